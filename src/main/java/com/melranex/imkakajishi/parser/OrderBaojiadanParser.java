@@ -1,0 +1,36 @@
+package com.melranex.imkakajishi.parser;
+
+import com.melranex.imkakajishi.model.OrderBaojiadan;
+import com.melranex.imkakajishi.utils.JsonUtils;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Builds an OrderBaojiadan list from the "data" array, one entry per element.
+ */
+public class OrderBaojiadanParser extends BaseParser {
+
+	@Override
+	protected Object parseDataContent(String jsonString) throws JSONException {
+		JSONObject obj = new JSONObject(jsonString);
+		// If "data" is missing or not an array, an empty list is returned and nothing is thrown.
+		JSONArray arrayObj = obj.optJSONArray("data");
+		ArrayList<OrderBaojiadan> orderBaojiadans = new ArrayList<OrderBaojiadan>();
+		if (arrayObj != null) {
+			int length = arrayObj.length();
+			for (int i = 0; i < length; i++) {
+				// Each element is read as a string and handed to JsonUtils.
+				String json = arrayObj.getString(i);
+				OrderBaojiadan orderBaojiadan = JsonUtils
+						.fromJson(json, OrderBaojiadan.class);
+				orderBaojiadans.add(orderBaojiadan);
+			}
+		}
+		return orderBaojiadans;
+	}
+
+}

@@ -1,0 +1,36 @@
+package com.melranex.imkakajishi.parser;
+
+import com.melranex.imkakajishi.model.Store;
+import com.melranex.imkakajishi.utils.JsonUtils;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Returns an ArrayList of Store, one per data element in array order.
+ */
+public class StoreListParser extends BaseParser {
+
+	@Override
+	protected Object parseDataContent(String jsonString) throws JSONException {
+		JSONObject obj = new JSONObject(jsonString);
+		JSONArray arrayObj = obj.optJSONArray("data");
+		ArrayList<Store> stores = new ArrayList<Store>();
+
+		// A missing or non-array data member yields an empty list.
+		if (arrayObj != null) {
+			int length = arrayObj.length();
+			for (int i = 0; i < length; i++) {
+				String itemJson = arrayObj.getString(i);
+				Store store = JsonUtils.fromJson(itemJson, Store.class);
+				stores.add(store);
+			}
+		}
+
+		return stores;
+	}
+
+}

@@ -1,0 +1,34 @@
+package com.melranex.imkakajishi.parser;
+
+import com.melranex.imkakajishi.model.Zhuangyou;
+import com.melranex.imkakajishi.utils.JsonUtils;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Returns an ArrayList of Zhuangyou, one per data element, kept in array order.
+ */
+public class ZhuangyouquanListParser extends BaseParser{
+	@Override
+	protected Object parseDataContent(String jsonString) throws JSONException {
+		JSONObject obj = new JSONObject(jsonString);
+		JSONArray arrayObj = obj.optJSONArray("data");
+		ArrayList<Zhuangyou> zhuangyous= new ArrayList<Zhuangyou>();
+
+		// A missing or non-array data member yields an empty list.
+		if (arrayObj != null) {
+			int length = arrayObj.length();
+			for (int i = 0; i < length; i++) {
+				String itemJson = arrayObj.getString(i);
+				Zhuangyou zhuangyou = JsonUtils.fromJson(itemJson, Zhuangyou.class);
+				zhuangyous.add(zhuangyou);
+			}
+		}
+
+		return zhuangyous;
+	}
+}
