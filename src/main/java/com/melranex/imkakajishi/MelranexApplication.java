@@ -7,11 +7,15 @@ import android.util.Log;
 
 import com.melranex.imkakajishi.controller.NetworkController;
 import com.melranex.imkakajishi.model.BaseResponse;
+import com.melranex.imkakajishi.model.ChuxingConfig;
 import com.melranex.imkakajishi.model.ChuxingLocation;
 import com.melranex.imkakajishi.model.DUserInfo;
+import com.melranex.imkakajishi.model.Location;
+import com.melranex.imkakajishi.model.User;
 import com.melranex.imkakajishi.model.WeixinCode;
 import com.melranex.imkakajishi.network.ITaskFinishListener;
 import com.melranex.imkakajishi.network.TaskResult;
+import com.melranex.imkakajishi.utils.AppUtils;
 import com.melranex.imkakajishi.utils.LogUtil;
 import com.melranex.imkakajishi.utils.PreferencesManager;
 import com.melranex.imkakajishi.utils.SystemParams;
@@ -21,10 +25,13 @@ import com.tencent.smtt.sdk.QbSdk;
 import com.tencent.smtt.sdk.TbsListener;
 import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.PushAgent;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.List;
 
 import net.tsz.afinal.FinalDb;
+
+import okhttp3.Call;
 
 /**
  * Holds the logged-in driver, the last trip location and the push token in static fields, so every
@@ -38,6 +45,13 @@ public class MelranexApplication extends Application {
     private static ChuxingLocation mChuxingLocation;
 
     public static WeixinCode weixincode;
+    // The logged-in driver of the newest screens, and the ride settings the hub loads for them
+    private static User userInfo;
+    public static ChuxingConfig UserChuxingConfig;
+    public static int screenWidth;
+    public static Location sLocation;
+    public static String city;
+    public static String currentUserNick;
 
     @SuppressLint("StaticFieldLeak")
     private static PushAgent mPushAgent;
@@ -143,6 +157,7 @@ public class MelranexApplication extends Application {
         
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
         SystemParams.init(this);
+        screenWidth = getResources().getDisplayMetrics().widthPixels;
 
     }
 
@@ -154,6 +169,67 @@ public class MelranexApplication extends Application {
     //设置用户实体
     public static void setdUserInfo(DUserInfo dUserInfo) {
         MelranexApplication.dUserInfo = dUserInfo;
+    }
+
+    public static User getUserInfo() {
+        return userInfo;
+    }
+
+    public static void setUserInfo(User user) {
+        userInfo = user;
+    }
+
+    // 登录令牌，未登录时为空
+    public String getToken() {
+        return userInfo == null || userInfo.getToken() == null ? "" : userInfo.getToken();
+    }
+
+    public static int getScreenWidth() {
+        return instance.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeigth() {
+        return instance.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    public static float getDensity() {
+        return instance.getResources().getDisplayMetrics().density;
+    }
+
+    public static String getLatitude() {
+        return sLocation == null ? "" : sLocation.lat;
+    }
+
+    public static String getLongitude() {
+        return sLocation == null ? "" : sLocation.lng;
+    }
+
+    public static String getAddress() {
+        return sLocation == null ? "" : sLocation.name;
+    }
+
+    //把友盟推送token和设备信息发给服务器
+    public void DoUpdateDeviceToken() {
+        if (device_token == null || getUserid() <= 0) {
+            return;
+        }
+        String versionCode = "";
+        try {
+            versionCode = String.valueOf(getPackageManager().getPackageInfo(getPackageName(), 0).versionCode);
+        } catch (Exception e) {
+            LogUtil.e("DoUpdateDeviceToken", e.toString());
+        }
+        NetworkController.DoUpdateDeviceToken(getApplicationContext(), null, device_token, versionCode, AppUtils.getAppVersionName(this), new StringCallback() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                LogUtil.e("DoUpdateDeviceToken==>", e.toString());
+            }
+
+            @Override
+            public void onResponse(String response, int id) {
+                LogUtil.i("DoUpdateDeviceToken==>", response);
+            }
+        });
     }
 
     //根据device_token更新用户的友盟推送token
@@ -192,6 +268,8 @@ public class MelranexApplication extends Application {
         // Returns 0 when no user is logged in.
         if (getdUserInfo() != null && getdUserInfo().getUserid() > 0) {
             userid = getdUserInfo().getUserid();
+        } else if (userInfo != null) {
+            userid = userInfo.getUserid();
         }
         return userid;
 
@@ -211,18 +289,19 @@ public class MelranexApplication extends Application {
 
     //更新用户位置
     public void DoUpdateUserLocation(ChuxingLocation _mChuxingLocation) {
-        if (getdUserInfo() == null || getdUserInfo().getUserid() <= 0) {
+        if (getUserid() <= 0) {
             return;
         }
-        NetworkController.UpdateUserLocation(getApplicationContext(), getdUserInfo().getUserid(), _mChuxingLocation, new ITaskFinishListener() {
+        NetworkController.UpdateUserLocation(getApplicationContext(), _mChuxingLocation, new StringCallback() {
             @Override
-            public void onTaskFinished(TaskResult taskResult) {
-                if (taskResult != null && taskResult.retObj != null) {
-                    BaseResponse _BaseResponse = (BaseResponse) taskResult.retObj;
-                    LogUtil.i("DoUpdateUserLocation==>", _BaseResponse.getMsg());
-                }
+            public void onError(Call call, Exception e, int id) {
+                LogUtil.e("DoUpdateUserLocation==>", e.toString());
             }
 
+            @Override
+            public void onResponse(String response, int id) {
+                LogUtil.i("DoUpdateUserLocation==>", response);
+            }
         });
     }
 }

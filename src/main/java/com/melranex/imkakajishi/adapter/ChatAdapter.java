@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
-import com.melranex.imkakajishi.KakaDriverApplication;
+import com.melranex.imkakajishi.MelranexApplication;
 import com.melranex.imkakajishi.R;
 import com.melranex.imkakajishi.model.ChatMsg;
 import com.melranex.imkakajishi.utils.CommonUtils;
@@ -100,12 +100,12 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 ((ChatSendViewHolder) holder).send_time.setVisibility(View.GONE);
             }
             ((ChatSendViewHolder) holder).send_time.setText(times);
-            ((ChatSendViewHolder) holder).account.setText(String.format("%s", KakaDriverApplication.getUserInfo().getNickname()));
+            ((ChatSendViewHolder) holder).account.setText(String.format("%s", MelranexApplication.getUserInfo().getNickname()));
 
             // A 25dp corner radius rounds the avatar.
             RequestOptions options_circle = new RequestOptions().transforms(new RoundedCorners(CommonUtils.dip2px(mContext, 25f)));
 
-            Glide.with(mContext).load(KakaDriverApplication.getUserInfo().getAvatar())
+            Glide.with(mContext).load(MelranexApplication.getUserInfo().getAvatar())
                     .apply(options_circle)
                     .error(R.drawable.passport_default_avatar)
                     .into(((ChatSendViewHolder) holder).img_chat);

@@ -2,10 +2,60 @@ package com.melranex.imkakajishi.controller;
 
 import android.content.Context;
 
-import com.melranex.imkakajishi.KakaDriverApplication;
+import com.melranex.imkakajishi.MelranexApplication;
+import com.google.gson.reflect.TypeToken;
+import com.melranex.imkakajishi.model.BankCard;
+import com.melranex.imkakajishi.model.BankCardResponse;
+import com.melranex.imkakajishi.model.BaseDataResponse;
+import com.melranex.imkakajishi.model.BaseResponse;
 import com.melranex.imkakajishi.model.ChuxingLocation;
+import com.melranex.imkakajishi.model.DriverCheckStatus;
+import com.melranex.imkakajishi.model.MyMessage;
+import com.melranex.imkakajishi.model.NULLResult;
 import com.melranex.imkakajishi.model.OrderAddress;
+import com.melranex.imkakajishi.model.OrderMessage;
+import com.melranex.imkakajishi.model.OrderMessageResponse;
 import com.melranex.imkakajishi.model.PlanStartRegion;
+import com.melranex.imkakajishi.model.Qianbao;
+import com.melranex.imkakajishi.model.RenZheng;
+import com.melranex.imkakajishi.model.RenZhengResponse;
+import com.melranex.imkakajishi.model.StorePosition;
+import com.melranex.imkakajishi.model.SystemMessage;
+import com.melranex.imkakajishi.model.SystemMessageResponse;
+import com.melranex.imkakajishi.model.Wallet;
+import com.melranex.imkakajishi.model.dUserInfoLogin;
+import com.melranex.imkakajishi.network.HttpUtil;
+import com.melranex.imkakajishi.network.ITaskFinishListener;
+import com.melranex.imkakajishi.parser.BaseParser;
+import com.melranex.imkakajishi.parser.CarTypeListParser;
+import com.melranex.imkakajishi.parser.ChuxingIndexOrderInfoParser;
+import com.melranex.imkakajishi.parser.ChuxingOrderInfoParser;
+import com.melranex.imkakajishi.parser.ChuxingOrderListParser;
+import com.melranex.imkakajishi.parser.ChuxingOrderStatusInfoParser;
+import com.melranex.imkakajishi.parser.DUserInfoParser;
+import com.melranex.imkakajishi.parser.DriverIndexDataInfoParser;
+import com.melranex.imkakajishi.parser.DriverInfoParser;
+import com.melranex.imkakajishi.parser.JishiJianyaoxinxiParser;
+import com.melranex.imkakajishi.parser.MyMessageInfoParser;
+import com.melranex.imkakajishi.parser.MyMessageListParser;
+import com.melranex.imkakajishi.parser.MyYijianfankuiInfoParser;
+import com.melranex.imkakajishi.parser.NearbyParser;
+import com.melranex.imkakajishi.parser.NewBaojiaInfoParser;
+import com.melranex.imkakajishi.parser.NewCommentListParser;
+import com.melranex.imkakajishi.parser.NewOrderInfoParser;
+import com.melranex.imkakajishi.parser.OrderJinduListParser;
+import com.melranex.imkakajishi.parser.OrdersListParser;
+import com.melranex.imkakajishi.parser.PaihangListParser;
+import com.melranex.imkakajishi.parser.ParkListParser;
+import com.melranex.imkakajishi.parser.ParkOrderListParser;
+import com.melranex.imkakajishi.parser.ParkOrdersListParser;
+import com.melranex.imkakajishi.parser.ParkSpaceInfoParser;
+import com.melranex.imkakajishi.parser.RenzhengStatusInfoParser;
+import com.melranex.imkakajishi.parser.ShangjiaListParser;
+import com.melranex.imkakajishi.parser.StorePositionInfoParser;
+import com.melranex.imkakajishi.parser.UsermoneyInfoParser;
+import com.melranex.imkakajishi.parser.WalletInfoParser;
+import com.melranex.imkakajishi.parser.YijianfankuiListParser;
 import com.melranex.imkakajishi.utils.AppUtils;
 import com.melranex.imkakajishi.utils.JsonUtils;
 import com.melranex.imkakajishi.utils.LogUtil;
@@ -14,7 +64,10 @@ import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 import com.zhy.http.okhttp.request.RequestCall;
 
+import com.pizidea.imagepicker.bean.ImageItem;
+
 import java.io.File;
+import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -25,6 +78,9 @@ import java.util.Set;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Static wrappers for the app's HTTP API. Each public method packs its arguments into name/value
@@ -48,7 +104,7 @@ public class NetworkController {
         // The token pair is appended to the list the caller passed in, not to a copy. A list
         // reused across calls therefore grows by one token pair per request, so build a fresh list
         // for each request.
-        pairs.add(new BasicNameValuePair("token", KakaDriverApplication.getInstance().getToken()));
+        pairs.add(new BasicNameValuePair("token", MelranexApplication.getInstance().getToken()));
         for (NameValuePair valuePair : pairs) {
             // Pair names become keys in an insertion-ordered map. A repeated name keeps the
             // position of its first occurrence but takes the last value. A "token" pair supplied
@@ -69,7 +125,7 @@ public class NetworkController {
 
         builder = OkHttpUtils
                 .post()
-                .addHeader("Authorization", KakaDriverApplication.getInstance().getToken())
+                .addHeader("Authorization", MelranexApplication.getInstance().getToken())
                 //为requestCall绑定ID信息
                 .id(100)
                 .params(headerParam)
@@ -95,7 +151,7 @@ public class NetworkController {
         }
         // As in doPost, the token is appended to the caller's list, and a null list is replaced by
         // an empty one first.
-        pairs.add(new BasicNameValuePair("token", KakaDriverApplication.getInstance().getToken()));
+        pairs.add(new BasicNameValuePair("token", MelranexApplication.getInstance().getToken()));
         for (NameValuePair valuePair : pairs) {
             headerParam.put(valuePair.getName(), valuePair.getValue());
         }
@@ -121,7 +177,7 @@ public class NetworkController {
         // 创建OkHttpClient请求对象
         //为requestCall绑定ID信息
         builder
-                .addHeader("Authorization", KakaDriverApplication.getInstance().getToken())
+                .addHeader("Authorization", MelranexApplication.getInstance().getToken())
                 .id(100)
                 .params(headerParam);
         // Files were added before the params, and the same fixed id 100 and Authorization header
@@ -1345,5 +1401,954 @@ public class NetworkController {
                 pairs,
                 stringCallback
         );
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // Requests of the older screens. Each posts its form fields to
+    // https://data.rideapp.example/api/<module>/<action> through HttpUtil, and the listener gets
+    // TaskResult.retObj = what the given parser makes of the reply (null on failure). Replies have
+    // the shape {"success": ..., "message": ..., "data": ...}.
+    // ---------------------------------------------------------------------------------------
+
+    private static String oldUrl(String module, String action) {
+        return String.format("https://data.rideapp.example/%s/%s/%s", "api", module, action);
+    }
+
+    /** Each path becomes a file part named image0, image1, ... in list order. */
+    private static Map<String, File> imageFiles(List<String> paths) {
+        Map<String, File> files = new LinkedHashMap<>();
+        for (int i = 0; i < paths.size(); i++) {
+            files.put("image" + i, new File(paths.get(i)));
+        }
+        return files;
+    }
+
+    /**
+     * Fills the given wrapper from the reply: success as code, message as msg and, when dataType
+     * is given, "data" mapped onto dataType.
+     */
+    private static class ResponseParser extends BaseParser {
+        private final BaseResponse response;
+        private final Type dataType;
+
+        ResponseParser(BaseResponse response, Type dataType) {
+            this.response = response;
+            this.dataType = dataType;
+        }
+
+        @SuppressWarnings("unchecked")
+        @Override
+        protected Object parseDataContent(String content) throws JSONException {
+            JSONObject obj = new JSONObject(content);
+            response.setCode(obj.optBoolean("success"));
+            response.setMsg(obj.optString("message"));
+            if (dataType == String.class) {
+                response.setData(obj.optString("data"));
+            } else if (dataType != null && !obj.isNull("data")) {
+                response.setData(JsonUtils.fromJson(obj.get("data").toString(), dataType));
+            }
+            return response;
+        }
+    }
+
+    private static ResponseParser responseParser() {
+        return new ResponseParser(new BaseResponse(), null);
+    }
+
+    /** Maps the reply's "data" onto dataType. */
+    private static class DataParser extends BaseParser {
+        private final Type dataType;
+
+        DataParser(Type dataType) {
+            this.dataType = dataType;
+        }
+
+        @Override
+        protected Object parseDataContent(String content) throws JSONException {
+            JSONObject obj = new JSONObject(content);
+            if (obj.isNull("data")) {
+                return null;
+            }
+            return JsonUtils.fromJson(obj.get("data").toString(), dataType);
+        }
+    }
+
+    //--- account, messages, feedback (module member) ---
+
+    //注册验证码
+    public static void getVerifyCode(Context context, String mobile, ITaskFinishListener listener) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("mobile", mobile));
+        HttpUtil.doPost(oldUrl("member", "getregcode"), pairs, responseParser(), listener);
+    }
+
+    //注册
+    public static void doRegister(Context context, String mobile, String code, String password, String nickname, ITaskFinishListener listener) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("mobile", mobile));
+        pairs.add(new BasicNameValuePair("code", code));
+        pairs.add(new BasicNameValuePair("password", password));
+        pairs.add(new BasicNameValuePair("nickname", nickname));
+        HttpUtil.doPost(oldUrl("member", "register"), pairs, new ResponseParser(new dUserInfoLogin(), null), listener);
+    }
+
+    //找回密码：校验验证码
+    public static void forgotGetVerify(Context context, String mobile, String code, ITaskFinishListener listener) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("mobile", mobile));
+        pairs.add(new BasicNameValuePair("code", code));
+        HttpUtil.doPost(oldUrl("member", "forgotcheckcode"), pairs, responseParser(), listener);
+    }
+
+    //找回密码：设置新密码
+    public static void forgotModifyPwd(Context context, String mobile, String password, String confirm_password, ITaskFinishListener listener) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("mobile", mobile));
+        pairs.add(new BasicNameValuePair("password", password));
+        pairs.add(new BasicNameValuePair("confirm_password", confirm_password));
+        HttpUtil.doPost(oldUrl("member", "forgotmodifypassword"), pairs, responseParser(), listener);
+    }
+
+    //绑定手机验证码
+    public static void getYanzhengmaForbangding(Context context, String mobile, ITaskFinishListener listener) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("mobile", mobile));
+        HttpUtil.doPost(oldUrl("member", "getbindcode"), pairs, responseParser(), listener);
+    }
+
+    //绑定手机号码
+    public static void Bandingshoujihaoma(Context context, String mobile, String code, int userid, ITaskFinishListener listener) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("mobile", mobile));
+        pairs.add(new BasicNameValuePair("code", code));
+        pairs.add(new BasicNameValuePair("userid", String.valueOf(userid)));
+        HttpUtil.doPost(oldUrl("member", "bindmobile"), pairs, responseParser(), listener);
+    }
+
+    //更新推送设备号
+    public static void UpdateUseToken(Context context, String userid, String device_token, ITaskFinishListener listener) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("userid", userid));
+        pairs.add(new BasicNameValuePair("device_token", device_token));
+        HttpUtil.doPost(oldUrl("member", "updatedevicetoken"), pairs, responseParser(), listener);
+    }
+
+    public static void UpdateUseToken(Context context, int userid, String device_token, ITaskFinishListener listener) {
+        UpdateUseToken(context, String.valueOf(userid), device_token, listener);
+    }
+
+    //使用分享码
+    public static void UserCode(Context context, ITaskFinishListener listener, String userid, String code) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("userid", userid));
+        pairs.add(new BasicNameValuePair("code", code));
+        HttpUtil.doPost(oldUrl("member", "usecode"), pairs, responseParser(), listener);
+    }
+
+    //上传头像
+    public static void uploadMyProfile(Context context, String userid, String path, ITaskFinishListener listener) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("userid", userid));
+        Map<String, File> files = new LinkedHashMap<>();
+        files.put("avatar", new File(path));
+        HttpUtil.doPost(oldUrl("member", "uploadavatar"), pairs, files, new BaseParser(NULLResult.class), listener);
+    }
+
+    //消息列表
+    public static void getMyMessageList(Context context, ITaskFinishListener listener, String userid, int page) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("userid", userid));
+        pairs.add(new BasicNameValuePair("page", String.valueOf(page)));
+        HttpUtil.doPost(oldUrl("member", "getmessagelist"), pairs, new MyMessageListParser(), listener);
+    }
+
+    public static void getMyMessageList(Context context, ITaskFinishListener listener, int userid, int page) {
+        getMyMessageList(context, listener, String.valueOf(userid), page);
+    }
+
+    //知识库列表
+    public static void getMyMessageList(Context context, ITaskFinishListener listener, String userid, int page, int pagesize) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("userid", userid));
+        pairs.add(new BasicNameValuePair("page", String.valueOf(page)));
+        pairs.add(new BasicNameValuePair("pagesize", String.valueOf(pagesize)));
+        HttpUtil.doPost(oldUrl("member", "getmymessagelist"), pairs,
+                new DataParser(new TypeToken<ArrayList<MyMessage>>() {}.getType()), listener);
+    }
+
+    //消息详情
+    public static void getMyMessageInfo(Context context, ITaskFinishListener listener, String id) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("id", id));
+        HttpUtil.doPost(oldUrl("member", "getmymessageinfo"), pairs, new MyMessageInfoParser(), listener);
+    }
+
+    //删除消息
+    public static void DeleteMessage(Context context, int id, int userid, ITaskFinishListener listener) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("id", String.valueOf(id)));
+        pairs.add(new BasicNameValuePair("userid", String.valueOf(userid)));
+        HttpUtil.doPost(oldUrl("member", "deletemessage"), pairs, responseParser(), listener);
+    }
+
+    //阅读消息
+    public static void ReadMessage(Context context, int id, int userid, ITaskFinishListener listener) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("id", String.valueOf(id)));
+        pairs.add(new BasicNameValuePair("userid", String.valueOf(userid)));
+        HttpUtil.doPost(oldUrl("member", "readmessage"), pairs, responseParser(), listener);
+    }
+
+    //全部消息设为已读
+    public static void MessageAllRead(Context context, int userid, ITaskFinishListener listener) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("userid", String.valueOf(userid)));
+        HttpUtil.doPost(oldUrl("member", "messageallread"), pairs, responseParser(), listener);
+    }
+
+    //未读消息数
+    public static void getIndexMessageCount(Context context, ITaskFinishListener listener, String userid) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("userid", userid));
+        HttpUtil.doPost(oldUrl("member", "getunreadmessagecount"), pairs, responseParser(), listener);
+    }
+
+    //订单消息列表
+    public static void Getordermessagelist(Context context, String userid, int page, int pagesize, ITaskFinishListener listener) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("userid", userid));
+        pairs.add(new BasicNameValuePair("page", String.valueOf(page)));
+        pairs.add(new BasicNameValuePair("pagesize", String.valueOf(pagesize)));
+        HttpUtil.doPost(oldUrl("member", "getordermessagelist"), pairs,
+                new ResponseParser(new OrderMessageResponse(), new TypeToken<ArrayList<OrderMessage>>() {}.getType()), listener);
+    }
+
+    //订单消息设为已读
+    public static void Readmessage(Context context, String userid, int id, ITaskFinishListener listener) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("userid", userid));
+        pairs.add(new BasicNameValuePair("id", String.valueOf(id)));
+        HttpUtil.doPost(oldUrl("member", "readordermessage"), pairs, responseParser(), listener);
+    }
+
+    //系统消息列表
+    public static void Getsystemmessagelist(Context context, String level, String userid, int page, int pagesize, ITaskFinishListener listener) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("level", level));
+        pairs.add(new BasicNameValuePair("userid", userid));
+        pairs.add(new BasicNameValuePair("page", String.valueOf(page)));
+        pairs.add(new BasicNameValuePair("pagesize", String.valueOf(pagesize)));
+        HttpUtil.doPost(oldUrl("member", "getsystemmessagelist"), pairs,
+                new ResponseParser(new SystemMessageResponse(), new TypeToken<ArrayList<SystemMessage>>() {}.getType()), listener);
+    }
+
+    //提交意见反馈 / 备忘
+    public static void Tijiaofankui(Context context, String userid, String content, String address, String lat, String lng, ITaskFinishListener listener) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("userid", userid));
+        pairs.add(new BasicNameValuePair("content", content));
+        pairs.add(new BasicNameValuePair("address", address));
+        pairs.add(new BasicNameValuePair("lat", lat));
+        pairs.add(new BasicNameValuePair("lng", lng));
+        HttpUtil.doPost(oldUrl("member", "tijiaofankui"), pairs, responseParser(), listener);
+    }
+
+    //意见反馈列表
+    public static void getYijianlists(Context context, ITaskFinishListener listener, String userid, int page, int pagesize) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("userid", userid));
+        pairs.add(new BasicNameValuePair("page", String.valueOf(page)));
+        pairs.add(new BasicNameValuePair("pagesize", String.valueOf(pagesize)));
+        HttpUtil.doPost(oldUrl("member", "getfankuilist"), pairs, new YijianfankuiListParser(), listener);
+    }
+
+    //意见反馈详情
+    public static void getYIjianfankuiInfo(Context context, ITaskFinishListener listener, String id) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("id", id));
+        HttpUtil.doPost(oldUrl("member", "getfankuiinfo"), pairs, new MyYijianfankuiInfoParser(), listener);
+    }
+
+    //银行卡列表
+    public static void Getbankinfo(Context context, String userid, ITaskFinishListener listener) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("userid", userid));
+        HttpUtil.doPost(oldUrl("member", "getbankinfo"), pairs, new BaseParser() {
+            @Override
+            protected Object parseDataContent(String content) throws JSONException {
+                JSONObject obj = new JSONObject(content);
+                BankCardResponse response = new BankCardResponse();
+                response.setCode(obj.optBoolean("success"));
+                response.setMsg(obj.optString("message"));
+                ArrayList<BankCard> cards = new ArrayList<>();
+                JSONArray array = obj.optJSONArray("data");
+                if (array != null) {
+                    for (int i = 0; i < array.length(); i++) {
+                        cards.add(JsonUtils.fromJson(array.getString(i), BankCard.class));
+                    }
+                }
+                response.setData(cards);
+                return response;
+            }
+        }, listener);
+    }
+
+    //添加银行卡
+    public static void AddBankInfo(Context context, int userid, String cardnumber, String kaihuhang, String realname, String bankname, String tel, ITaskFinishListener listener) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("userid", String.valueOf(userid)));
+        pairs.add(new BasicNameValuePair("cardnumber", cardnumber));
+        pairs.add(new BasicNameValuePair("kaihuhang", kaihuhang));
+        pairs.add(new BasicNameValuePair("realname", realname));
+        pairs.add(new BasicNameValuePair("bankname", bankname));
+        pairs.add(new BasicNameValuePair("tel", tel));
+        HttpUtil.doPost(oldUrl("member", "addbankinfo"), pairs, responseParser(), listener);
+    }
+
+    //删除银行卡
+    public static void RemoveBankInfo(Context context, String userid, int id, ITaskFinishListener listener) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("userid", userid));
+        pairs.add(new BasicNameValuePair("id", String.valueOf(id)));
+        HttpUtil.doPost(oldUrl("member", "removebankinfo"), pairs, responseParser(), listener);
+    }
+
+    //--- app data (module app) ---
+
+    //当前版本号
+    public static void getVisition(Context context, ITaskFinishListener listener) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        HttpUtil.doPost(oldUrl("app", "getversionname"), pairs, responseParser(), listener);
+    }
+
+    //车型（pid 为 0 时取品牌）
+    public static void getCarTyoes(Context context, String pid, ITaskFinishListener listener) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("pid", pid));
+        HttpUtil.doPost(oldUrl("app", "getcartypes"), pairs, new CarTypeListParser(), listener);
+    }
+
+    //--- car-repair technician (module jishi) ---
+
+    //技师信息
+    public static void getJishiInfoIndex(Context context, ITaskFinishListener listener, String userid) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("userid", userid));
+        HttpUtil.doPost(oldUrl("jishi", "getjishiinfo"), pairs, new DUserInfoParser(), listener);
+    }
+
+    //修改技师资料
+    public static void upJiShiInfo(Context context, ITaskFinishListener listener, String userid, String nickname, String sex, String idcard, String jointime, String goodatservice, String goodatcars) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("userid", userid));
+        pairs.add(new BasicNameValuePair("nickname", nickname));
+        pairs.add(new BasicNameValuePair("sex", sex));
+        pairs.add(new BasicNameValuePair("idcard", idcard));
+        pairs.add(new BasicNameValuePair("jointime", jointime));
+        pairs.add(new BasicNameValuePair("goodatservice", goodatservice));
+        pairs.add(new BasicNameValuePair("goodatcars", goodatcars));
+        HttpUtil.doPost(oldUrl("jishi", "updatejishiinfo"), pairs, responseParser(), listener);
+    }
+
+    //技师认证资料摘要
+    public static void getjishiRenzhengziliao(Context context, ITaskFinishListener listener, String userid) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("userid", userid));
+        HttpUtil.doPost(oldUrl("jishi", "getrenzhengziliao"), pairs, new JishiJianyaoxinxiParser(), listener);
+    }
+
+    //上线 / 下线
+    public static void Online(Context context, String userid, String onoff, ITaskFinishListener listener) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("userid", userid));
+        pairs.add(new BasicNameValuePair("onoff", onoff));
+        HttpUtil.doPost(oldUrl("jishi", "online"), pairs, responseParser(), listener);
+    }
+
+    //首页订单
+    public static void getIndexOrder(Context context, ITaskFinishListener listener, String userid, int page, String lat, String lng) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("userid", userid));
+        pairs.add(new BasicNameValuePair("page", String.valueOf(page)));
+        pairs.add(new BasicNameValuePair("lat", lat));
+        pairs.add(new BasicNameValuePair("lng", lng));
+        HttpUtil.doPost(oldUrl("jishi", "getindexorder"), pairs, new PaihangListParser(), listener);
+    }
+
+    //技师订单
+    public static void getJishiOrder(Context context, ITaskFinishListener listener, String userid, int page, String lat, String lng) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("userid", userid));
+        pairs.add(new BasicNameValuePair("page", String.valueOf(page)));
+        pairs.add(new BasicNameValuePair("lat", lat));
+        pairs.add(new BasicNameValuePair("lng", lng));
+        HttpUtil.doPost(oldUrl("jishi", "getjishiorder"), pairs, new PaihangListParser(), listener);
+    }
+
+    //任务大厅推荐
+    public static void MyTuijianList(Context context, ITaskFinishListener listener, String userid, int page, String lat, String lng) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("userid", userid));
+        pairs.add(new BasicNameValuePair("page", String.valueOf(page)));
+        pairs.add(new BasicNameValuePair("lat", lat));
+        pairs.add(new BasicNameValuePair("lng", lng));
+        HttpUtil.doPost(oldUrl("jishi", "tuijianlist"), pairs, new PaihangListParser(), listener);
+    }
+
+    //排行榜
+    public static void getPaihangbang(Context context, ITaskFinishListener listener, String userid, int page, String lat, String lng, String haspic, String fitmyfuwu, String juli) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("userid", userid));
+        pairs.add(new BasicNameValuePair("page", String.valueOf(page)));
+        pairs.add(new BasicNameValuePair("lat", lat));
+        pairs.add(new BasicNameValuePair("lng", lng));
+        pairs.add(new BasicNameValuePair("haspic", haspic));
+        pairs.add(new BasicNameValuePair("fitmyfuwu", fitmyfuwu));
+        pairs.add(new BasicNameValuePair("juli", juli));
+        HttpUtil.doPost(oldUrl("jishi", "getpaihangbang"), pairs, new PaihangListParser(), listener);
+    }
+
+    //待报价订单列表
+    public static void getOrderslist(Context context, ITaskFinishListener listener, String userid, int page, String lat, String lng, String type) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("userid", userid));
+        pairs.add(new BasicNameValuePair("page", String.valueOf(page)));
+        pairs.add(new BasicNameValuePair("lat", lat));
+        pairs.add(new BasicNameValuePair("lng", lng));
+        pairs.add(new BasicNameValuePair("type", type));
+        HttpUtil.doPost(oldUrl("jishi", "getorderslist"), pairs, new OrdersListParser(), listener);
+    }
+
+    //群订单
+    public static void GetGroupOrder(Context context, String group_id, String page, String pagesize, ITaskFinishListener listener) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("group_id", group_id));
+        pairs.add(new BasicNameValuePair("page", page));
+        pairs.add(new BasicNameValuePair("pagesize", pagesize));
+        HttpUtil.doPost(oldUrl("jishi", "getgrouporder"), pairs, new OrdersListParser(), listener);
+    }
+
+    //订单详情
+    public static void getOrderInfoForJishi(Context context, ITaskFinishListener listener, String orderid, String userid) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("orderid", orderid));
+        pairs.add(new BasicNameValuePair("userid", userid));
+        HttpUtil.doPost(oldUrl("jishi", "getorderinfo"), pairs, new NewOrderInfoParser(), listener);
+    }
+
+    //我的订单详情
+    public static void getMyOrderInfoForJishi(Context context, ITaskFinishListener listener, String orderid, String userid) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("orderid", orderid));
+        pairs.add(new BasicNameValuePair("userid", userid));
+        HttpUtil.doPost(oldUrl("jishi", "getmyorderinfo"), pairs, new NewOrderInfoParser(), listener);
+    }
+
+    //我的订单各状态数量
+    public static void getMyOrderCounts(Context context, String userid, ITaskFinishListener listener) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("userid", userid));
+        HttpUtil.doPost(oldUrl("jishi", "getmyordercounts"), pairs, responseParser(), listener);
+    }
+
+    //订单进度
+    public static void getOrderjinduLists(Context context, ITaskFinishListener listener, String orderid, int page, int pagesize) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("orderid", orderid));
+        pairs.add(new BasicNameValuePair("page", String.valueOf(page)));
+        pairs.add(new BasicNameValuePair("pagesize", String.valueOf(pagesize)));
+        HttpUtil.doPost(oldUrl("jishi", "getorderjindulists"), pairs, new OrderJinduListParser(), listener);
+    }
+
+    //订单留言列表
+    public static void getOrderCommentLists(Context context, ITaskFinishListener listener, String orderid, int page) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("orderid", orderid));
+        pairs.add(new BasicNameValuePair("page", String.valueOf(page)));
+        HttpUtil.doPost(oldUrl("jishi", "getordercommentlists"), pairs, new NewCommentListParser(), listener);
+    }
+
+    //订单留言
+    public static void add_order_comment(Context context, String userid, String orderid, String content, ITaskFinishListener listener) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("userid", userid));
+        pairs.add(new BasicNameValuePair("orderid", orderid));
+        pairs.add(new BasicNameValuePair("content", content));
+        HttpUtil.doPost(oldUrl("jishi", "addordercomment"), pairs, responseParser(), listener);
+    }
+
+    //报价详情
+    public static void getOrderBaojiaInfo(Context context, ITaskFinishListener listener, String baojiaid) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("baojiaid", baojiaid));
+        HttpUtil.doPost(oldUrl("jishi", "getbaojiainfo"), pairs, new NewBaojiaInfoParser(), listener);
+    }
+
+    //提交报价（带图片）
+    public static void TijiaobaojiaNew(Context context, String userid, String orderid, String jiage, String beizhu, String lat, String lng, String address, ArrayList<ImageItem> images, ITaskFinishListener listener) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("userid", userid));
+        pairs.add(new BasicNameValuePair("orderid", orderid));
+        pairs.add(new BasicNameValuePair("jiage", jiage));
+        pairs.add(new BasicNameValuePair("beizhu", beizhu));
+        pairs.add(new BasicNameValuePair("lat", lat));
+        pairs.add(new BasicNameValuePair("lng", lng));
+        pairs.add(new BasicNameValuePair("address", address));
+        List<String> paths = new ArrayList<>();
+        for (ImageItem image : images) {
+            paths.add(image.path);
+        }
+        HttpUtil.doPost(oldUrl("jishi", "tijiaobaojia"), pairs, imageFiles(paths), responseParser(), listener);
+    }
+
+    //提交报价（配件清单）
+    public static void Editbaojia(Context context, String orderid, String userid, String numbers, String per, String content, String peijian, String lat, String lng, String address, ITaskFinishListener listener) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("orderid", orderid));
+        pairs.add(new BasicNameValuePair("userid", userid));
+        pairs.add(new BasicNameValuePair("numbers", numbers));
+        pairs.add(new BasicNameValuePair("per", per));
+        pairs.add(new BasicNameValuePair("content", content));
+        pairs.add(new BasicNameValuePair("peijian", peijian));
+        pairs.add(new BasicNameValuePair("lat", lat));
+        pairs.add(new BasicNameValuePair("lng", lng));
+        pairs.add(new BasicNameValuePair("address", address));
+        HttpUtil.doPost(oldUrl("jishi", "editbaojia"), pairs, responseParser(), listener);
+    }
+
+    //发布任务
+    public static void Faburenwu(Context context, String userid, ArrayList<String> paths, String xuqiu, String didian, String lat, String lng, String stime, String etime, String chexing, ITaskFinishListener listener) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("userid", userid));
+        pairs.add(new BasicNameValuePair("xuqiu", xuqiu));
+        pairs.add(new BasicNameValuePair("didian", didian));
+        pairs.add(new BasicNameValuePair("lat", lat));
+        pairs.add(new BasicNameValuePair("lng", lng));
+        pairs.add(new BasicNameValuePair("stime", stime));
+        pairs.add(new BasicNameValuePair("etime", etime));
+        pairs.add(new BasicNameValuePair("chexing", chexing));
+        HttpUtil.doPost(oldUrl("jishi", "faburenwu"), pairs, imageFiles(paths), responseParser(), listener);
+    }
+
+    //申请验收
+    public static void Yanshoushenqing(Context context, String orderid, String content, int type, ITaskFinishListener listener) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("orderid", orderid));
+        pairs.add(new BasicNameValuePair("content", content));
+        pairs.add(new BasicNameValuePair("type", String.valueOf(type)));
+        HttpUtil.doPost(oldUrl("jishi", "yanshoushenqing"), pairs, responseParser(), listener);
+    }
+
+    //订单评价
+    public static void PostOrderPingjia(Context context, String userid, String content, int orderid, int jishiid, float pingjia1, float pingjia2, float pingjia3, ITaskFinishListener listener) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("userid", userid));
+        pairs.add(new BasicNameValuePair("content", content));
+        pairs.add(new BasicNameValuePair("orderid", String.valueOf(orderid)));
+        pairs.add(new BasicNameValuePair("jishiid", String.valueOf(jishiid)));
+        pairs.add(new BasicNameValuePair("pingjia1", String.valueOf(pingjia1)));
+        pairs.add(new BasicNameValuePair("pingjia2", String.valueOf(pingjia2)));
+        pairs.add(new BasicNameValuePair("pingjia3", String.valueOf(pingjia3)));
+        HttpUtil.doPost(oldUrl("jishi", "orderpingjia"), pairs, responseParser(), listener);
+    }
+
+    //附近
+    public static void getNearbyPets(Context context, ITaskFinishListener listener, String lat, String lng, int page, int pagesize) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("lat", lat));
+        pairs.add(new BasicNameValuePair("lng", lng));
+        pairs.add(new BasicNameValuePair("page", String.valueOf(page)));
+        pairs.add(new BasicNameValuePair("pagesize", String.valueOf(pagesize)));
+        HttpUtil.doPost(oldUrl("jishi", "getnearby"), pairs, new NearbyParser(), listener);
+    }
+
+    //商家列表
+    public static void getShangjiaList(Context context, ITaskFinishListener listener, String lat, String lng, int page, String category, String chexing) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("lat", lat));
+        pairs.add(new BasicNameValuePair("lng", lng));
+        pairs.add(new BasicNameValuePair("page", String.valueOf(page)));
+        pairs.add(new BasicNameValuePair("category", category));
+        pairs.add(new BasicNameValuePair("chexing", chexing));
+        HttpUtil.doPost(oldUrl("jishi", "getshangjialist"), pairs, new ShangjiaListParser(), listener);
+    }
+
+    //门店位置
+    public static void getStorePosition(Context context, ITaskFinishListener listener, String userid) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("userid", userid));
+        HttpUtil.doPost(oldUrl("jishi", "getstoreposition"), pairs, new StorePositionInfoParser(), listener);
+    }
+
+    //设置门店位置
+    public static void setMyPosition(Context context, String userid, StorePosition position, ITaskFinishListener listener) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("userid", userid));
+        pairs.add(new BasicNameValuePair("storeaddress", position.getStoreaddress()));
+        pairs.add(new BasicNameValuePair("storelat", position.getStorelat()));
+        pairs.add(new BasicNameValuePair("storelng", position.getStorelng()));
+        HttpUtil.doPost(oldUrl("jishi", "setstoreposition"), pairs, responseParser(), listener);
+    }
+
+    //钱包余额
+    public static void getMyWallet(Context context, ITaskFinishListener listener, String userid) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("userid", userid));
+        HttpUtil.doPost(oldUrl("jishi", "getmywallet"), pairs, new BaseParser(Wallet.class), listener);
+    }
+
+    //账户金额
+    public static void getUserAccount(Context context, ITaskFinishListener listener, String userid) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("userid", userid));
+        HttpUtil.doPost(oldUrl("jishi", "getuseraccount"), pairs, new BaseParser(Qianbao.class), listener);
+    }
+
+    //资金信息
+    public static void getUserFundsInfo(Context context, ITaskFinishListener listener, String userid) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("userid", userid));
+        HttpUtil.doPost(oldUrl("jishi", "getuserfundsinfo"), pairs, new UsermoneyInfoParser(), listener);
+    }
+
+    //收益明细
+    public static void getMyWalletInfo(Context context, ITaskFinishListener listener, String userid, int page) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("userid", userid));
+        pairs.add(new BasicNameValuePair("page", String.valueOf(page)));
+        HttpUtil.doPost(oldUrl("jishi", "getmywalletinfo"), pairs, new WalletInfoParser(), listener);
+    }
+
+    //认证状态总览
+    public static void RenzhengStatusInfoParser(Context context, ITaskFinishListener listener, String userid) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("userid", userid));
+        HttpUtil.doPost(oldUrl("jishi", "getrenzhengstatus"), pairs, new RenzhengStatusInfoParser(), listener);
+    }
+
+    //实名认证状态
+    public static void getShimingStatus(Context context, ITaskFinishListener listener, String userid) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("userid", userid));
+        HttpUtil.doPost(oldUrl("jishi", "getshimingstatus"), pairs, responseParser(), listener);
+    }
+
+    //资质认证状态
+    public static void getZizhiStatus(Context context, ITaskFinishListener listener, String userid) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("userid", userid));
+        HttpUtil.doPost(oldUrl("jishi", "getzizhistatus"), pairs, responseParser(), listener);
+    }
+
+    //场地认证状态
+    public static void getChangdiStatus(Context context, ITaskFinishListener listener, String userid) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("userid", userid));
+        HttpUtil.doPost(oldUrl("jishi", "getchangdistatus"), pairs, responseParser(), listener);
+    }
+
+    //提交实名认证
+    public static void PostShimingrenzheng(Context context, String userid, String xingming, String idcard_type, String zhengjianhaoma, ArrayList<String> paths, ITaskFinishListener listener) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("userid", userid));
+        pairs.add(new BasicNameValuePair("xingming", xingming));
+        pairs.add(new BasicNameValuePair("idcard_type", idcard_type));
+        pairs.add(new BasicNameValuePair("zhengjianhaoma", zhengjianhaoma));
+        HttpUtil.doPost(oldUrl("jishi", "shimingrenzheng"), pairs, imageFiles(paths), responseParser(), listener);
+    }
+
+    //提交资质认证
+    public static void PostZizhirenzheng(Context context, String userid, String fuwuleixing, String fuwupinpai, String ruhangshijian, ArrayList<String> paths, ITaskFinishListener listener) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("userid", userid));
+        pairs.add(new BasicNameValuePair("fuwuleixing", fuwuleixing));
+        pairs.add(new BasicNameValuePair("fuwupinpai", fuwupinpai));
+        pairs.add(new BasicNameValuePair("ruhangshijian", ruhangshijian));
+        HttpUtil.doPost(oldUrl("jishi", "zizhirenzheng"), pairs, imageFiles(paths), responseParser(), listener);
+    }
+
+    //提交场地认证
+    public static void PostChangdirenzheng(Context context, String userid, ArrayList<String> paths, ITaskFinishListener listener) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("userid", userid));
+        HttpUtil.doPost(oldUrl("jishi", "changdirenzheng"), pairs, imageFiles(paths), responseParser(), listener);
+    }
+
+    //认证图片
+    public static void Getrenzheng(Context context, String userid, ITaskFinishListener listener) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("userid", userid));
+        HttpUtil.doPost(oldUrl("jishi", "getrenzheng"), pairs, new ResponseParser(new RenZhengResponse(), RenZheng.class), listener);
+    }
+
+    //更换一张认证图片（type 为 changdi1..4、zhengshu1..4、shenfenzheng1..2）
+    public static void Updaterenzheng(Context context, String userid, String type, String path, ITaskFinishListener listener) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("userid", userid));
+        pairs.add(new BasicNameValuePair("type", type));
+        Map<String, File> files = new LinkedHashMap<>();
+        files.put("image", new File(path));
+        HttpUtil.doPost(oldUrl("jishi", "updaterenzheng"), pairs, files, responseParser(), listener);
+    }
+
+    //删除一张认证图片
+    public static void Removerenzheng(Context context, String userid, String type, ITaskFinishListener listener) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("userid", userid));
+        pairs.add(new BasicNameValuePair("type", type));
+        HttpUtil.doPost(oldUrl("jishi", "removerenzheng"), pairs, responseParser(), listener);
+    }
+
+    //--- parking-lot operator (module park) ---
+
+    //我的停车场
+    public static void getUserParkList(Context context, ITaskFinishListener listener, String userid) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("userid", userid));
+        HttpUtil.doPost(oldUrl("park", "getuserparklist"), pairs, new ParkListParser(), listener);
+    }
+
+    //添加停车场
+    public static void AddUserPark(Context context, String userid, String parking_name, String address, String telephone, String lat, String lng, String province, String city, String district, String shuliang, String type, String guding, String cheweiname, String unit_price, ITaskFinishListener listener) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("userid", userid));
+        pairs.add(new BasicNameValuePair("parking_name", parking_name));
+        pairs.add(new BasicNameValuePair("address", address));
+        pairs.add(new BasicNameValuePair("telephone", telephone));
+        pairs.add(new BasicNameValuePair("lat", lat));
+        pairs.add(new BasicNameValuePair("lng", lng));
+        pairs.add(new BasicNameValuePair("province", province));
+        pairs.add(new BasicNameValuePair("city", city));
+        pairs.add(new BasicNameValuePair("district", district));
+        pairs.add(new BasicNameValuePair("shuliang", shuliang));
+        pairs.add(new BasicNameValuePair("type", type));
+        pairs.add(new BasicNameValuePair("guding", guding));
+        pairs.add(new BasicNameValuePair("cheweiname", cheweiname));
+        pairs.add(new BasicNameValuePair("unit_price", unit_price));
+        HttpUtil.doPost(oldUrl("park", "addpark"), pairs, responseParser(), listener);
+    }
+
+    //修改停车场
+    public static void EditUserPark(Context context, String parking_id, String userid, String parking_name, String address, String telephone, String lat, String lng, String province, String city, String district, String shuliang, String type, String guding, String cheweiname, String unit_price, ITaskFinishListener listener) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("parking_id", parking_id));
+        pairs.add(new BasicNameValuePair("userid", userid));
+        pairs.add(new BasicNameValuePair("parking_name", parking_name));
+        pairs.add(new BasicNameValuePair("address", address));
+        pairs.add(new BasicNameValuePair("telephone", telephone));
+        pairs.add(new BasicNameValuePair("lat", lat));
+        pairs.add(new BasicNameValuePair("lng", lng));
+        pairs.add(new BasicNameValuePair("province", province));
+        pairs.add(new BasicNameValuePair("city", city));
+        pairs.add(new BasicNameValuePair("district", district));
+        pairs.add(new BasicNameValuePair("shuliang", shuliang));
+        pairs.add(new BasicNameValuePair("type", type));
+        pairs.add(new BasicNameValuePair("guding", guding));
+        pairs.add(new BasicNameValuePair("cheweiname", cheweiname));
+        pairs.add(new BasicNameValuePair("unit_price", unit_price));
+        HttpUtil.doPost(oldUrl("park", "editpark"), pairs, responseParser(), listener);
+    }
+
+    //车位设置信息
+    public static void getParkSpaceInfo(Context context, ITaskFinishListener listener, int userid) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("userid", String.valueOf(userid)));
+        HttpUtil.doPost(oldUrl("park", "getparkspaceinfo"), pairs, new ParkSpaceInfoParser(), listener);
+    }
+
+    //修改车位设置
+    public static void EditParkSpace(Context context, String userid, String isopen, String shuliang, ITaskFinishListener listener) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("userid", userid));
+        pairs.add(new BasicNameValuePair("isopen", isopen));
+        pairs.add(new BasicNameValuePair("shuliang", shuliang));
+        HttpUtil.doPost(oldUrl("park", "editparkspace"), pairs, responseParser(), listener);
+    }
+
+    //停车场订单（运营方）
+    public static void getMyParkOrderList(Context context, ITaskFinishListener listener, String userid, int page) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("userid", userid));
+        pairs.add(new BasicNameValuePair("page", String.valueOf(page)));
+        HttpUtil.doPost(oldUrl("park", "getmyparkorderlist"), pairs, new ParkOrderListParser(), listener);
+    }
+
+    //停车订单
+    public static void getUserParkOrderList(Context context, ITaskFinishListener listener, String userid, int page) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("userid", userid));
+        pairs.add(new BasicNameValuePair("page", String.valueOf(page)));
+        HttpUtil.doPost(oldUrl("park", "getuserparkorderlist"), pairs, new ParkOrdersListParser(), listener);
+    }
+
+    //--- older ride-hailing driver (module siji) ---
+
+    //司机审核状态
+    public static void CheckDriverStatus(Context context, ITaskFinishListener listener, int userid) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("userid", String.valueOf(userid)));
+        HttpUtil.doPost(oldUrl("siji", "checkdriverstatus"), pairs, new BaseParser(DriverCheckStatus.class), listener);
+    }
+
+    //未完成订单
+    public static void getUnfinishedOrderForDriver(Context context, ITaskFinishListener listener, int userid) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("userid", String.valueOf(userid)));
+        HttpUtil.doPost(oldUrl("siji", "getunfinishedorder"), pairs, new ResponseParser(new BaseDataResponse(), String.class), listener);
+    }
+
+    //扣款状态
+    public static void checkdriverdeductionstatus(Context context, ITaskFinishListener listener, int userid) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("userid", String.valueOf(userid)));
+        HttpUtil.doPost(oldUrl("siji", "checkdriverdeductionstatus"), pairs, responseParser(), listener);
+    }
+
+    //首页数据
+    public static void getDriverIndexData2(Context context, ITaskFinishListener listener, int userid) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("userid", String.valueOf(userid)));
+        HttpUtil.doPost(oldUrl("siji", "getdriverindexdata"), pairs, new DriverIndexDataInfoParser(), listener);
+    }
+
+    //司机信息
+    public static void getDriverInfo(Context context, ITaskFinishListener listener, int userid) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("userid", String.valueOf(userid)));
+        HttpUtil.doPost(oldUrl("siji", "getdriverinfo"), pairs, new DriverInfoParser(), listener);
+    }
+
+    //出车 / 收车
+    public static void ChangeDriverOnlineStatus(Context context, int userid, ITaskFinishListener listener) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("userid", String.valueOf(userid)));
+        HttpUtil.doPost(oldUrl("siji", "changeonlinestatus"), pairs, responseParser(), listener);
+    }
+
+    //待接订单（一次一单）
+    public static void getSinlePendingOrder(Context context, ITaskFinishListener listener, int userid, double lat, double lng) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("userid", String.valueOf(userid)));
+        pairs.add(new BasicNameValuePair("lat", String.valueOf(lat)));
+        pairs.add(new BasicNameValuePair("lng", String.valueOf(lng)));
+        HttpUtil.doPost(oldUrl("siji", "getsinglependingorder"), pairs, new ChuxingIndexOrderInfoParser(), listener);
+    }
+
+    //接受派单
+    public static void Jieshoupaidan(Context context, String orderid, int userid, ITaskFinishListener listener) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("orderid", orderid));
+        pairs.add(new BasicNameValuePair("userid", String.valueOf(userid)));
+        HttpUtil.doPost(oldUrl("siji", "jieshoupaidan"), pairs, responseParser(), listener);
+    }
+
+    //拒绝派单
+    public static void Jujuepaidan(Context context, String orderid, int userid, ITaskFinishListener listener) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("orderid", orderid));
+        pairs.add(new BasicNameValuePair("userid", String.valueOf(userid)));
+        HttpUtil.doPost(oldUrl("siji", "jujuepaidan"), pairs, responseParser(), listener);
+    }
+
+    //忽略订单
+    public static void ChuxingHuluedingdan(Context context, String orderid, int userid, ITaskFinishListener listener) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("orderid", orderid));
+        pairs.add(new BasicNameValuePair("userid", String.valueOf(userid)));
+        HttpUtil.doPost(oldUrl("siji", "huluedingdan"), pairs, responseParser(), listener);
+    }
+
+    //抢单
+    public static void VieOrder(Context context, String orderid, int userid, ITaskFinishListener listener) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("orderid", orderid));
+        pairs.add(new BasicNameValuePair("userid", String.valueOf(userid)));
+        HttpUtil.doPost(oldUrl("siji", "vieorder"), pairs, responseParser(), listener);
+    }
+
+    //司机取消订单
+    public static void ChuxingCancelOrderDriver(Context context, String orderid, int userid, ITaskFinishListener listener) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("orderid", orderid));
+        pairs.add(new BasicNameValuePair("userid", String.valueOf(userid)));
+        HttpUtil.doPost(oldUrl("siji", "cancelorder"), pairs, responseParser(), listener);
+    }
+
+    //司机代乘客下单
+    public static void SijiAddOrder(Context context, int userid, String mobile, String sprovince, String scity, String sdistrict, String startaddress, double slat, double slng, String saddress, ITaskFinishListener listener) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("userid", String.valueOf(userid)));
+        pairs.add(new BasicNameValuePair("mobile", mobile));
+        pairs.add(new BasicNameValuePair("sprovince", sprovince));
+        pairs.add(new BasicNameValuePair("scity", scity));
+        pairs.add(new BasicNameValuePair("sdistrict", sdistrict));
+        pairs.add(new BasicNameValuePair("startaddress", startaddress));
+        pairs.add(new BasicNameValuePair("slat", String.valueOf(slat)));
+        pairs.add(new BasicNameValuePair("slng", String.valueOf(slng)));
+        pairs.add(new BasicNameValuePair("saddress", saddress));
+        HttpUtil.doPost(oldUrl("siji", "addorder"), pairs, responseParser(), listener);
+    }
+
+    //订单详情（带司机位置）
+    public static void getOrderInfoWithLocation(Context context, ITaskFinishListener listener, int orderid, double lat, double lng) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("orderid", String.valueOf(orderid)));
+        pairs.add(new BasicNameValuePair("lat", String.valueOf(lat)));
+        pairs.add(new BasicNameValuePair("lng", String.valueOf(lng)));
+        HttpUtil.doPost(oldUrl("siji", "getorderinfowithlocation"), pairs, new ChuxingOrderInfoParser(), listener);
+    }
+
+    //订单详情
+    public static void getCurrentOrderInfo(Context context, ITaskFinishListener listener, int orderid) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("orderid", String.valueOf(orderid)));
+        HttpUtil.doPost(oldUrl("siji", "getorderinfo"), pairs, new ChuxingOrderInfoParser(), listener);
+    }
+
+    //订单计价状态
+    public static void getOrderStatus(Context context, ITaskFinishListener listener, int orderid) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("orderid", String.valueOf(orderid)));
+        HttpUtil.doPost(oldUrl("siji", "getorderstatus"), pairs, new ChuxingOrderStatusInfoParser(), listener);
+    }
+
+    //开始行程
+    public static void ChangeOrderToStart(Context context, int orderid, ITaskFinishListener listener) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("orderid", String.valueOf(orderid)));
+        HttpUtil.doPost(oldUrl("siji", "changeordertostart"), pairs, new ChuxingOrderInfoParser(), listener);
+    }
+
+    //结束行程
+    public static void ChangeOrderToFinished(Context context, int orderid, String eprovince, String ecity, String edistrict, String endaddress, double elat, double elng, String eaddress, ITaskFinishListener listener) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("orderid", String.valueOf(orderid)));
+        pairs.add(new BasicNameValuePair("eprovince", eprovince));
+        pairs.add(new BasicNameValuePair("ecity", ecity));
+        pairs.add(new BasicNameValuePair("edistrict", edistrict));
+        pairs.add(new BasicNameValuePair("endaddress", endaddress));
+        pairs.add(new BasicNameValuePair("elat", String.valueOf(elat)));
+        pairs.add(new BasicNameValuePair("elng", String.valueOf(elng)));
+        pairs.add(new BasicNameValuePair("eaddress", eaddress));
+        HttpUtil.doPost(oldUrl("siji", "changeordertofinished"), pairs, new ChuxingOrderInfoParser(), listener);
+    }
+
+    //司机确认附加费用
+    public static void DriverConfirmFee2(Context context, int orderid, float tingchefei, float xichefei, float guolufei, float qitafei, ITaskFinishListener listener) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("orderid", String.valueOf(orderid)));
+        pairs.add(new BasicNameValuePair("tingchefei", String.valueOf(tingchefei)));
+        pairs.add(new BasicNameValuePair("xichefei", String.valueOf(xichefei)));
+        pairs.add(new BasicNameValuePair("guolufei", String.valueOf(guolufei)));
+        pairs.add(new BasicNameValuePair("qitafei", String.valueOf(qitafei)));
+        HttpUtil.doPost(oldUrl("siji", "driverconfirmfee"), pairs, responseParser(), listener);
+    }
+
+    //我的行程
+    public static void getChuxingOrderList(Context context, ITaskFinishListener listener, int userid, int page) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("userid", String.valueOf(userid)));
+        pairs.add(new BasicNameValuePair("page", String.valueOf(page)));
+        HttpUtil.doPost(oldUrl("siji", "getorderlist"), pairs, new ChuxingOrderListParser(), listener);
     }
 }

@@ -55,6 +55,8 @@ public class ChuxingOrderStatus implements Serializable {
      */
     private float distance;
     private float duration;
+    // 行程时长（分钟），旧版订单页读取
+    private int shichang;
 
     public int getStatus() {
         return status;
@@ -246,5 +248,9 @@ public class ChuxingOrderStatus implements Serializable {
 
     public void setDuration(float duration) {
         this.duration = duration;
+    }
+
+    public int getShichang() {
+        return shichang;
     }
 }

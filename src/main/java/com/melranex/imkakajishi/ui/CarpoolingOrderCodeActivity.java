@@ -24,7 +24,7 @@ import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.bumptech.glide.Glide;
 import com.google.gson.reflect.TypeToken;
-import com.melranex.imkakajishi.KakaDriverApplication;
+import com.melranex.imkakajishi.MelranexApplication;
 import com.melranex.imkakajishi.R;
 import com.melranex.imkakajishi.controller.NetworkController;
 import com.melranex.imkakajishi.model.BaseResponse;
@@ -232,8 +232,8 @@ public class CarpoolingOrderCodeActivity extends BaseNewActivity implements AMap
 
         // A cached app-wide location is reused only when its latitude is above 0; a latitude of 0
         // counts as no fix. Otherwise locating starts after the permission check.
-        if (KakaDriverApplication.getmChuxingLocation()!=null && KakaDriverApplication.getmChuxingLocation().getLat()>0){
-            mChuxingLocation=KakaDriverApplication.getmChuxingLocation();
+        if (MelranexApplication.getmChuxingLocation()!=null && MelranexApplication.getmChuxingLocation().getLat()>0){
+            mChuxingLocation=MelranexApplication.getmChuxingLocation();
         }else{
             //定位
             RequestPermission();
@@ -512,8 +512,8 @@ public class CarpoolingOrderCodeActivity extends BaseNewActivity implements AMap
     private void CancelOrder() {
         List<String> ordercancelreason=new ArrayList<>();
 
-        if (KakaDriverApplication.UserChuxingConfig!=null && KakaDriverApplication.UserChuxingConfig.getOrdercancelreason()!=null){
-            ordercancelreason=KakaDriverApplication.UserChuxingConfig.getOrdercancelreason();
+        if (MelranexApplication.UserChuxingConfig!=null && MelranexApplication.UserChuxingConfig.getOrdercancelreason()!=null){
+            ordercancelreason=MelranexApplication.UserChuxingConfig.getOrdercancelreason();
         }
 
         String[] cancelreasonArray=ordercancelreason.toArray(new String[0]);

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.google.gson.reflect.TypeToken;
-import com.melranex.imkakajishi.KakaDriverApplication;
+import com.melranex.imkakajishi.MelranexApplication;
 import com.melranex.imkakajishi.R;
 import com.melranex.imkakajishi.adapter.ChayueOrderListsAdapter;
 import com.melranex.imkakajishi.controller.NetworkController;
@@ -73,7 +73,7 @@ public class ChayueOrderListsActivity extends BaseNewActivity {
         // A user id of 0 means no one is logged in, so the login screen is brought forward and
         // this one is finished. REORDER_TO_FRONT moves an existing login activity to the front
         // instead of creating another.
-        if (KakaDriverApplication.getInstance().getUserid() == 0) {
+        if (MelranexApplication.getInstance().getUserid() == 0) {
             Intent intent = new Intent(this, LoginActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             startActivity(intent);
@@ -112,7 +112,7 @@ public class ChayueOrderListsActivity extends BaseNewActivity {
                     // Status 1 together with a Duser_id equal to the logged-in user marks an order
                     // already assigned to this driver, so it opens the confirm-or-cancel popup.
                     // Every other order goes to the grab popup.
-                    if (selectedOrder.getStatus() == 1 && selectedOrder.getDuser_id() == KakaDriverApplication.getInstance().getUserid()) {
+                    if (selectedOrder.getStatus() == 1 && selectedOrder.getDuser_id() == MelranexApplication.getInstance().getUserid()) {
                         ShowAssignOrderDialog(selectedOrder);
                     } else {
                         Jiedan(selectedOrder);
@@ -147,7 +147,7 @@ public class ChayueOrderListsActivity extends BaseNewActivity {
      * Both callbacks stop the spinner, so it never stays on after a request finishes.
      */
     private void getData() {
-        NetworkController.getPendingOrder(this, KakaDriverApplication.getmChuxingLocation(), new StringCallback() {
+        NetworkController.getPendingOrder(this, MelranexApplication.getmChuxingLocation(), new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int i) {
                 // On a network error only the spinner stops, and the list already shown is kept.
@@ -482,8 +482,8 @@ public class ChayueOrderListsActivity extends BaseNewActivity {
                 List<String> cancelReasons = new ArrayList<>();
                 // Cancel reasons come from the driver's ride config. Without a config the list is
                 // empty and the menu offers no reasons.
-                if (KakaDriverApplication.UserChuxingConfig != null && KakaDriverApplication.UserChuxingConfig.getOrdercancelreason() != null) {
-                    cancelReasons = KakaDriverApplication.UserChuxingConfig.getOrdercancelreason();
+                if (MelranexApplication.UserChuxingConfig != null && MelranexApplication.UserChuxingConfig.getOrdercancelreason() != null) {
+                    cancelReasons = MelranexApplication.UserChuxingConfig.getOrdercancelreason();
                 }
                 if (cancelReasons != null) {
                     // The driver picks a reason, then confirms in a second dialog. The chosen

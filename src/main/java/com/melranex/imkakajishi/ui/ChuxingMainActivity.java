@@ -49,10 +49,10 @@ import com.melranex.imkakajishi.ui.fragment.ChuxingfaxianFragment;
 import com.melranex.imkakajishi.utils.AppUtils;
 import com.melranex.imkakajishi.utils.DownLoadUtils;
 import com.melranex.imkakajishi.utils.DownloadApk;
-import com.melranex.imkakajishi.utils.JsonGenericsSerializator;
+import com.zhy.http.okhttp.callback.JsonGenericsSerializator;
 import com.melranex.imkakajishi.utils.LogUtil;
-import com.melranex.imkakajishi.utils.okhttp.OkHttpUtils;
-import com.melranex.imkakajishi.utils.okhttp.callback.GenericsCallback;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.GenericsCallback;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 
@@ -206,7 +206,7 @@ public class ChuxingMainActivity extends BaseNewActivity implements
 								if (response.isSuccess() == false) {
 									switch (response.getData()) {
 									case "999": // 未提交资料的用户跳转到加盟页面
-										Intent intent2 = new Intent(ChuxingMainActivity.this,WebviewActivity.class);
+										Intent intent2 = new Intent(ChuxingMainActivity.this,WebViewActivity.class);
 										intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 										intent2.putExtra("title", "加盟卡卡司机");
 										intent2.putExtra("url","https://api.driverapp.example/Portal/Chuxing/joindriver/userid/" + MelranexApplication.getdUserInfo().getUserid());

@@ -147,7 +147,7 @@ public class ChuxingOrderFinish2Activity  extends BaseNewActivity {
                     });
 
                     lichengfeiyong.setOnClickListener(v -> {
-                        Intent att_intent = new Intent(ChuxingOrderFinish2Activity.this, WebviewActivity.class);
+                        Intent att_intent = new Intent(ChuxingOrderFinish2Activity.this, WebViewActivity.class);
                         att_intent.putExtra("title", "费用详情");
                         att_intent.putExtra("url", "https://api.example/Portal/Chuxing/orderfee/orderid/" + orderid);
                         startActivity(att_intent);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.google.gson.reflect.TypeToken;
-import com.melranex.imkakajishi.KakaDriverApplication;
+import com.melranex.imkakajishi.MelranexApplication;
 import com.melranex.imkakajishi.R;
 import com.melranex.imkakajishi.controller.NetworkController;
 import com.melranex.imkakajishi.model.BaseResponse;
@@ -378,7 +378,7 @@ public class ChuxingOrderFinishActivity extends BaseNewActivity {
         Intent intent = new Intent(ChuxingOrderFinishActivity.this, WebViewActivity.class);
         intent.putExtra("title", "费用详情");
         intent.putExtra("url", String.format("https://data.service.example/user/chuxing/orderfee_d/order_id/%d/other_amount/%s/token/%s",
-                order_id, mChuxingOrder.getEwaiamount(), KakaDriverApplication.getUserInfo().getToken()));
+                order_id, mChuxingOrder.getEwaiamount(), MelranexApplication.getUserInfo().getToken()));
         intent.putExtra("canShare", false);
         startActivity(intent);
         ChuxingOrderFinishActivity.this.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);

@@ -50,7 +50,7 @@ import com.amap.api.navi.model.NaviLatLng;
 import com.amap.api.navi.view.OverviewButtonView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.melranex.imkakajishi.KakaDriverApplication;
+import com.melranex.imkakajishi.MelranexApplication;
 import com.melranex.imkakajishi.R;
 import com.melranex.imkakajishi.controller.NetworkController;
 import com.melranex.imkakajishi.model.BaseResponse;
@@ -280,7 +280,7 @@ public class ChuxingOrderInfoActivity extends BaseNewActivity implements AMapNav
             // not pile up extra points.
             sList = new ArrayList<NaviLatLng>();
             //起点
-            sList.add(new NaviLatLng(KakaDriverApplication.getmChuxingLocation().getLat(), KakaDriverApplication.getmChuxingLocation().getLng()));
+            sList.add(new NaviLatLng(MelranexApplication.getmChuxingLocation().getLat(), MelranexApplication.getmChuxingLocation().getLng()));
             //终点
             eList = new ArrayList<NaviLatLng>();
 
@@ -485,9 +485,9 @@ public class ChuxingOrderInfoActivity extends BaseNewActivity implements AMapNav
                     public void onSlideFinishSuccess() {
                         // The transition needs a known position. The server receives the shared
                         // location that onLocationChange keeps up to date.
-                        if(KakaDriverApplication.getmChuxingLocation() != null) {
+                        if(MelranexApplication.getmChuxingLocation() != null) {
                             WaitDialog.show(ChuxingOrderInfoActivity.this, getString(R.string.submitting));
-                            NetworkController.ChangeOrderToArrivals(ChuxingOrderInfoActivity.this, order_id, KakaDriverApplication.getmChuxingLocation(),  new StringCallback() {
+                            NetworkController.ChangeOrderToArrivals(ChuxingOrderInfoActivity.this, order_id, MelranexApplication.getmChuxingLocation(),  new StringCallback() {
                                 @Override
                                 public void onError(Call call, Exception e, int id) {
                                     WaitDialog.dismiss();
@@ -553,7 +553,7 @@ public class ChuxingOrderInfoActivity extends BaseNewActivity implements AMapNav
                 btn_main_action.setOnScrollListener(new ScrollHorizontalRightButton.OnScrollRightListener() {
                     @Override
                     public void onSlideFinishSuccess() {
-                        ChuxingLocation location = KakaDriverApplication.getmChuxingLocation();
+                        ChuxingLocation location = MelranexApplication.getmChuxingLocation();
                         if(location != null) {
                             WaitDialog.show(ChuxingOrderInfoActivity.this, getString(R.string.submitting));
                             NetworkController.ChangeOrderToStart(ChuxingOrderInfoActivity.this, order_id, location,  new StringCallback() {
@@ -621,11 +621,11 @@ public class ChuxingOrderInfoActivity extends BaseNewActivity implements AMapNav
                         // 60 s (60*1000 ms) old. The comparison is with System.currentTimeMillis,
                         // so the ChuxingLocation time must be epoch milliseconds. Example: a fix
                         // stamped 75 s ago brings up the "too old" dialog.
-                        if(KakaDriverApplication.getmChuxingLocation() != null && KakaDriverApplication.getmChuxingLocation().getLat()>0) {
+                        if(MelranexApplication.getmChuxingLocation() != null && MelranexApplication.getmChuxingLocation().getLat()>0) {
                             // 定位数据需在一分钟内
-                            if(System.currentTimeMillis() - KakaDriverApplication.getmChuxingLocation().getTime() < 60*1000){
+                            if(System.currentTimeMillis() - MelranexApplication.getmChuxingLocation().getTime() < 60*1000){
                                 WaitDialog.show(ChuxingOrderInfoActivity.this, getString(R.string.submitting));
-                                NetworkController.ChangeOrderToFinished(ChuxingOrderInfoActivity.this, order_id, KakaDriverApplication.getmChuxingLocation(), new StringCallback() {
+                                NetworkController.ChangeOrderToFinished(ChuxingOrderInfoActivity.this, order_id, MelranexApplication.getmChuxingLocation(), new StringCallback() {
                                     @Override
                                     public void onError(Call call, Exception e, int id) {
                                         WaitDialog.dismiss();
@@ -905,8 +905,8 @@ public class ChuxingOrderInfoActivity extends BaseNewActivity implements AMapNav
      */
     private void CancelOrder(){
         List<String> reasonList = new ArrayList<>();
-        if(KakaDriverApplication.UserChuxingConfig != null && KakaDriverApplication.UserChuxingConfig.getOrdercancelreason() != null){
-            reasonList = KakaDriverApplication.UserChuxingConfig.getOrdercancelreason();
+        if(MelranexApplication.UserChuxingConfig != null && MelranexApplication.UserChuxingConfig.getOrdercancelreason() != null){
+            reasonList = MelranexApplication.UserChuxingConfig.getOrdercancelreason();
         }
         if(reasonList != null) {
             BottomMenu.show(ChuxingOrderInfoActivity.this, reasonList.toArray(new String[0]), (text, index) -> {
@@ -1189,7 +1189,7 @@ public class ChuxingOrderInfoActivity extends BaseNewActivity implements AMapNav
         locationData.setAltitude(location.getAltitude());
         // The 60-second freshness check before finishing compares against this time.
         locationData.setTime(location.getTime());
-        KakaDriverApplication.getInstance().setmChuxingLocation(locationData);
+        MelranexApplication.getInstance().setmChuxingLocation(locationData);
     }
 
     @Override

@@ -249,10 +249,10 @@ public class ChuxingOrderInfoForwanchengActivity extends BaseNewActivity impleme
                         jieshudizhi.setText(mChuxingOrder.getEaddress());
 
                         // Shown only once an order has loaded. Tapping opens the fee-detail page
-                        // for this orderid in WebviewActivity.
+                        // for this orderid in WebViewActivity.
                         feiyongxinxilan.setVisibility(View.VISIBLE);
                         feiyongxinxilan.setOnClickListener((View v) -> {
-                            Intent localIntent = new Intent(ChuxingOrderInfoForwanchengActivity.this, WebviewActivity.class);
+                            Intent localIntent = new Intent(ChuxingOrderInfoForwanchengActivity.this, WebViewActivity.class);
                             localIntent.putExtra("title", "费用详情");
                             localIntent.putExtra("url", "https://api.host.example/Portal/Chuxing/orderfee/orderid/" + orderid);
                             startActivity(localIntent);

@@ -38,7 +38,7 @@ import com.amap.api.navi.model.NaviInfo;
 import com.amap.api.navi.model.NaviLatLng;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.melranex.imkakajishi.KakaDriverApplication;
+import com.melranex.imkakajishi.MelranexApplication;
 import com.melranex.imkakajishi.R;
 import com.melranex.imkakajishi.controller.NetworkController;
 import com.melranex.imkakajishi.model.BaseResponse;
@@ -188,7 +188,7 @@ public class ChuxingOrderInfoNavActivity extends BaseNewActivity implements AMap
         this.sList = new ArrayList();
         // The start point is the shared location that onLocationChange also writes. It must be
         // non-null before InitNav runs.
-        this.sList.add(new NaviLatLng(KakaDriverApplication.getmChuxingLocation().getLat(), KakaDriverApplication.getmChuxingLocation().getLng()));
+        this.sList.add(new NaviLatLng(MelranexApplication.getmChuxingLocation().getLat(), MelranexApplication.getmChuxingLocation().getLng()));
 
         /*终点位置*/
         this.eList = new ArrayList();
@@ -269,9 +269,9 @@ public class ChuxingOrderInfoNavActivity extends BaseNewActivity implements AMap
                     public void onSlideFinishSuccess() {
                         // Arrival only requires some stored location. Starting and ending a trip
                         // also require latitude > 0.
-                        if (KakaDriverApplication.getmChuxingLocation() != null) {
+                        if (MelranexApplication.getmChuxingLocation() != null) {
                             WaitDialog.show(ChuxingOrderInfoNavActivity.this, getString(R.string.posting));
-                            NetworkController.ChangeOrderToArrivals(ChuxingOrderInfoNavActivity.this, order_id, KakaDriverApplication.getmChuxingLocation(), new StringCallback() {
+                            NetworkController.ChangeOrderToArrivals(ChuxingOrderInfoNavActivity.this, order_id, MelranexApplication.getmChuxingLocation(), new StringCallback() {
                                 @Override
                                 public void onError(Call call, Exception e, int id) {
                                     WaitDialog.dismiss();
@@ -338,9 +338,9 @@ public class ChuxingOrderInfoNavActivity extends BaseNewActivity implements AMap
                 btn_main_action.setOnScrollListener(new ScrollHorizontalRightButton.OnScrollRightListener() {
                     @Override
                     public void onSlideFinishSuccess() {
-                        if(KakaDriverApplication.getmChuxingLocation() != null && KakaDriverApplication.getmChuxingLocation().getLat() > 0) {
+                        if(MelranexApplication.getmChuxingLocation() != null && MelranexApplication.getmChuxingLocation().getLat() > 0) {
                             WaitDialog.show(ChuxingOrderInfoNavActivity.this, getString(R.string.posting));
-                            NetworkController.ChangeOrderToStart(ChuxingOrderInfoNavActivity.this, order_id, KakaDriverApplication.getmChuxingLocation(), new StringCallback() {
+                            NetworkController.ChangeOrderToStart(ChuxingOrderInfoNavActivity.this, order_id, MelranexApplication.getmChuxingLocation(), new StringCallback() {
                                 @Override
                                 public void onError(Call call, Exception e, int id) {
                                     WaitDialog.dismiss();
@@ -409,11 +409,11 @@ public class ChuxingOrderInfoNavActivity extends BaseNewActivity implements AMap
                 btn_main_action.setOnScrollListener(new ScrollHorizontalRightButton.OnScrollRightListener() {
                     @Override
                     public void onSlideFinishSuccess() {
-                        if(KakaDriverApplication.getmChuxingLocation() != null && KakaDriverApplication.getmChuxingLocation().getLat() > 0) {
+                        if(MelranexApplication.getmChuxingLocation() != null && MelranexApplication.getmChuxingLocation().getLat() > 0) {
                             /*判断定位数据时间是否超过1分钟*/
-                            if (System.currentTimeMillis() - KakaDriverApplication.getmChuxingLocation().getTime() < 60 * 1000) {
+                            if (System.currentTimeMillis() - MelranexApplication.getmChuxingLocation().getTime() < 60 * 1000) {
                                 WaitDialog.show(ChuxingOrderInfoNavActivity.this, getString(R.string.posting));
-                                NetworkController.ChangeOrderToFinished(ChuxingOrderInfoNavActivity.this, order_id, KakaDriverApplication.getmChuxingLocation(), new StringCallback() {
+                                NetworkController.ChangeOrderToFinished(ChuxingOrderInfoNavActivity.this, order_id, MelranexApplication.getmChuxingLocation(), new StringCallback() {
                                     @Override
                                     public void onError(Call call, Exception e, int id) {
                                         WaitDialog.dismiss();
@@ -673,7 +673,7 @@ public class ChuxingOrderInfoNavActivity extends BaseNewActivity implements AMap
         // possible.
         location0.setTime(location.getTime());
 
-        KakaDriverApplication.getInstance().setmChuxingLocation(location0);
+        MelranexApplication.getInstance().setmChuxingLocation(location0);
     }
 
     @Override

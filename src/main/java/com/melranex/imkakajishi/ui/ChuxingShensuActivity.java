@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.melranex.imkakajishi.KakaDriverApplication;
+import com.melranex.imkakajishi.MelranexApplication;
 import com.melranex.imkakajishi.R;
 import com.melranex.imkakajishi.controller.NetworkController;
 import com.melranex.imkakajishi.model.BaseResponse;
@@ -38,16 +38,16 @@ public class ChuxingShensuActivity extends BaseNewActivity {
         TextView kefuanniu = (TextView) findViewById(R.id.kefuanniu);
         // The service phone number is read again on each use, so the label, dialog text and dial
         // URI all show the value current at that moment.
-        kefuanniu.setText(String.format("如有疑问，请致电客服：%s", KakaDriverApplication.UserChuxingConfig.getServicephone()));
+        kefuanniu.setText(String.format("如有疑问，请致电客服：%s", MelranexApplication.UserChuxingConfig.getServicephone()));
         kefuanniu.setOnClickListener(v -> {
             AlertDialog.Builder builder = new AlertDialog.Builder(ChuxingShensuActivity.this);
-            builder.setMessage(String.format("拨打 %s？", KakaDriverApplication.UserChuxingConfig.getServicephone()));
+            builder.setMessage(String.format("拨打 %s？", MelranexApplication.UserChuxingConfig.getServicephone()));
             builder.setTitle("提示");
             builder.setNegativeButton("取消", null);
             builder.setPositiveButton("确认", (dialog, which) -> {
                 // ACTION_DIAL only fills in the dialer and does not place the call, so no call
                 // permission is needed.
-                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(String.format("tel:%s", KakaDriverApplication.UserChuxingConfig.getServicephone())));
+                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(String.format("tel:%s", MelranexApplication.UserChuxingConfig.getServicephone())));
                 startActivity(intent);
             });
             builder.show();

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.melranex.imkakajishi.KakaDriverApplication;
+import com.melranex.imkakajishi.MelranexApplication;
 import com.melranex.imkakajishi.R;
 import com.melranex.imkakajishi.utils.PreferencesManager;
 
@@ -53,7 +53,7 @@ public class ChuxingShowMessageActivity extends BaseNewActivity {
             ChuxingShowMessageActivity.this.finish();
             // Clearing the in-memory user and setting the stored login id to 0 together make the
             // session count as logged out.
-            KakaDriverApplication.setUserInfo(null);
+            MelranexApplication.setUserInfo(null);
             PreferencesManager.getInstance(ChuxingShowMessageActivity.this).setLoginUserid(0);
             Intent intent = new Intent(ChuxingShowMessageActivity.this, LoginActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.google.gson.reflect.TypeToken;
-import com.melranex.imkakajishi.KakaDriverApplication;
+import com.melranex.imkakajishi.MelranexApplication;
 import com.melranex.imkakajishi.R;
 import com.melranex.imkakajishi.controller.NetworkController;
 import com.melranex.imkakajishi.model.BaseResponse;
@@ -117,7 +117,7 @@ public class EditAvatarActivity extends BaseNewActivity implements SwipeRefreshL
                                         .pickType(ImagePickType.SINGLE)
                                         .maxNum(1)
                                         .needCamera(true)
-                                        .doCrop(0, 0, KakaDriverApplication.screenWidth, KakaDriverApplication.screenWidth)
+                                        .doCrop(0, 0, MelranexApplication.screenWidth, MelranexApplication.screenWidth)
                                         .cachePath(Objects.requireNonNull(getExternalCacheDir()).getAbsolutePath())
                                         .displayer(new GlideImagePickerDisplayer());
                                 imagePicker.start(EditAvatarActivity.this, REQUEST_CODE_CHOOSE);
@@ -172,14 +172,14 @@ public class EditAvatarActivity extends BaseNewActivity implements SwipeRefreshL
                     User user = baseResponse.getData();
                     // The fresh user replaces the in-memory copy first, so the Glide load below
                     // reads the new avatar URL.
-                    KakaDriverApplication.setUserInfo(user);
+                    MelranexApplication.setUserInfo(user);
                     FinalDb db = FinalDb.create(EditAvatarActivity.this, "kakadriver", false);
                     // Only the local row whose userid matches the logged-in user is updated; if no
                     // such row exists, nothing is written.
-                    db.update(user, "userid = " + KakaDriverApplication.getInstance().getUserid());
+                    db.update(user, "userid = " + MelranexApplication.getInstance().getUserid());
 
                     // R.drawable.avatar is shown when the URL cannot be loaded.
-                    RequestBuilder be = Glide.with(EditAvatarActivity.this).load(KakaDriverApplication.getUserInfo().getAvatar()).error(R.drawable.avatar);
+                    RequestBuilder be = Glide.with(EditAvatarActivity.this).load(MelranexApplication.getUserInfo().getAvatar()).error(R.drawable.avatar);
                     be = (RequestBuilder) be.fitCenter();
                     be.into(avatar);
                 }

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.melranex.imkakajishi.KakaDriverApplication;
+import com.melranex.imkakajishi.MelranexApplication;
 import com.melranex.imkakajishi.R;
 import com.melranex.imkakajishi.controller.NetworkController;
 import com.melranex.imkakajishi.model.BaseResponse;
@@ -86,7 +86,7 @@ public class EditpassActivity extends BaseNewActivity {
 
         // The number comes from the logged-in user and cannot be edited, so the code always goes
         // to the account's own phone.
-        mobile.setText(KakaDriverApplication.getUserInfo().getMobile());
+        mobile.setText(MelranexApplication.getUserInfo().getMobile());
         mobile.setFocusable(false);
         mobile.setClickable(false);
         mobile.setFocusableInTouchMode(false);

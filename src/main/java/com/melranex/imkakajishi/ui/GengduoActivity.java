@@ -73,7 +73,7 @@ public class GengduoActivity extends BaseActivity
 						R.anim.anim_left_out);
 				break;
 			case R.id.btn_guanyudianzhuang :// 关于点妆
-				mIntent = new Intent(this, WebviewActivity.class);
+				mIntent = new Intent(this, WebViewActivity.class);
 				// The url and title extras set what the web view screen loads and displays.
 				mIntent.putExtra("url",
 						"http://www.app-host.example/client/aboutjishi.html");
@@ -83,7 +83,7 @@ public class GengduoActivity extends BaseActivity
 						R.anim.anim_left_out);
 				break;
 			case R.id.btn_shezhi :// 设置
-				mIntent = new Intent(this, WebviewActivity.class);
+				mIntent = new Intent(this, WebViewActivity.class);
 				mIntent.putExtra("url", "http://www.app-host.example/client/hezuo.html");
 				mIntent.putExtra("title", "合作申请");
 				startActivity(mIntent);
@@ -97,7 +97,7 @@ public class GengduoActivity extends BaseActivity
 						R.anim.anim_left_out);
 				break;
 			case R.id.btn_shiyingbangzhu :// 使用帮助
-				mIntent = new Intent(this, WebviewActivity.class);
+				mIntent = new Intent(this, WebViewActivity.class);
 				mIntent.putExtra("url", "http://www.app-host.example/client/help.html");
 				mIntent.putExtra("title", "使用帮助");
 				startActivity(mIntent);

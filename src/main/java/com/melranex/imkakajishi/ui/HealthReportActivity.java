@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.reflect.TypeToken;
-import com.melranex.imkakajishi.KakaDriverApplication;
+import com.melranex.imkakajishi.MelranexApplication;
 import com.melranex.imkakajishi.R;
 import com.melranex.imkakajishi.controller.NetworkController;
 import com.melranex.imkakajishi.model.BaseResponse;
@@ -152,7 +152,7 @@ public class HealthReportActivity extends BaseNewActivity {
                                         .pickType(type)
                                         .maxNum(1)
                                         .needCamera(needCamera)
-                                        .doCrop(0, 0, KakaDriverApplication.screenWidth, KakaDriverApplication.screenWidth)
+                                        .doCrop(0, 0, MelranexApplication.screenWidth, MelranexApplication.screenWidth)
                                         .cachePath(Objects.requireNonNull(HealthReportActivity.this.getExternalCacheDir()).getAbsolutePath())
                                         .displayer(new GlideImagePickerDisplayer())
                                         .start(HealthReportActivity.this, REQUEST_CODE_CHOOSE);

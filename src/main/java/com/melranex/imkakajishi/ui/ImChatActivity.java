@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.reflect.TypeToken;
-import com.melranex.imkakajishi.KakaDriverApplication;
+import com.melranex.imkakajishi.MelranexApplication;
 import com.melranex.imkakajishi.R;
 import com.melranex.imkakajishi.adapter.ChatAdapter;
 import com.melranex.imkakajishi.controller.NetworkController;
@@ -245,8 +245,8 @@ public class ImChatActivity extends BaseNewActivity implements UserManager.OnHan
             FinalDb db = FinalDb.create(this, "kakadriver", true);
             List<DbImMessage> dbMsg = db.findAllByWhere(DbImMessage.class, String.format(
                     "(fromAccount = '%s' AND toAccount = '%s') OR (fromAccount = '%s' AND toAccount = '%s')",
-                    escapeSql(toUserChat.getIm_username()), escapeSql(KakaDriverApplication.getUserInfo().getUsername()),
-                    escapeSql(KakaDriverApplication.getUserInfo().getUsername()), escapeSql(toUserChat.getIm_username())));
+                    escapeSql(toUserChat.getIm_username()), escapeSql(MelranexApplication.getUserInfo().getUsername()),
+                    escapeSql(MelranexApplication.getUserInfo().getUsername()), escapeSql(toUserChat.getIm_username())));
             if (dbMsg != null && dbMsg.size() > 0) {
                 for (DbImMessage item : dbMsg) {
                     ChatMsg aMsg = new ChatMsg();
@@ -286,7 +286,7 @@ public class ImChatActivity extends BaseNewActivity implements UserManager.OnHan
         // A new MIMC user is created, keyed by the app user's share code, when none exists or it
         // has no token. Login is tried only if a user object exists afterwards.
         if (UserManager.getInstance().getMIMCUser() == null || UserManager.getInstance().getMIMCUser().getToken() == null) {
-            UserManager.getInstance().newMIMCUser(KakaDriverApplication.getUserInfo().getSharecode());
+            UserManager.getInstance().newMIMCUser(MelranexApplication.getUserInfo().getSharecode());
         }
         if (UserManager.getInstance().getMIMCUser() != null) {
             UserManager.getInstance().getMIMCUser().login();
@@ -458,7 +458,7 @@ public class ImChatActivity extends BaseNewActivity implements UserManager.OnHan
         }
 
         // 设置聊天已读状态
-        if (KakaDriverApplication.getInstance().getUserid() > 0) {
+        if (MelranexApplication.getInstance().getUserid() > 0) {
             NetworkController.read_message(this, ToUserAccount, new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {

@@ -582,7 +582,7 @@ public class KakaMainActivity extends BaseActivity implements View.OnClickListen
 			pNotification.setLatestEventInfo(context, "卡卡爱车", pJson.getTitle(), pPendingIntent); 
 			NotificationManager pNotificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);pNotificationManager.notify(NOTIFICATION_ID_BASE, pNotification);  
 		}else if(pJson.getKey().equals("news")){
-			Intent resultIntent  = new Intent(context,WebviewActivity.class);
+			Intent resultIntent  = new Intent(context,WebViewActivity.class);
 			resultIntent.putExtra("url", pJson.getValue());
 			resultIntent.putExtra("title", pJson.getTitle());
 			resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.gyf.immersionbar.ImmersionBar;
-import com.melranex.imkakajishi.KakaDriverApplication;
+import com.melranex.imkakajishi.MelranexApplication;
 import com.melranex.imkakajishi.R;
 import com.melranex.imkakajishi.controller.NetworkController;
 import com.melranex.imkakajishi.model.BaseResponse;
@@ -219,9 +219,9 @@ public class LoginActivity extends BaseNewActivity {
                         db.save(userinfo);
 
                         PreferencesManager.getInstance(LoginActivity.this).setLoginUserid(userinfo.getUserid());
-                        KakaDriverApplication.setUserInfo(userinfo);
+                        MelranexApplication.setUserInfo(userinfo);
 
-                        KakaDriverApplication.getInstance().DoUpdateDeviceToken();
+                        MelranexApplication.getInstance().DoUpdateDeviceToken();
 
                         PreferencesManager.getInstance(LoginActivity.this).setLastLoginUserName(mobile.getText().toString());
                         Intent intent = new Intent(LoginActivity.this, MainActivity.class);
@@ -315,8 +315,8 @@ public class LoginActivity extends BaseNewActivity {
                     db.save(userinfo);
 
                     PreferencesManager.getInstance(LoginActivity.this).setLoginUserid(userinfo.getUserid());
-                    KakaDriverApplication.setUserInfo(userinfo);
-                    KakaDriverApplication.getInstance().DoUpdateDeviceToken();
+                    MelranexApplication.setUserInfo(userinfo);
+                    MelranexApplication.getInstance().DoUpdateDeviceToken();
 
                     PreferencesManager.getInstance(LoginActivity.this).setLastLoginUserName(username_str);
                     Intent intent = new Intent(LoginActivity.this, MainActivity.class);

@@ -146,7 +146,7 @@ public class MyMessageListActivity extends BaseNewActivity implements ITaskFinis
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Message mMyMessage = MyMessageLists.get(position - 1);
 
-		Intent intent = new Intent(MyMessageListActivity.this, WebviewActivity.class);
+		Intent intent = new Intent(MyMessageListActivity.this, WebViewActivity.class);
 		intent.putExtra("url", mMyMessage.getUrl());
 		intent.putExtra("title", "详细详情");
 		startActivity(intent);

@@ -149,7 +149,7 @@ public class MySystemMessageListActivity extends BaseActivity implements
 	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 			long arg3) {
 		Intent intent = new Intent(MySystemMessageListActivity.this,
-				WebviewActivity.class);
+				WebViewActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putString("title", "系统消息");
 		// Row positions are one ahead of arrayList indices, hence position - 1. The title stays

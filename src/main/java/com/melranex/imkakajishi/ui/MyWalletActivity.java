@@ -110,14 +110,14 @@ public class MyWalletActivity extends BaseNewActivity implements
 			startActivity(intent);
 			break;
 		case R.id.wallet_detail:
-			intent = new Intent(this, WebviewActivity.class);
+			intent = new Intent(this, WebViewActivity.class);
 			intent.putExtra("title", "账户明细");
 			intent.putExtra("url", "http://wap.company.example/Portal/Chuxing/useraccount/userid/"
 					+ userid);
 			startActivity(intent);
 			break;
 		case R.id.tixianjilu:
-			intent = new Intent(this, WebviewActivity.class);
+			intent = new Intent(this, WebViewActivity.class);
 			intent.putExtra("title", "提现记录");
 			intent.putExtra("url", "http://wap.company.example/Portal/Chuxing/withdrawlog/userid/"
 					+ userid);

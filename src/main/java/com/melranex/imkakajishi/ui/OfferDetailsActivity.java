@@ -34,6 +34,7 @@ import com.pizidea.imagepicker.ImagePresenter;
 import com.pizidea.imagepicker.UilImagePresenter;
 import com.pizidea.imagepicker.Util;
 import com.pizidea.imagepicker.bean.ImageItem;
+import com.pizidea.imagepicker.ui.ImagesGridActivity;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -78,7 +78,7 @@ public class OrderBaojiaInfoActivity extends BaseNewActivity implements View.OnC
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(OrderBaojiaInfoActivity.this,
-						WebviewActivity.class);
+						WebViewActivity.class);
 				// Open the quote attachments page in a web view
 				intent.putExtra("title", "报价附件");
 				intent.putExtra("url", "http://wap.vendor.example/Portal/App/baojiaimageslist/baojiaid/"+ baojiaid+"/userid/"+MelranexApplication.getdUserInfo().getUserid());

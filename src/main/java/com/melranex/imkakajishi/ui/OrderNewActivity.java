@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.google.gson.reflect.TypeToken;
-import com.melranex.imkakajishi.KakaDriverApplication;
+import com.melranex.imkakajishi.MelranexApplication;
 import com.melranex.imkakajishi.R;
 import com.melranex.imkakajishi.controller.NetworkController;
 import com.melranex.imkakajishi.model.BaseResponse;
@@ -89,7 +89,7 @@ public class OrderNewActivity extends BaseNewActivity {
 
     public void getPushOrderInfo(){
         try{
-            NetworkController.getPushOrderInfo(this, KakaDriverApplication.getmChuxingLocation(), order_id, new StringCallback() {
+            NetworkController.getPushOrderInfo(this, MelranexApplication.getmChuxingLocation(), order_id, new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
                     finish();

@@ -213,7 +213,7 @@ public class ParkMyOrderActivity extends BaseNewActivity implements XListView.IX
 		// 列表头部占第一个位置
 		ParkOrder mParkOrder = ParkOrdersDatas.get(position - 1);
 		Intent intent = new Intent(ParkMyOrderActivity.this,
-				WebviewActivity.class);
+				WebViewActivity.class);
 		intent.putExtra("title", "订单详情");
 		intent.putExtra("url", "http://wap.parking-portal.example/Portal/Index/parkorderinfo2/orderid/"
 				+ String.valueOf(mParkOrder.getId()));

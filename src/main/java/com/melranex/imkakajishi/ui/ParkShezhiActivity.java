@@ -107,7 +107,7 @@ public class ParkShezhiActivity extends BaseNewActivity implements
 			break;
 		case R.id.action_3:
 			Intent intent0 = new Intent(ParkShezhiActivity.this,
-					WebviewActivity.class);
+					WebViewActivity.class);
 			intent0.putExtra("url", "http://wap.parking-portal.example/Portal/Index/aboutkakafuwu");
 			intent0.putExtra("title", "关于");
 			startActivity(intent0);
@@ -160,7 +160,7 @@ public class ParkShezhiActivity extends BaseNewActivity implements
 			break;
 		case R.id.action_6:
 			Intent xieyiIntent = new Intent(ParkShezhiActivity.this,
-					WebviewActivity.class);
+					WebViewActivity.class);
 			xieyiIntent.putExtra("url", "file:///android_asset/xieyi.html");
 			xieyiIntent.putExtra("title", "服务协议");
 			startActivity(xieyiIntent);

@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.google.gson.reflect.TypeToken;
-import com.melranex.imkakajishi.KakaDriverApplication;
+import com.melranex.imkakajishi.MelranexApplication;
 import com.melranex.imkakajishi.R;
 import com.melranex.imkakajishi.adapter.PlanLineListAdapter;
 import com.melranex.imkakajishi.controller.NetworkController;
@@ -88,7 +88,7 @@ public class PlanListsSelectActivity extends BaseNewActivity {
     private void getData() {
         // The request is sent only when a location is available. Without one, the list and the
         // empty view are left unchanged.
-        if (KakaDriverApplication.getmChuxingLocation() != null) {
+        if (MelranexApplication.getmChuxingLocation() != null) {
             NetworkController.getPlanLines(this, planStartRegion, new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {

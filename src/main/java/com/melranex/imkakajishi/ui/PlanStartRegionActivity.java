@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.google.gson.reflect.TypeToken;
-import com.melranex.imkakajishi.KakaDriverApplication;
+import com.melranex.imkakajishi.MelranexApplication;
 import com.melranex.imkakajishi.R;
 import com.melranex.imkakajishi.adapter.PlanLineStartRegionListAdapter;
 import com.melranex.imkakajishi.controller.NetworkController;
@@ -83,7 +83,7 @@ public class PlanStartRegionActivity extends BaseNewActivity {
 
     private void getData() {
         // As in the other selection screen, nothing is requested until a location exists.
-        if (KakaDriverApplication.getmChuxingLocation() != null) {
+        if (MelranexApplication.getmChuxingLocation() != null) {
             NetworkController.getPlanStartRegions(this, "", new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {

@@ -16,7 +16,7 @@ import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
-import com.melranex.imkakajishi.KakaDriverApplication;
+import com.melranex.imkakajishi.MelranexApplication;
 import com.melranex.imkakajishi.R;
 import com.melranex.imkakajishi.ui.view.xlistview.XListView;
 import com.melranex.imkakajishi.utils.TimeUtils;
@@ -114,7 +114,7 @@ public class PositionEndActivity extends BaseNewActivity implements PoiSearch.On
             startActivityForResult(new Intent(PositionEndActivity.this, SelectCityActivity.class),10095 );
         });
         // Starts in the city of the current location; SelectCityActivity may change it later.
-        city = KakaDriverApplication.getmChuxingLocation().getCity();
+        city = MelranexApplication.getmChuxingLocation().getCity();
         top_bar_back_btn.setOnClickListener(v -> finish());
         loadinitdata();
     }

@@ -20,7 +20,7 @@ import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.geocoder.RegeocodeResult;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
-import com.melranex.imkakajishi.KakaDriverApplication;
+import com.melranex.imkakajishi.MelranexApplication;
 import com.melranex.imkakajishi.R;
 import com.melranex.imkakajishi.ui.view.xlistview.XListView;
 import com.melranex.imkakajishi.utils.TimeUtils;
@@ -112,7 +112,7 @@ public class PositionStartActivity extends BaseNewActivity implements PoiSearch.
     private void doPoiSearch() {
         // Keyword search always uses the current location's city; this screen has no city picker.
         // It returns 10 per page, with the page number taken from the page field.
-        poiquery = new PoiSearch.Query(chazhaoweizhi.getText().toString().trim(), "", KakaDriverApplication.getmChuxingLocation().getCity());//keyWord表示搜索字符串，
+        poiquery = new PoiSearch.Query(chazhaoweizhi.getText().toString().trim(), "", MelranexApplication.getmChuxingLocation().getCity());//keyWord表示搜索字符串，
         poiquery.setPageSize(10);// 设置每页最多返回多少条poiitem
         poiquery.setPageNum(page);//设置查询页码
         try {
@@ -172,7 +172,7 @@ public class PositionStartActivity extends BaseNewActivity implements PoiSearch.
         try {
             GeocodeSearch geocodeSearch = new GeocodeSearch(this);
             geocodeSearch.setOnGeocodeSearchListener(this);
-            LatLonPoint latLonPoint = new LatLonPoint(KakaDriverApplication.getmChuxingLocation().getLat(), KakaDriverApplication.getmChuxingLocation().getLng());
+            LatLonPoint latLonPoint = new LatLonPoint(MelranexApplication.getmChuxingLocation().getLat(), MelranexApplication.getmChuxingLocation().getLng());
             // Looks within a radius of 200 around the point; "autonavi" names the coordinate
             // system of the point.
             RegeocodeQuery query = new RegeocodeQuery(latLonPoint, 200, "autonavi");

@@ -91,7 +91,7 @@ public class PushMessageListActivity extends BaseNewActivity implements ITaskFin
         // Positions from the list run one ahead of MyMessageLists indices, so the first message is
         // at position 1. A click at position 0 would look up index -1 and throw.
         Message mMyMessage = MyMessageLists.get(position - 1);
-        Intent intent = new Intent(PushMessageListActivity.this, ChuxingWebviewActivity.class);
+        Intent intent = new Intent(PushMessageListActivity.this, WebViewActivity.class);
         intent.putExtra("url", mMyMessage.getUrl());
         intent.putExtra("title", "详细详情");
         startActivity(intent);

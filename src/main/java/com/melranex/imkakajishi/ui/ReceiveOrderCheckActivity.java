@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.melranex.imkakajishi.KakaDriverApplication;
+import com.melranex.imkakajishi.MelranexApplication;
 import com.melranex.imkakajishi.R;
 import com.melranex.imkakajishi.controller.NetworkController;
 import com.melranex.imkakajishi.model.BaseResponse;
@@ -45,8 +45,8 @@ public class ReceiveOrderCheckActivity extends BaseNewActivity {
     private void ReceiveOrderCheck() {
         WaitDialog.show(this,getString(R.string.loading));
         // Sends the current location's latitude and longitude.
-        NetworkController.ReceiveOrderCheck(this, KakaDriverApplication.getmChuxingLocation().getLat(),
-                KakaDriverApplication.getmChuxingLocation().getLng(), new StringCallback() {
+        NetworkController.ReceiveOrderCheck(this, MelranexApplication.getmChuxingLocation().getLat(),
+                MelranexApplication.getmChuxingLocation().getLng(), new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         // On network failure only the dialog closes; title and desc keep their

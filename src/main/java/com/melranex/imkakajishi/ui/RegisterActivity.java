@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.melranex.imkakajishi.KakaDriverApplication;
+import com.melranex.imkakajishi.MelranexApplication;
 import com.melranex.imkakajishi.R;
 import com.melranex.imkakajishi.controller.NetworkController;
 import com.melranex.imkakajishi.model.BaseResponse;
@@ -168,7 +168,7 @@ public class RegisterActivity extends BaseNewActivity {
                         FinalDb mFinalDb = FinalDb.create(RegisterActivity.this, "kakadriver", false);
                         mFinalDb.save(mUserinfo);
                         PreferencesManager.getInstance(RegisterActivity.this).setLoginUserid(mUserinfo.getUserid());
-                        KakaDriverApplication.setUserInfo(mUserinfo);
+                        MelranexApplication.setUserInfo(mUserinfo);
 
                         // Closes the login screen this activity was opened over, so Back from the
                         // main screen does not return to it.

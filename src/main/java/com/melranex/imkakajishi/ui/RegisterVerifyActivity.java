@@ -72,7 +72,7 @@ public class RegisterVerifyActivity extends BaseNewActivity implements View.OnCl
 		zhucesiji.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(RegisterVerifyActivity.this, WebviewActivity.class);
+				Intent intent = new Intent(RegisterVerifyActivity.this, WebViewActivity.class);
 				intent.putExtra("url","https://api.service.example/Portal/Chuxing/regsiji");
 				intent.putExtra("title","注册司机");
 				startActivity(intent);

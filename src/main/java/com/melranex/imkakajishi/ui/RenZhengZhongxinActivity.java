@@ -119,7 +119,7 @@ public class RenZhengZhongxinActivity extends BaseNewActivity implements View.On
 		renzhengshuoming.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(RenZhengZhongxinActivity.this, WebviewActivity.class);
+				Intent intent = new Intent(RenZhengZhongxinActivity.this, WebViewActivity.class);
 				intent.putExtra("title", "认证说明");
                 intent.putExtra("url", "http://wap.portal.example/index.php/portal/page/index/id/10");
                 startActivity(intent);

@@ -27,7 +27,7 @@ import android.widget.TextView;
 import com.melranex.imkakajishi.MelranexApplication;
 import com.melranex.imkakajishi.R;
 import com.melranex.imkakajishi.controller.NetworkController;
-import com.melranex.imkakajishi.imageloader.core.download.ImageDownloader;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.melranex.imkakajishi.model.CarType;
 import com.melranex.imkakajishi.network.ITaskFinishListener;
 import com.melranex.imkakajishi.network.TaskResult;

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.melranex.imkakajishi.KakaDriverApplication;
+import com.melranex.imkakajishi.MelranexApplication;
 import com.melranex.imkakajishi.R;
 import com.melranex.imkakajishi.controller.NetworkController;
 import com.melranex.imkakajishi.model.AccessToken;
@@ -104,7 +104,7 @@ public class ShenqingtixianActivity extends BaseNewActivity {
     }
 
     public void getAccessToken(){
-        String URL=String.format("https://api.weixin.qq.com/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code","YOUR_WEIXIN_APPID","YOUR_WEIXIN_SECRET",KakaDriverApplication.weixincode.getCode());
+        String URL=String.format("https://api.weixin.qq.com/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code","YOUR_WEIXIN_APPID","YOUR_WEIXIN_SECRET",MelranexApplication.weixincode.getCode());
         OkHttpUtils.get().url(URL).build().execute(new StringCallback() {
             @Override
             public void onResponse(String response, int id) {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.cretin.www.cretinautoupdatelibrary.interfaces.AppUpdateInfoListener;
 import com.cretin.www.cretinautoupdatelibrary.utils.AppUpdateUtils;
-import com.melranex.imkakajishi.KakaDriverApplication;
+import com.melranex.imkakajishi.MelranexApplication;
 import com.melranex.imkakajishi.R;
 import com.melranex.imkakajishi.utils.CleanMessageUtil;
 import com.melranex.imkakajishi.utils.ToastUtil;
@@ -122,7 +122,7 @@ public class ShezhiActivity extends BaseNewActivity {
         LinearLayout chongzhi_box = findViewById(R.id.chongzhi_box);
         // chongzhi_box is shown only when the current user id is exactly 28. Every other id,
         // including a default or unset one, hides it.
-        if (KakaDriverApplication.getInstance().getUserid() == 28) {
+        if (MelranexApplication.getInstance().getUserid() == 28) {
             chongzhi_box.setVisibility(View.VISIBLE);
         } else {
             chongzhi_box.setVisibility(View.GONE);

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.melranex.imkakajishi.KakaDriverApplication;
+import com.melranex.imkakajishi.MelranexApplication;
 import com.melranex.imkakajishi.R;
 import com.melranex.imkakajishi.controller.NetworkController;
 import com.melranex.imkakajishi.model.BaseResponse;
@@ -57,7 +57,7 @@ public class ShezhitixianActivity extends BaseNewActivity {
             GetCode();
         });
 
-        mobile.setText(KakaDriverApplication.getUserInfo().getMobile());
+        mobile.setText(MelranexApplication.getUserInfo().getMobile());
 
         TextView submit = findViewById(R.id.submit);
         submit.setOnClickListener((view) -> {

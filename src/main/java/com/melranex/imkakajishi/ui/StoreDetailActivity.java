@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.melranex.imkakajishi.MelranexApplication;
 import com.melranex.imkakajishi.R;
-import com.melranex.imkakajishi.imageloader.core.assist.FailReason;
-import com.melranex.imkakajishi.imageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.melranex.imkakajishi.model.Comment;
 import com.melranex.imkakajishi.model.Shanghu;
 import com.melranex.imkakajishi.network.ITaskFinishListener;

@@ -33,7 +33,7 @@ public class TixianActivity extends BaseNewActivity {
         TextView action_2 = findViewById(R.id.action_2);
 
         action_1.setOnClickListener(view -> {
-            Intent intent = new Intent(this, WebviewActivity.class);
+            Intent intent = new Intent(this, WebViewActivity.class);
             intent.putExtra("title", "提现记录");
             // The history page is chosen by the current user id appended to the URL path. A
             // different user id opens a different record list.

@@ -12,7 +12,7 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.app.NotificationCompat;
 
-import com.melranex.imkakajishi.KakaDriverApplication;
+import com.melranex.imkakajishi.MelranexApplication;
 import com.melranex.imkakajishi.R;
 import com.melranex.imkakajishi.model.AliPushMessage;
 import com.melranex.imkakajishi.model.ChatMsg;
@@ -202,7 +202,7 @@ public class NotificationUtils {
     public static void show_notification(Context context, ChatMsg chatMsg) {
         // Skipped when no user is logged in, or when the message was sent from the logged-in
         // account, for example an echo of one's own message.
-        if (KakaDriverApplication.getInstance().getUserid() > 0 && !chatMsg.getFromAccount().equals(KakaDriverApplication.getUserInfo().getUsername())) {
+        if (MelranexApplication.getInstance().getUserid() > 0 && !chatMsg.getFromAccount().equals(MelranexApplication.getUserInfo().getUsername())) {
             String text;
             switch (chatMsg.getBizType()) {
                 case "TEXT":
@@ -242,7 +242,7 @@ public class NotificationUtils {
         Intent intent;
         switch (stu.getType()) {
             case "NEW_ORDER": {
-                if (KakaDriverApplication.getInstance().getUserid() > 0) {
+                if (MelranexApplication.getInstance().getUserid() > 0) {
                     intent = new Intent(context, ChayueOrderListsActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     pendingIntent = PendingIntent.getActivity(context, (int) SystemClock.uptimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -254,7 +254,7 @@ public class NotificationUtils {
                 break;
             }
             case "ASSIGN_ORDER": {
-                if (KakaDriverApplication.getInstance().getUserid() > 0) {
+                if (MelranexApplication.getInstance().getUserid() > 0) {
                     intent = new Intent(context, ChuxingOrderInfoActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     intent.putExtra("order_id", Integer.valueOf(stu.getData()));
@@ -265,7 +265,7 @@ public class NotificationUtils {
                 break;
             }
             case "ORDER": {
-                if (KakaDriverApplication.getInstance().getUserid() > 0) {
+                if (MelranexApplication.getInstance().getUserid() > 0) {
                     intent = new Intent(context, ChuxingOrderInfoActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     intent.putExtra("order_id", Integer.valueOf(stu.getData()));
@@ -276,7 +276,7 @@ public class NotificationUtils {
                 break;
             }
             case "MESSAGE": {
-                if (KakaDriverApplication.getInstance().getUserid() > 0) {
+                if (MelranexApplication.getInstance().getUserid() > 0) {
                     intent = new Intent(context, MessageActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     pendingIntent = PendingIntent.getActivity(context, (int) SystemClock.uptimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -286,7 +286,7 @@ public class NotificationUtils {
                 break;
             }
             case "CHAT": {
-                if (KakaDriverApplication.getInstance().getUserid() > 0) {
+                if (MelranexApplication.getInstance().getUserid() > 0) {
                     intent = new Intent(context, ImChatActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     intent.putExtra("UserAccount", stu.getChat_to_username());
@@ -312,7 +312,7 @@ public class NotificationUtils {
                 break;
             }
             case "ACCOUNT":{
-                if (KakaDriverApplication.getInstance().getUserid() > 0) {
+                if (MelranexApplication.getInstance().getUserid() > 0) {
                     intent = new Intent(context, ChuxingQianbaoActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     pendingIntent = PendingIntent.getActivity(context, (int) SystemClock.uptimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -323,7 +323,7 @@ public class NotificationUtils {
             }
             case "RECEIVE_ORDER_PAY":
             {
-                if (KakaDriverApplication.getInstance().getUserid() > 0) {
+                if (MelranexApplication.getInstance().getUserid() > 0) {
                     intent = new Intent(context, ChuxingQianbaoActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     pendingIntent = PendingIntent.getActivity(context, (int) SystemClock.uptimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);

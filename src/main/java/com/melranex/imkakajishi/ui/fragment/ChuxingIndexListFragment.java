@@ -38,7 +38,7 @@ import com.melranex.imkakajishi.ui.ChuxingMainActivity;
 import com.melranex.imkakajishi.ui.ChuxingOrderInfo2Activity;
 import com.melranex.imkakajishi.ui.ChuxingOrderInfoActivity;
 import com.melranex.imkakajishi.ui.ChuxingShowMessageActivity;
-import com.melranex.imkakajishi.ui.WebviewActivity;
+import com.melranex.imkakajishi.ui.WebViewActivity;
 import com.melranex.imkakajishi.utils.CommonUtils;
 import com.melranex.imkakajishi.utils.TTSController;
 import com.melranex.imkakajishi.utils.ToastUtils;
@@ -514,7 +514,7 @@ public class ChuxingIndexListFragment extends Fragment implements ListView.OnIte
                             tongzhixinxi.setOnClickListener(new View.OnClickListener() {
                                 public void onClick(final View v) {
                                     Intent intent;
-                                    intent = new Intent(getActivity(), WebviewActivity.class);
+                                    intent = new Intent(getActivity(), WebViewActivity.class);
                                     intent.putExtra("url", "https://api.carservice.example/Portal/Chuxing/driverdeduction/userid/" + MelranexApplication.getdUserInfo().getUserid());
                                     intent.putExtra("title", "缴费");
                                     startActivity(intent);

@@ -27,7 +27,7 @@ import com.melranex.imkakajishi.ui.ChuxingShezhiActivity;
 import com.melranex.imkakajishi.ui.GuanliFuwuActivity;
 import com.melranex.imkakajishi.ui.MyMessageListActivity;
 import com.melranex.imkakajishi.ui.TixianActivity;
-import com.melranex.imkakajishi.ui.WebviewActivity;
+import com.melranex.imkakajishi.ui.WebViewActivity;
 import com.melranex.imkakajishi.ui.view.SyncCircleImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -139,13 +139,13 @@ public class ChuxingUsercenterFragment extends Fragment implements SwipeRefreshL
         // Each web-page entry adds the current user id to the path. The id is read at tap time,
         // not when the view is built, so it reflects whoever is logged in when tapped.
         kahefenbtn.setOnClickListener(v -> {
-            Intent intent = new Intent(getActivity(), WebviewActivity.class);
+            Intent intent = new Intent(getActivity(), WebViewActivity.class);
             intent.putExtra("title", "服务分");
             intent.putExtra("url", "https://api.driverportal.example/Portal/Chuxing/kaohefenlist/userid/" + MelranexApplication.getInstance().getUserid());
             startActivity(intent);
         });
         chengjiaolv.setOnClickListener(v -> {
-            Intent intent = new Intent(getActivity(), WebviewActivity.class);
+            Intent intent = new Intent(getActivity(), WebViewActivity.class);
             intent.putExtra("title", "月单量");
             intent.putExtra("url", "https://api.driverportal.example/Portal/Chuxing/dingdantongji/userid/" + MelranexApplication.getInstance().getUserid());
             startActivity(intent);
@@ -155,7 +155,7 @@ public class ChuxingUsercenterFragment extends Fragment implements SwipeRefreshL
             startActivity(intent);
         });
         jifenbtn.setOnClickListener(v -> {
-            Intent intent = new Intent(getActivity(), WebviewActivity.class);
+            Intent intent = new Intent(getActivity(), WebViewActivity.class);
             intent.putExtra("title", "我的积分");
             intent.putExtra("url", "https://api.driverportal.example/Portal/Chuxing/jifenshangcheng/userid/" + MelranexApplication.getInstance().getUserid());
             startActivity(intent);
@@ -169,7 +169,7 @@ public class ChuxingUsercenterFragment extends Fragment implements SwipeRefreshL
             startActivity(intent);
         });
         wodecheliang.setOnClickListener(v -> {
-            Intent intent = new Intent(getActivity(), WebviewActivity.class);
+            Intent intent = new Intent(getActivity(), WebViewActivity.class);
             intent.putExtra("title", "我的车辆");
             intent.putExtra("url", "https://api.driverportal.example/Portal/Chuxing/mydrivercar/userid/" + MelranexApplication.getInstance().getUserid());
             startActivity(intent);
@@ -188,7 +188,7 @@ public class ChuxingUsercenterFragment extends Fragment implements SwipeRefreshL
             cBuilder.show();
         });
         chengjichaxun.setOnClickListener(v -> {
-            Intent intent = new Intent(getActivity(), WebviewActivity.class);
+            Intent intent = new Intent(getActivity(), WebViewActivity.class);
             intent.putExtra("title", "成绩查询");
             intent.putExtra("url", "https://api.driverportal.example/Portal/Chuxing/queryformyresult/userid/" + MelranexApplication.getInstance().getUserid());
             startActivity(intent);
@@ -204,7 +204,7 @@ public class ChuxingUsercenterFragment extends Fragment implements SwipeRefreshL
 
         // Tapping the whole header box, not just the name or avatar, opens the personal-info page.
         userinfobox.setOnClickListener(v -> {
-            Intent intent = new Intent(getActivity(), WebviewActivity.class);
+            Intent intent = new Intent(getActivity(), WebViewActivity.class);
             intent.putExtra("title", "个人信息");
             intent.putExtra("url", "https://api.driverportal.example/Portal/Chuxing/driverinfo/userid/" + MelranexApplication.getInstance().getUserid());
             startActivity(intent);

@@ -23,7 +23,7 @@ import com.melranex.imkakajishi.model.Paihang;
 import com.melranex.imkakajishi.network.ITaskFinishListener;
 import com.melranex.imkakajishi.network.TaskResult;
 import com.melranex.imkakajishi.ui.OrderDetailsMyActivity;
-import com.melranex.imkakajishi.ui.WebviewActivity;
+import com.melranex.imkakajishi.ui.WebViewActivity;
 import com.melranex.imkakajishi.ui.view.SyncCircleImageView;
 import com.melranex.imkakajishi.ui.view.xlistview.XListView;
 import com.melranex.imkakajishi.ui.view.xlistview.XListView.IXListViewListener;
@@ -102,7 +102,7 @@ public class OrderFragment extends Fragment implements OnClickListener,IXListVie
 		switch (item.getItemId()) {
 			case R.id.baojia:
 				//跳转至报价历史
-				Intent intent = new Intent(getActivity(), WebviewActivity.class);
+				Intent intent = new Intent(getActivity(), WebViewActivity.class);
 		   		intent.putExtra("title", "报价历史");
 		   		// This URL uses getUserid(), while the order requests send getUid().
 		   		intent.putExtra("url", "http://wap.app.example/Portal/App/baojialishi/userid/"+MelranexApplication.getdUserInfo().getUserid());

@@ -19,7 +19,7 @@ import com.melranex.imkakajishi.controller.NetworkController;
 import com.melranex.imkakajishi.model.ParkOrder;
 import com.melranex.imkakajishi.network.ITaskFinishListener;
 import com.melranex.imkakajishi.network.TaskResult;
-import com.melranex.imkakajishi.ui.WebviewActivity;
+import com.melranex.imkakajishi.ui.WebViewActivity;
 import com.melranex.imkakajishi.ui.view.xlistview.XListView;
 import com.melranex.imkakajishi.utils.TimeUtils;
 
@@ -113,7 +113,7 @@ public class ParkMyOrderListFragment extends Fragment implements ITaskFinishList
         // Position is offset by one for the list's header row, the same as in the ranking list.
         ParkOrder mParkOrder = ParkOrderLists.get(position - 1);
         Intent intent = new Intent(getActivity(),
-                WebviewActivity.class);
+                WebViewActivity.class);
         intent.putExtra("title", "订单详情");
         // The order id is appended as the last path segment of the details URL.
         intent.putExtra("url", "http://wap.parking.example/Portal/Index/parkorderinfo2/orderid/" + String.valueOf(mParkOrder.getId()) + "");

@@ -1,0 +1,9 @@
+package com.melranex.imkakajishi.model;
+
+public class AccessToken {
+    private String openid;
+
+    public String getOpenid() {
+        return openid;
+    }
+}

@@ -1,0 +1,9 @@
+package com.melranex.imkakajishi.model;
+
+public class City {
+    private String name;
+
+    public String getName() {
+        return name;
+    }
+}

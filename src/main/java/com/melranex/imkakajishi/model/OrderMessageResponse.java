@@ -1,0 +1,6 @@
+package com.melranex.imkakajishi.model;
+
+import java.util.ArrayList;
+
+public class OrderMessageResponse extends BaseResponse<ArrayList<OrderMessage>> {
+}

@@ -1,0 +1,9 @@
+package com.melranex.imkakajishi.model;
+
+public class PlanTime {
+    private String time;
+
+    public String getTime() {
+        return time;
+    }
+}

@@ -1,0 +1,4 @@
+package com.melranex.imkakajishi.model;
+
+public class Tixianxinxi {
+}

@@ -1,0 +1,9 @@
+package com.melranex.imkakajishi.model;
+
+public class WeixinCode {
+    private String code;
+
+    public String getCode() {
+        return code;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the AMap search SDK's WalkRouteResult (only its listener callback is used; no search makes one).
+package com.amap.api.services.route;
+
+public class WalkRouteResult {
+}
