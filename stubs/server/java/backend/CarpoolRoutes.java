@@ -89,6 +89,9 @@ final class CarpoolRoutes {
         JsonObject l = new JsonObject();
         l.addProperty("province", str(from, prefix + "province"));
         l.addProperty("city", str(from, prefix + "city"));
+        l.addProperty("citycode", str(from, prefix + "citycode"));
+        l.addProperty("street", str(from, prefix + "street"));
+        l.addProperty("streetnumber", str(from, prefix + "streetnumber"));
         l.addProperty("district", str(from, prefix + "district"));
         l.addProperty("name", str(from, prefix + "name"));
         l.addProperty("address", str(from, prefix + "address"));

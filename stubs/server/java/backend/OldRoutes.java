@@ -1524,6 +1524,9 @@ final class OldRoutes {
             if (num(driver(u), "status") != 1) {
                 return Reply.old(false, "司机资料未审核通过，无法接单");
             }
+            if (num(driver(u), "isonline") != 1) {
+                return Reply.old(false, "您当前处于下线状态，请先出车");
+            }
             if (RideRoutes.unfinished(u) != null) {
                 return Reply.old(false, "您有未完成的订单，请先完成");
             }

@@ -503,6 +503,9 @@ final class RideRoutes {
             if (num(driver(me), "status") != 1) {
                 return Reply.fail("司机资料未审核通过，无法接单");
             }
+            if (num(driver(me), "isonline") != 1) {
+                return Reply.fail("您当前处于下线状态，请先上线");
+            }
             if (unfinished(me) != null) {
                 return Reply.fail("您有未完成的订单，请先完成");
             }

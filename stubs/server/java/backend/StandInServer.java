@@ -156,7 +156,7 @@ public final class StandInServer {
             } else {
                 send(exchange, 200, "text/html; charset=utf-8", page(request).getBytes(StandardCharsets.UTF_8));
             }
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | Error e) {
             e.printStackTrace(System.out);
             send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         } finally {

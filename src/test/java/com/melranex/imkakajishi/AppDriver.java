@@ -12,7 +12,12 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.melranex.imkakajishi.ui.AppSplashActivity;
+import com.melranex.imkakajishi.ui.LoginActivity;
+
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -26,6 +31,33 @@ import org.robolectric.shadows.ShadowPausedLooper;
 public final class AppDriver {
 
     private AppDriver() {
+    }
+
+    /**
+     * Clears the app's process-wide state (static fields) that Robolectric keeps between tests, as a
+     * new process would have it. Call it after each test, so that the next test's app starts clean.
+     */
+    public static void reset(String... moreClasses) {
+        String[] classes = {"com.melranex.imkakajishi.MelranexApplication",
+                "com.melranex.imkakajishi.utils.PreferencesManager",
+                "com.melranex.imkakajishi.utils.TTSController",
+                "com.melranex.imkakajishi.ui.MainActivity",
+                "com.melranex.imkakajishi.ui.LoginActivity"};
+        List<String> all = new ArrayList<>(java.util.Arrays.asList(classes));
+        all.addAll(java.util.Arrays.asList(moreClasses));
+        for (String name : all) {
+            try {
+                for (Field f : Class.forName(name).getDeclaredFields()) {
+                    int m = f.getModifiers();
+                    if (Modifier.isStatic(m) && !Modifier.isFinal(m) && !f.getType().isPrimitive()) {
+                        f.setAccessible(true);
+                        f.set(null, null);
+                    }
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     /** The next screen the app asked to start, or null. */
@@ -53,6 +85,32 @@ public final class AppDriver {
             idle();
         }
         return activity;
+    }
+
+    /** Starts the app from its launcher screen and follows it to the first screen that waits. */
+    public static Activity startApp() {
+        return follow(Robolectric.buildActivity(AppSplashActivity.class).setup().get());
+    }
+
+    /** Starts the app, logs in with mobile and password and returns the screen the login opens. */
+    public static Activity logIn(String mobile, String password) {
+        Activity login = startApp();
+        if (!(login instanceof LoginActivity)) {
+            throw new AssertionError("not on the login screen: " + login);
+        }
+        ((EditText) login.findViewById(R.id.username)).setText(mobile);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.email_sign_in_button).performClick();
+        Intent[] next = new Intent[1];
+        if (!waitUntil(() -> (next[0] = nextStarted()) != null)) {
+            throw new AssertionError("the login opened nothing");
+        }
+        return follow(start(next[0]));
+    }
+
+    /** Logs in as the seeded driver (13800000001 / 123456) and returns the hub. */
+    public static Activity logInAsDriver() {
+        return logIn("13800000001", "123456");
     }
 
     public static void idle() {
