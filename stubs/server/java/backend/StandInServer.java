@@ -68,11 +68,11 @@ public final class StandInServer {
         try {
             Store.reset();
             executor = Executors.newFixedThreadPool(4);
-            httpsServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 32);
+            httpsServer = HttpsServer.create(new InetSocketAddress(System.getProperty("standin.ip", "127.0.0.1"), 443), 32);
             httpsServer.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
             httpsServer.createContext("/", StandInServer::serve);
             httpsServer.setExecutor(executor);
-            httpServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 32);
+            httpServer = HttpServer.create(new InetSocketAddress(System.getProperty("standin.ip", "127.0.0.1"), 80), 32);
             httpServer.createContext("/", StandInServer::serve);
             httpServer.setExecutor(executor);
             httpsServer.start();
