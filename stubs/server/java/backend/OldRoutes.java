@@ -1324,15 +1324,17 @@ final class OldRoutes {
             space.addProperty("shuliang", count);
             return Reply.old(true, "车位设置已保存");
         });
-        route("/api/park/getmyparkorderlist", r -> {
+        // The operator's orders: those at the lots the user runs (the hub's list and "all orders").
+        StandInServer.Route lotOrders = r -> {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject p : rowsOf("parks", "_user_id", r.getInt("userid"))) {
                 rows.addAll(rowsOf("park_orders", "_park_id", num(p, "id")));
             }
             rows.sort((a, b) -> num(b, "id") - num(a, "id"));
             return list(viewsOf(Store.page(rows, r.getInt("page"))));
-        });
-        route("/api/park/getuserparkorderlist", r -> list(viewsOf(Store.page(rowsOf("park_orders", "_user_id", r.getInt("userid")), r.getInt("page")))));
+        };
+        route("/api/park/getmyparkorderlist", lotOrders);
+        route("/api/park/getuserparkorderlist", lotOrders);
     }
 
     // ---------------------------------------------------------------- siji (the older ride hub)

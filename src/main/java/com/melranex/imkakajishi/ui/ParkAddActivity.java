@@ -97,7 +97,7 @@ public class ParkAddActivity extends BaseNewActivity {
             @Override
             public void onClick(View v) {
 
-                String userid = MelranexApplication.getdUserInfo().getUserid();
+                String userid = String.valueOf(MelranexApplication.getdUserInfo().getUserid());
                 String parking_name = name.getText().toString();
                 String address = addressstring;
                 String telephone = dianhua.getText().toString();

@@ -43,7 +43,7 @@ public class ParkCheweiSettingActivity extends BaseNewActivity {
                     keyuyuecheweishu.setText("0");
                 }
                 showProgressDialog("数据提交中 ...");
-                String userid=MelranexApplication.getdUserInfo().getUserid();
+                String userid=String.valueOf(MelranexApplication.getdUserInfo().getUserid());
                 String isOpen;
                 // The switch state is sent as "1" or "0".
                 if(switch5.isChecked()){

@@ -132,7 +132,7 @@ public class ParkEditActivity extends BaseNewActivity {
                 // All values are read when the button is tapped, so text typed after the screen
                 // opened is included.
                 String parking_id = String.valueOf(mPark.getId());
-                String userid = MelranexApplication.getdUserInfo().getUserid();
+                String userid = String.valueOf(MelranexApplication.getdUserInfo().getUserid());
                 String parking_name = name.getText().toString();
                 String address = addressstring;
                 String telephone = dianhua.getText().toString();

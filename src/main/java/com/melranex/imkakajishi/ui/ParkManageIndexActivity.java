@@ -225,7 +225,7 @@ public class ParkManageIndexActivity extends BaseNewActivity implements
 
     private void getData() {
         // The user id is read before the request starts, and the request is sent with that id.
-        final String userid = MelranexApplication.getdUserInfo().getUserid();
+        final String userid = String.valueOf(MelranexApplication.getdUserInfo().getUserid());
         showProgressDialog("数据载入中 ...");
         NetworkController.getUserParkList(this, new ITaskFinishListener() {
             @Override

@@ -55,7 +55,7 @@ public class ParkMyOrderActivity extends BaseNewActivity implements XListView.IX
 		mListView.setOnItemClickListener(this);
 
 		// The user id is read once here, and every later page request sends this same value.
-		userid = MelranexApplication.getdUserInfo().getUserid();
+		userid = String.valueOf(MelranexApplication.getdUserInfo().getUserid());
 		nodata.setVisibility(View.GONE);
 
 	}

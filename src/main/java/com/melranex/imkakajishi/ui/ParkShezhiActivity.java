@@ -147,14 +147,13 @@ public class ParkShezhiActivity extends BaseNewActivity implements
 								public void onClick(DialogInterface dialog,
 										int which) {
 									// Logout clears the in-memory user and the stored user id,
-									// then closes this screen and the main tab screen;
-									// MainTabActivity.instent must be set before this runs.
+									// then closes this screen and the parking hub.
 									ParkShezhiActivity.this.finish();
 									MelranexApplication.setdUserInfo(null);
 									PreferencesManager.getInstance(
 											ParkShezhiActivity.this)
-											.setLoginUserid("");
-									MainTabActivity.instent.finish();
+											.setLoginUserid(0);
+									ParkMainActivity.instent.finish();
 								}
 							}).show();
 			break;

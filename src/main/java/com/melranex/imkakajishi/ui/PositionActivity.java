@@ -445,10 +445,10 @@ public class PositionActivity extends BaseActivity  implements AMap.OnCameraChan
 		switch (v.getId()) {
 		case R.id.top_bar_send_btn:
 			Intent intent = new Intent();
-			// These extras are boxed Doubles (null until a location is known), while the list
-			// clicks put Strings under the same keys. The receiver has to accept both types.
-			intent.putExtra("pos_lat", lat);
-			intent.putExtra("pos_lng", lng);
+			// Sent as text, as the list clicks send them (lat and lng are null until a location is
+			// known).
+			intent.putExtra("pos_lat", "" + lat);
+			intent.putExtra("pos_lng", "" + lng);
 			intent.putExtra("pos_province", province);
 			intent.putExtra("pos_city", city);
 			intent.putExtra("pos_address", address);

@@ -132,7 +132,7 @@ public class ParkMyOrderListFragment extends Fragment implements ITaskFinishList
 
 
     private void getParkOrderData() {
-        String userid = MelranexApplication.getdUserInfo().getUserid(); //用户ID
+        String userid = String.valueOf(MelranexApplication.getdUserInfo().getUserid()); //用户ID
 
         NetworkController.getMyParkOrderList(getActivity(), this,
                 userid, page);
