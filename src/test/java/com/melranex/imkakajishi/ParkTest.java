@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -23,7 +22,6 @@ import com.amap.api.maps.model.LatLng;
 import com.melranex.imkakajishi.model.DUserInfo;
 import com.melranex.imkakajishi.ui.MyBankCardActivity;
 import com.melranex.imkakajishi.ui.ParkMainActivity;
-import com.melranex.imkakajishi.ui.ParkManageIndexActivity;
 import com.melranex.imkakajishi.ui.WebViewActivity;
 import com.melranex.imkakajishi.utils.JsonUtils;
 import com.melranex.imkakajishi.utils.PreferencesManager;
@@ -162,5 +160,73 @@ public class ParkTest {
         type(edit, R.id.name, "金融街南停车场二号");
         assertEquals("停车场已修改", toastAfter(edit, R.id.wancheng));
         assertTrue(shows(tap(hub, R.id.park_manage), "金融街南停车场二号"));
+    }
+
+    @Test
+    public void spaceCountsMustBePositive() {
+        Activity hub = openHub(33);
+        Activity index = tap(hub, R.id.park_manage);
+        assertTrue(shows(index, "金融街停车场"));
+        Activity edit = tap(index, R.id.editbtn);
+        type(edit, R.id.shuliang, "0");
+        assertEquals("请填写车位数量", toastAfter(edit, R.id.wancheng));
+        assertFalse(edit.isFinishing());
+
+        Activity spaces = tap(hub, R.id.park_chewei);
+        assertTrue(AppDriver.waitUntil(() -> ((EditText) spaces.findViewById(R.id.keyuyuecheweishu)).length() > 0));
+        type(spaces, R.id.keyuyuecheweishu, "");
+        assertEquals("请填写车位数量", toastAfter(spaces, R.id.tijiaoshuju));
+        assertFalse(spaces.isFinishing());
+    }
+
+    @Test
+    public void theOperatorSetsTheBookableSpaces() {
+        Activity hub = openHub(33);
+        Activity spaces = tap(hub, R.id.park_chewei);
+        Switch open = spaces.findViewById(R.id.switch5);
+        assertTrue(shows(spaces, "120"));
+        assertTrue(open.isChecked());
+        type(spaces, R.id.keyuyuecheweishu, "80");
+        open.setChecked(false);
+        assertEquals("车位设置已保存", toastAfter(spaces, R.id.tijiaoshuju));
+        assertTrue(spaces.isFinishing());
+
+        Activity again = tap(hub, R.id.park_chewei);
+        assertTrue(shows(again, "80"));
+        assertFalse(((Switch) again.findViewById(R.id.switch5)).isChecked());
+    }
+
+    @Test
+    public void theOperatorSeesTheLotsOrdersAndOpensOne() {
+        Activity hub = openHub(33);
+        assertTrue(shows(hub, "京B67890"));
+        assertTrue(AppDriver.visibleTexts(hub).containsAll(List.of("京A12345", "待付款", "待评价",
+                "编号：TC00000002", "费用：￥30.00元")));
+        ((ListView) hub.findViewById(R.id.pull_refresh_list)).performItemClick(null, 1, 0);
+        Intent page = AppDriver.nextStarted();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("url").endsWith("/orderid/2"));
+
+        Activity all = tap(hub, R.id.park_orders);
+        assertTrue(shows(all, "京A12345"));
+        ((ListView) all.findViewById(R.id.pull_refresh_list)).performItemClick(null, 2, 0);
+        assertTrue(AppDriver.nextStarted().getStringExtra("url").endsWith("/orderid/1"));
+    }
+
+    @Test
+    public void theSettingsOpenTheBankCardsCheckTheVersionAndLogOut() {
+        Activity hub = openHub(33);
+        Activity settings = tap(hub, R.id.park_shezhi);
+        settings.findViewById(R.id.action_1).performClick();
+        assertEquals(MyBankCardActivity.class.getName(), AppDriver.nextStarted().getComponent().getClassName());
+        assertEquals("已经是最新版本了", toastAfter(settings, R.id.action_2));
+
+        settings.findViewById(R.id.action_5).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.idle();
+        assertTrue(settings.isFinishing());
+        assertTrue(hub.isFinishing());
+        assertNull(MelranexApplication.getdUserInfo());
+        assertEquals(0, PreferencesManager.getInstance(settings).getLoginUserid());
     }
 }

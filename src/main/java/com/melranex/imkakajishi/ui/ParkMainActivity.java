@@ -23,7 +23,6 @@ public class ParkMainActivity extends BaseNewActivity implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 		instent = this;
 		setContentView(R.layout.activity_park_main);
-		setTitle("停车场管理");
 		findViewById(R.id.park_manage).setOnClickListener(this);
 		findViewById(R.id.park_chewei).setOnClickListener(this);
 		findViewById(R.id.park_orders).setOnClickListener(this);
