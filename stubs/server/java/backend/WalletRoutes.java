@@ -218,10 +218,16 @@ final class WalletRoutes {
             if (amount <= 0) {
                 return Reply.fail("请填写充值金额");
             }
+            for (JsonObject m : Store.get().table("payments")) {
+                if (num(m, "id") == r.getInt("payment_id") && str(m, "code").equals("balance")) {
+                    return Reply.fail("余额不能用于充值");
+                }
+            }
             JsonObject pay = payment(me, r.getInt("payment_id"), money(amount), "recharge", 0);
             if (pay == null) {
                 return Reply.fail("不支持的支付方式");
             }
+            pay.addProperty("title", "余额充值");
             return Reply.ok("获取成功", Store.view(pay));
         });
     }
@@ -249,6 +255,15 @@ final class WalletRoutes {
         Store.get().insert("pay_records", pay);
         pay.addProperty("sn", String.format("PAY%08d", num(pay, "id")));
         pay.addProperty("paydata", "sn=" + str(pay, "sn") + "&amount=" + String.format("%.2f", amount) + "&payment=" + str(method, "code"));
+        if (str(method, "code").equals("wxpay")) {
+            // The request the WeChat app signs and pays (the stand-in's merchant: nothing is charged, the payment stays unpaid)
+            pay.addProperty("appid", "YOUR_WEIXIN_APPID");
+            pay.addProperty("partnerid", "1230000109");
+            pay.addProperty("prepayid", "wx" + AccountRoutes.hash("prepay:" + str(pay, "sn")).substring(0, 30));
+            pay.addProperty("noncestr", AccountRoutes.hash("nonce:" + str(pay, "sn")).substring(0, 32));
+            pay.addProperty("timestamp", String.valueOf(Store.epochSeconds()));
+            pay.addProperty("sign", AccountRoutes.hash("sign:" + str(pay, "sn")).substring(0, 32).toUpperCase());
+        }
         return pay;
     }
 }

@@ -69,7 +69,7 @@ public class ForgotStep3Activity extends  BaseNewActivity implements View.OnClic
                         if(taskResult != null && taskResult.retObj != null){
                             BaseResponse response = (BaseResponse) taskResult.retObj;
                             if(response.getCode()){
-                                Intent intent = new Intent(ForgotStep3Activity.this, LoginUsernameActivity.class);
+                                Intent intent = new Intent(ForgotStep3Activity.this, LoginActivity.class);
                                 // If the login screen is already in the back stack, everything
                                 // above it, including the reset steps, is cleared.
                                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

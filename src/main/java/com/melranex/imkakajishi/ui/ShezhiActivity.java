@@ -1,5 +1,6 @@
 package com.melranex.imkakajishi.ui;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -14,8 +15,13 @@ import com.cretin.www.cretinautoupdatelibrary.interfaces.AppUpdateInfoListener;
 import com.cretin.www.cretinautoupdatelibrary.utils.AppUpdateUtils;
 import com.melranex.imkakajishi.MelranexApplication;
 import com.melranex.imkakajishi.R;
+import com.melranex.imkakajishi.controller.NetworkController;
 import com.melranex.imkakajishi.utils.CleanMessageUtil;
+import com.melranex.imkakajishi.utils.PreferencesManager;
 import com.melranex.imkakajishi.utils.ToastUtil;
+import com.zhy.http.okhttp.callback.StringCallback;
+
+import okhttp3.Call;
 
 /**
  * Settings screen. Each row either opens another screen or hands off to a system settings page,
@@ -100,6 +106,30 @@ public class ShezhiActivity extends BaseNewActivity {
             }
         });
 
+        /**
+         * @退出登录
+         */
+        RelativeLayout tuichudenglu = findViewById(R.id.tuichudenglu);
+        tuichudenglu.setOnClickListener(view -> new AlertDialog.Builder(this)
+                .setMessage("确定退出当前账号？")
+                .setPositiveButton("确定", (dialog, which) -> NetworkController.Logout(this, new StringCallback() {
+                    @Override
+                    public void onError(Call call, Exception e, int id) {
+                        ToastUtil.error(ShezhiActivity.this, getString(R.string.network_error));
+                    }
+
+                    @Override
+                    public void onResponse(String response, int id) {
+                        MelranexApplication.setUserInfo(null);
+                        PreferencesManager.getInstance(ShezhiActivity.this).setLoginUserid(0);
+                        Intent intent = new Intent(ShezhiActivity.this, LoginActivity.class);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        startActivity(intent);
+                        finish();
+                    }
+                }))
+                .setNegativeButton("取消", null)
+                .show());
 
         /**
          * @清理缓存

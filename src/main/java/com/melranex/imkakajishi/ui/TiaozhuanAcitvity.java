@@ -20,8 +20,8 @@ public class TiaozhuanAcitvity extends BaseActivity implements View.OnClickListe
 	private Handler handler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
-			String loginuserid = PreferencesManager.getInstance(TiaozhuanAcitvity.this)
-					.getLoginUserid();
+			String loginuserid = String.valueOf(PreferencesManager.getInstance(TiaozhuanAcitvity.this)
+					.getLoginUserid());
 			// An empty stored id means nobody is logged in. A null id would throw here, since
 			// equals is called on it.
 			if(!loginuserid.equals("")){
@@ -33,20 +33,20 @@ public class TiaozhuanAcitvity extends BaseActivity implements View.OnClickListe
 				// The scan does not stop at the first hit, so if several rows share the id, the
 				// last one wins.
 				for (int i = 0; i < mDUserInfos.size(); i++) {
-					if (mDUserInfos.get(i).getUserid()
+					if (String.valueOf(mDUserInfos.get(i).getUserid())
 							.equals(loginuserid)) {
 						_DUserInfo = mDUserInfos.get(i);
 					}
 				}
 				// A matching row whose userid is empty is treated the same as no match.
-				if ((_DUserInfo != null && !_DUserInfo.getUserid().equals(""))) {
+				if ((_DUserInfo != null && !String.valueOf(_DUserInfo.getUserid()).equals(""))) {
 					// 登陆成功跳转首页
 					jumpToMain();
 				} else {
 					// Finishes first so this screen is not left under the login screen on the back
 					// stack.
 					finish();
-					Intent toLogin = new Intent(TiaozhuanAcitvity.this, LoginUsernameActivity.class);
+					Intent toLogin = new Intent(TiaozhuanAcitvity.this, LoginActivity.class);
 					toLogin.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					startActivity(toLogin);
 					overridePendingTransition(R.anim.anim_right_in,
@@ -55,7 +55,7 @@ public class TiaozhuanAcitvity extends BaseActivity implements View.OnClickListe
 				}
 			}else{
 				finish();
-				Intent toLogin = new Intent(TiaozhuanAcitvity.this, LoginUsernameActivity.class);
+				Intent toLogin = new Intent(TiaozhuanAcitvity.this, LoginActivity.class);
 				toLogin.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				startActivity(toLogin);
 				overridePendingTransition(R.anim.anim_right_in,

@@ -11,7 +11,7 @@ import com.melranex.imkakajishi.MelranexApplication;
 import com.melranex.imkakajishi.R;
 import com.melranex.imkakajishi.model.DUserInfo;
 import com.melranex.imkakajishi.ui.ChuxingMainActivity;
-import com.melranex.imkakajishi.ui.LoginUsernameActivity;
+import com.melranex.imkakajishi.ui.LoginActivity;
 import com.melranex.imkakajishi.ui.MainTabActivity;
 import com.melranex.imkakajishi.ui.ParkMainActivity;
 import com.melranex.imkakajishi.ui.view.SYNCImageView;
@@ -61,7 +61,7 @@ public class GuideFragment extends Fragment {
 							.setIsShowGuideView(false);
 					GuideFragment.this.getActivity().finish();
 					Intent intent = new Intent(GuideFragment.this.getActivity(),
-							LoginUsernameActivity.class);
+							LoginActivity.class);
 					GuideFragment.this.startActivity(intent);
 					GuideFragment.this.getActivity().overridePendingTransition(
 							R.anim.anim_right_in, R.anim.anim_left_out);
@@ -84,7 +84,7 @@ public class GuideFragment extends Fragment {
 								.setIsShowGuideView(false);
 						GuideFragment.this.getActivity().finish();
 						Intent intent = new Intent(GuideFragment.this
-								.getActivity(), LoginUsernameActivity.class);
+								.getActivity(), LoginActivity.class);
 						GuideFragment.this.startActivity(intent);
 						GuideFragment.this.getActivity()
 								.overridePendingTransition(
