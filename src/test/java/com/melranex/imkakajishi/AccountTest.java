@@ -151,8 +151,10 @@ public class AccountTest {
     }
 
     @Test
-    public void registerRefusesATakenMobileAMismatchAndNoConsent() {
+    public void registerLinksItsTermsAndRefusesATakenMobileAMismatchAndNoConsent() {
         Activity reg = clickToScreen(AppDriver.startApp(), R.id.zhucezhanghao, RegisterActivity.class);
+        reg.findViewById(R.id.xieyi).performClick();
+        assertEquals("https://data.app.example/portal/page/index/id/4.html", AppDriver.nextStarted().getStringExtra("url"));
         type(reg, R.id.mobile, "13800000001");
         assertEquals("该手机号已注册", clickForToast(reg, R.id.getcode));
         type(reg, R.id.mobile, "13912345678");

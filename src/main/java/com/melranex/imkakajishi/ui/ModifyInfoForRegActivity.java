@@ -311,7 +311,7 @@ public class ModifyInfoForRegActivity extends BaseActivity implements View.OnCli
 
 		case R.id.password_label:
 			// 修改密码
-			Intent modifyPasswordIntent = new Intent(this, EditpassActivity.class);
+			Intent modifyPasswordIntent = new Intent(this, EditPassWordActivity.class);
 			startActivity(modifyPasswordIntent);
 
 			break;
@@ -595,7 +595,7 @@ public class ModifyInfoForRegActivity extends BaseActivity implements View.OnCli
 					// Logging out clears the stored login userid. KakaMainActivity.instents is
 					// also finished, so the main screen does not stay underneath the login screen.
 					PreferencesManager.getInstance(ModifyInfoForRegActivity.this).setLoginUserid("");
-					Intent loginintent=new Intent(ModifyInfoForRegActivity.this,LoginActivity.class);
+					Intent loginintent=new Intent(ModifyInfoForRegActivity.this,LoginUsernameActivity.class);
 					startActivity(loginintent);
 					finish();
 					KakaMainActivity.instents.finish();
