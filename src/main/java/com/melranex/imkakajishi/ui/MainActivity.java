@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -51,6 +53,8 @@ public class MainActivity extends BaseNewActivity implements AMapLocationListene
     TextView myweizhi;
     TextView myweizhidesc;
     TextView shangxiaxian;
+    // 接单设置：快车、拼车
+    private CheckBox receive_type_1, receive_type_2;
 
     private static MainActivity instance;
     /**
@@ -61,6 +65,7 @@ public class MainActivity extends BaseNewActivity implements AMapLocationListene
     private TTSController mTTSController;
     private AMapLocationClient mlocationClient;
     private DriverStatus driverStatus;
+    private boolean resumed;
 
     public static MainActivity getInstance() {
         return instance;
@@ -80,6 +85,8 @@ public class MainActivity extends BaseNewActivity implements AMapLocationListene
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener((a, view, position) -> openItem(adapter.getItem(position)));
         refreshLayout.setOnRefreshListener(layout -> getDriverStatus());
+        receive_type_1 = findViewById(R.id.receive_type_1);
+        receive_type_2 = findViewById(R.id.receive_type_2);
 
         getChuxingConfig();
         getUnfinishedOrder();
@@ -90,8 +97,19 @@ public class MainActivity extends BaseNewActivity implements AMapLocationListene
     @Override
     protected void onResume() {
         super.onResume();
+        resumed = true;
         getDriverStatus();
         getMessageCount();
+        // 不在前台时收到的派单，回到首页再提醒
+        if (lastBackAssignOrderIndex != null) {
+            getAssignOrderInfo(lastBackAssignOrderIndex.getId());
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        resumed = false;
+        super.onPause();
     }
 
     @Override
@@ -108,7 +126,7 @@ public class MainActivity extends BaseNewActivity implements AMapLocationListene
 
     // 我的行程
     void btn_xingcheng_click() {
-        startActivity(new Intent(this, CarpoolingOrderListsActivity.class).putExtra("title", "我的行程"));
+        startActivity(new Intent(this, PlanListsActivity.class));
     }
 
     // 刷新我的位置，并查看当前位置能否接单
@@ -206,6 +224,68 @@ public class MainActivity extends BaseNewActivity implements AMapLocationListene
                     order_count.setText(driverStatus.getOrder_count());
                     income_amount.setText(driverStatus.getIncome_amount());
                     showOnline(driverStatus.getIsonline());
+                    showReceiveTypes();
+                }
+            }
+        });
+    }
+
+    private void showReceiveTypes() {
+        receive_type_1.setOnCheckedChangeListener(null);
+        receive_type_2.setOnCheckedChangeListener(null);
+        receive_type_1.setChecked(driverStatus.getReceive_order_push_status_1() == 1);
+        receive_type_2.setChecked(driverStatus.getReceive_order_push_status_2() == 1);
+        receive_type_1.setOnCheckedChangeListener(this::updateReceiveTypes);
+        receive_type_2.setOnCheckedChangeListener(this::updateReceiveTypes);
+    }
+
+    // 更改接单类型
+    private void updateReceiveTypes(CompoundButton button, boolean checked) {
+        NetworkController.update_driver_setting_biz_type(this, receive_type_1.isChecked() ? 1 : 0,
+                receive_type_2.isChecked() ? 1 : 0, new StringCallback() {
+                    @Override
+                    public void onError(Call call, Exception e, int id) {
+                        ToastUtil.error(MainActivity.this, getString(R.string.network_error));
+                        getDriverStatus();
+                    }
+
+                    @Override
+                    public void onResponse(String response, int id) {
+                        BaseResponse<String> base = JsonUtils.fromJson(response, new TypeToken<BaseResponse<String>>() {
+                        }.getType());
+                        SpeechText(base.getMessage());
+                        if (!base.isResult()) {
+                            ToastUtil.error(MainActivity.this, base.getMessage());
+                        }
+                        getDriverStatus();
+                    }
+                });
+    }
+
+    /**
+     * 调度派给本司机的订单：在前台时播报并打开订单广场，在那里确认或拒绝；不在前台时记下，回到首页时再提醒。
+     * 派单已失效（已确认、已拒绝或已取消）时不再提醒。
+     */
+    public void getAssignOrderInfo(int order_id) {
+        NetworkController.getAssignOrderInfo(this, currentLocation(), order_id, new StringCallback() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+            }
+
+            @Override
+            public void onResponse(String response, int id) {
+                BaseResponse<ChuxingOrderIndex> base = JsonUtils.fromJson(response, new TypeToken<BaseResponse<ChuxingOrderIndex>>() {
+                }.getType());
+                if (base.isResult() && base.getData() != null) {
+                    if (resumed) {
+                        lastBackAssignOrderIndex = null;
+                        SpeechText(base.getData().getVoice());
+                        startActivity(new Intent(MainActivity.this, ChayueOrderListsActivity.class));
+                    } else {
+                        lastBackAssignOrderIndex = base.getData();
+                    }
+                } else if (lastBackAssignOrderIndex != null && lastBackAssignOrderIndex.getId() == order_id) {
+                    lastBackAssignOrderIndex = null;
                 }
             }
         });
@@ -239,8 +319,9 @@ public class MainActivity extends BaseNewActivity implements AMapLocationListene
             public void onResponse(String response, int id) {
                 BaseResponse<String> base = JsonUtils.fromJson(response, new TypeToken<BaseResponse<String>>() {
                 }.getType());
-                if (base.isResult() && !"0".equals(base.getData())) {
-                    setTitle(String.format("%s（%s条新消息）", getString(R.string.app_name), base.getData()));
+                if (base.isResult()) {
+                    setTitle("0".equals(base.getData()) ? getString(R.string.app_name)
+                            : String.format("%s（%s条新消息）", getString(R.string.app_name), base.getData()));
                 }
             }
         });
@@ -326,6 +407,7 @@ public class MainActivity extends BaseNewActivity implements AMapLocationListene
         location.setAltitude(amapLocation.getAltitude());
         location.setTime(amapLocation.getTime());
         MelranexApplication.getInstance().setmChuxingLocation(location);
-        myweizhidesc.setText(amapLocation.getAddress());
+        myweizhidesc.setText(TextUtils.isEmpty(amapLocation.getAddress())
+                ? String.format("%.6f, %.6f", amapLocation.getLatitude(), amapLocation.getLongitude()) : amapLocation.getAddress());
     }
 }
