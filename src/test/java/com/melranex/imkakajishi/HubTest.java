@@ -84,7 +84,8 @@ public class HubTest {
     @After
     public void reset() {
         AppDriver.reset("com.melranex.imkakajishi.ui.ChayueOrderListsActivity",
-                "com.melranex.imkakajishi.ui.OrderNewActivity");
+                "com.melranex.imkakajishi.ui.OrderNewActivity", "com.melranex.imkakajishi.ui.ChuxingOrderInfoActivity",
+                "com.amap.api.navi.AMapNavi");
     }
 
     // ---- helpers ----

@@ -58,7 +58,8 @@ public class MainActivity extends BaseNewActivity implements AMapLocationListene
 
     private static MainActivity instance;
     /**
-     * The assigned order the driver last backed out of; the order screen clears it.
+     * An assigned order that reached the hub while it was in the background: the hub offers it again
+     * when it comes back; the order screen clears it when the driver opened that order meanwhile.
      */
     public ChuxingOrderIndex lastBackAssignOrderIndex;
     private MainIndexAdapter adapter;
