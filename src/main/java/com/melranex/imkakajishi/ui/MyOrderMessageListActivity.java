@@ -46,7 +46,7 @@ public class MyOrderMessageListActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_myordermessage_list);
 		// uid is read once here and reused for every list and read-mark request.
-		uid = MelranexApplication.getdUserInfo().getUserid();
+		uid = String.valueOf(MelranexApplication.getdUserInfo().getUserid());
 		initTopBar();
 		initView();
 		initData();

@@ -50,7 +50,7 @@ public class MySystemMessageListActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_mysystemmessage_list);
 		position = getIntent().getIntExtra("position", 2);
-		uid = MelranexApplication.getdUserInfo().getUserid();
+		uid = String.valueOf(MelranexApplication.getdUserInfo().getUserid());
 		initTopBar();
 		initView();
 		initData();

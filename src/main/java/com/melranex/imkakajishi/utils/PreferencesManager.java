@@ -66,4 +66,11 @@ public class PreferencesManager {
         return mPrefer.getString("notice_version", "");
     }
 
+    public void setBaiduId(String userId, String channelId){
+        SharedPreferences.Editor editor = mPrefer.edit();
+        editor.putString("baidu_user_id", userId);
+        editor.putString("baidu_channel_id", channelId);
+        editor.apply();
+    }
+
 }
