@@ -61,6 +61,16 @@ final class MessageRoutes {
         return null;
     }
 
+    /** The user whose chat (IM) account this is: the app logs in to chat with its username. */
+    static JsonObject userByImAccount(String account) {
+        for (JsonObject u : Store.get().table("users")) {
+            if (!account.isEmpty() && account.equals(str(u, "username"))) {
+                return u;
+            }
+        }
+        return null;
+    }
+
     static void register() {
         route("/api/user/mymessagelists", r -> {
             JsonObject me = me(r);
@@ -113,12 +123,12 @@ final class MessageRoutes {
             if (me(r) == null) {
                 return Reply.fail(NOT_LOGGED_IN);
             }
-            JsonObject u = userByAccount(r.get("im_username", ""));
+            JsonObject u = userByImAccount(r.get("im_username", ""));
             if (u == null) {
                 return Reply.fail("聊天用户不存在");
             }
             JsonObject c = new JsonObject();
-            c.addProperty("im_username", str(u, "sharecode"));
+            c.addProperty("im_username", str(u, "username"));
             c.addProperty("nickname", str(u, "nickname"));
             c.addProperty("avatar", str(u, "avatar"));
             return Reply.ok("获取成功", c);
@@ -140,7 +150,7 @@ final class MessageRoutes {
             String from = r.get("ToUserAccount", "");
             int read = 0;
             for (JsonObject c : Store.get().table("chat_history")) {
-                if (str(c, "from_account").equals(from) && str(c, "to_account").equals(str(me, "sharecode")) && num(c, "_read") == 0) {
+                if (str(c, "from_account").equals(from) && str(c, "to_account").equals(str(me, "username")) && num(c, "_read") == 0) {
                     c.addProperty("_read", 1);
                     read++;
                 }

@@ -283,10 +283,10 @@ public class ImChatActivity extends BaseNewActivity implements UserManager.OnHan
         // The listener is registered before login so the status and message callbacks from this
         // login reach this screen.
         UserManager.getInstance().setHandleMIMCMsgListener(this);
-        // A new MIMC user is created, keyed by the app user's share code, when none exists or it
+        // A new MIMC user is created, keyed by the app user's username, when none exists or it
         // has no token. Login is tried only if a user object exists afterwards.
         if (UserManager.getInstance().getMIMCUser() == null || UserManager.getInstance().getMIMCUser().getToken() == null) {
-            UserManager.getInstance().newMIMCUser(MelranexApplication.getUserInfo().getSharecode());
+            UserManager.getInstance().newMIMCUser(MelranexApplication.getUserInfo().getUsername());
         }
         if (UserManager.getInstance().getMIMCUser() != null) {
             UserManager.getInstance().getMIMCUser().login();
