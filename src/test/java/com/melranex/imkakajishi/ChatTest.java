@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -35,9 +36,9 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Chat with a passenger: the driver's chat screen and the passenger's app, through the backend's relay. */
@@ -104,18 +105,8 @@ public class ChatTest {
 
     /** Opens the chat with this account as a tapped chat notification does. */
     static Activity openChat(String account) {
-        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.melranex.imkakajishi.ui.ImChatActivity");
-        intent.putExtra("UserAccount", account);
-        return Robolectric.buildActivity(activityClass(), intent).setup().get();
-    }
-
-    @SuppressWarnings("unchecked")
-    static Class<? extends Activity> activityClass() {
-        try {
-            return (Class<? extends Activity>) Class.forName("com.melranex.imkakajishi.ui.ImChatActivity");
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        return AppDriver.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.melranex.imkakajishi.ui.ImChatActivity")
+                .putExtra("UserAccount", account));
     }
 
     static String text(RecyclerView rows, int i, int id) {
@@ -187,8 +178,7 @@ public class ChatTest {
         assertEquals("两分钟", text(history, 1, R.id.content_text));
 
         shadowOf(again).clickMenuItem(R.id.action_clear);
-        android.app.AlertDialog confirm = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-        confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(AppDriver.waitUntil(() -> history.getChildCount() == 0));
     }
 
