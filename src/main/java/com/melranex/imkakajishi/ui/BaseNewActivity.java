@@ -48,11 +48,11 @@ public class BaseNewActivity extends AppCompatActivity {
         showToast(getString(resId));
     }
 
-    public void showProgressDialog(String message) {
+    protected void showProgressDialog(String message) {
         WaitDialog.show(this, message);
     }
 
-    public void dismissProgressDialog() {
+    protected void dismissProgressDialog() {
         WaitDialog.dismiss();
     }
 

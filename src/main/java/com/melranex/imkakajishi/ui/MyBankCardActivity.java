@@ -62,7 +62,7 @@ public class MyBankCardActivity extends BaseNewActivity {
 		showProgressDialog("数据载入中，请稍候 ...");
 		Info =MelranexApplication.getdUserInfo();
 		// uid must be set before initData and before any delete, since both requests send it.
-		uid = MelranexApplication.getdUserInfo().getUserid();
+		uid = String.valueOf(MelranexApplication.getdUserInfo().getUserid());
 		initData();
 		
 		SwipeMenuCreator creator = new SwipeMenuCreator() {

@@ -44,7 +44,7 @@ public class SelectMyBankListActivity extends BaseNewActivity implements Adapter
         adapter = new DataAdapter();
         mylist.setAdapter(adapter);
         showProgressDialog("数据载入中，请稍候 ...");
-        userid=MelranexApplication.getdUserInfo().getUserid();
+        userid=String.valueOf(MelranexApplication.getdUserInfo().getUserid());
         initData();
     }
     @Override

@@ -23,7 +23,7 @@ import com.melranex.imkakajishi.controller.NetworkController;
 import com.melranex.imkakajishi.model.DriverInfo;
 import com.melranex.imkakajishi.ui.ChuxingOrderListActivity;
 import com.melranex.imkakajishi.ui.ChuxingQianbaoActivity;
-import com.melranex.imkakajishi.ui.ChuxingShezhiActivity;
+import com.melranex.imkakajishi.ui.ShezhiActivity;
 import com.melranex.imkakajishi.ui.GuanliFuwuActivity;
 import com.melranex.imkakajishi.ui.MyMessageListActivity;
 import com.melranex.imkakajishi.ui.TixianActivity;
@@ -194,7 +194,7 @@ public class ChuxingUsercenterFragment extends Fragment implements SwipeRefreshL
             startActivity(intent);
         });
         gerenshezhi.setOnClickListener(v -> {
-            Intent intent = new Intent(getActivity(), ChuxingShezhiActivity.class);
+            Intent intent = new Intent(getActivity(), ShezhiActivity.class);
             startActivity(intent);
         });
         zaixianchongzhi.setOnClickListener(v -> {

@@ -1,0 +1,94 @@
+package com.melranex.imkakajishi.ui.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.gson.reflect.TypeToken;
+import com.melranex.imkakajishi.MelranexApplication;
+import com.melranex.imkakajishi.R;
+import com.melranex.imkakajishi.adapter.MainIndexAdapter;
+import com.melranex.imkakajishi.controller.NetworkController;
+import com.melranex.imkakajishi.model.BaseResponse;
+import com.melranex.imkakajishi.model.ChuxingConfig;
+import com.melranex.imkakajishi.model.IndexItem;
+import com.melranex.imkakajishi.ui.WebViewActivity;
+import com.melranex.imkakajishi.utils.JsonUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
+
+import okhttp3.Call;
+
+/**
+ * “更多”页：列出平台配置的功能入口，有网址的打开网页，其余打开对应的页面。
+ */
+public class ChuxingfaxianFragment extends Fragment {
+
+    private MainIndexAdapter adapter;
+
+    /**
+     * The section number is stored under "type" in the arguments.
+     */
+    public static ChuxingfaxianFragment newInstance(int sectionNumber) {
+        ChuxingfaxianFragment fragment = new ChuxingfaxianFragment();
+        Bundle args = new Bundle();
+        args.putInt("type", sectionNumber);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_chuxing_faxian, container, false);
+        RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
+        adapter = new MainIndexAdapter();
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        recyclerView.setAdapter(adapter);
+        adapter.setOnItemClickListener((a, v, position) -> openItem(adapter.getItem(position)));
+        getChuxingConfig();
+        return view;
+    }
+
+    private void getChuxingConfig() {
+        NetworkController.getChuxingConfig(getActivity(), new StringCallback() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+            }
+
+            @Override
+            public void onResponse(String response, int id) {
+                BaseResponse<ChuxingConfig> base = JsonUtils.fromJson(response, new TypeToken<BaseResponse<ChuxingConfig>>() {
+                }.getType());
+                if (base.isResult() && base.getData() != null) {
+                    MelranexApplication.UserChuxingConfig = base.getData();
+                    adapter.setNewData(base.getData().getIndex_items());
+                }
+            }
+        });
+    }
+
+    private void openItem(IndexItem item) {
+        if (item == null || getActivity() == null) {
+            return;
+        }
+        Intent intent;
+        if (!TextUtils.isEmpty(item.getUrl())) {
+            intent = new Intent(getActivity(), WebViewActivity.class);
+            intent.putExtra("title", item.getTitle());
+            intent.putExtra("url", item.getUrl());
+        } else {
+            try {
+                intent = new Intent(getActivity(), Class.forName(getActivity().getPackageName() + ".ui." + item.getTarget()));
+            } catch (ClassNotFoundException e) {
+                return;
+            }
+        }
+        startActivity(intent);
+    }
+}
