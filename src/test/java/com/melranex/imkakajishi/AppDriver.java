@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -89,6 +90,8 @@ public final class AppDriver {
 
     /** Starts the app from its launcher screen and follows it to the first screen that waits. */
     public static Activity startApp() {
+        // A device has an Android ID (the app sends it with its push token); Robolectric's is unset.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e7d2c9b3f4a60");
         return follow(Robolectric.buildActivity(AppSplashActivity.class).setup().get());
     }
 
