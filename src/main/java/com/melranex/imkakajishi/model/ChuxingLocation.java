@@ -1,14 +1,14 @@
 package com.melranex.imkakajishi.model;
 
 public class ChuxingLocation {
-    private String province;
-    private String city;
-    private String citycode;
-    private String district;
-    private String street;
-    private String streetnumber;
-    private String address;
-    private String name;
+    private String province = "";
+    private String city = "";
+    private String citycode = "";
+    private String district = "";
+    private String street = "";
+    private String streetnumber = "";
+    private String address = "";
+    private String name = "";
     private double lat;
     private double lng;
     private float speed;

@@ -5,19 +5,31 @@ package com.amap.api.services.core;
 import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.Build;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 public final class GeocoderBridge {
+
+    private static Geocoder geocoder;
 
     private GeocoderBridge() {
     }
 
+    /** The one Geocoder that every look-up asks (under Robolectric a test gives it places through its shadow). */
+    public static synchronized Geocoder geocoder(Context context) {
+        if (geocoder == null) geocoder = new Geocoder(context.getApplicationContext());
+        return geocoder;
+    }
+
     public static List<Address> fromLocation(Context context, double latitude, double longitude, int max) {
         try {
-            List<Address> found = Geocoder.isPresent() ? new Geocoder(context).getFromLocation(latitude, longitude, max) : null;
+            List<Address> found = Geocoder.isPresent() ? geocoder(context).getFromLocation(latitude, longitude, max) : null;
             return found == null ? Collections.<Address>emptyList() : found;
         } catch (IOException | IllegalArgumentException e) {
             return Collections.emptyList();
@@ -25,8 +37,31 @@ public final class GeocoderBridge {
     }
 
     public static List<Address> fromName(Context context, String name, int max) {
+        if (Geocoder.isPresent() && Build.VERSION.SDK_INT >= 33) {
+            // The listener form, answered on another thread: wait for it as the blocking form does.
+            final List<Address> out = new ArrayList<>();
+            final CountDownLatch done = new CountDownLatch(1);
+            geocoder(context).getFromLocationName(name, max, new Geocoder.GeocodeListener() {
+                @Override
+                public void onGeocode(List<Address> found) {
+                    out.addAll(found);
+                    done.countDown();
+                }
+
+                @Override
+                public void onError(String message) {
+                    done.countDown();
+                }
+            });
+            try {
+                done.await(20, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return out;
+        }
         try {
-            List<Address> found = Geocoder.isPresent() ? new Geocoder(context).getFromLocationName(name, max) : null;
+            List<Address> found = Geocoder.isPresent() ? geocoder(context).getFromLocationName(name, max) : null;
             return found == null ? Collections.<Address>emptyList() : found;
         } catch (IOException | IllegalArgumentException e) {
             return Collections.emptyList();
