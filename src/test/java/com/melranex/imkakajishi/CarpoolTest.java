@@ -20,6 +20,7 @@ import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
@@ -48,7 +49,10 @@ import com.melranex.imkakajishi.ui.VerifyOrderListActivity;
 import backend.StandInServer;
 import backend.Store;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 
 import org.junit.After;
@@ -60,6 +64,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -80,8 +85,13 @@ public class CarpoolTest {
         StandInServer.stop();
     }
 
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+
     @After
     public void reset() {
+        for (ActivityController<? extends Activity> c : screens) {
+            c.pause().stop().destroy();
+        }
         AppDriver.reset("com.amap.api.services.core.GeocoderBridge", "com.kongzue.dialog.v3.WaitDialog",
                 "com.melranex.imkakajishi.ui.CarpoolingOrderCodeActivity");
     }
@@ -138,7 +148,7 @@ public class CarpoolTest {
     }
 
     /** Beijing West station, the line to Tianjin station, 09:30, three seats. */
-    private static void fillPlan(Activity add) {
+    private void fillPlan(Activity add) {
         click(add, R.id.action_start_region);
         Activity regions = open();
         tapRow(regions.findViewById(R.id.recyclerView), 0);
@@ -148,7 +158,6 @@ public class CarpoolTest {
         tapRow(lines.findViewById(R.id.recyclerView), 0);
         back(add, lines);
         click(add, R.id.action_start_time);
-        assertTrue(AppDriver.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
         pick(1);
         click(add, R.id.action_seat_number);
         pick(2);
@@ -211,7 +220,7 @@ public class CarpoolTest {
         Store.get().find("orders", 202).addProperty("verify_status", 1);
         assertTrue(AppDriver.waitUntil(() -> "已验证".equals(text(code, R.id.yanzheng_status))));
 
-        Activity verified = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), VerifyOrderListActivity.class));
+        Activity verified = start(new Intent(RuntimeEnvironment.getApplication(), VerifyOrderListActivity.class));
         assertTrue(AppDriver.waitUntil(() -> texts(verified).contains("单号：PC202403150202")));
         assertTrue(texts(verified).contains("单号：PC202403150201"));
     }
@@ -219,7 +228,7 @@ public class CarpoolTest {
     @Test
     public void aDriverWithNoVerifiedOrdersIsShownHisQrCode() {
         AppDriver.logIn("13800000003", "123456");
-        Activity verified = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), VerifyOrderListActivity.class));
+        Activity verified = start(new Intent(RuntimeEnvironment.getApplication(), VerifyOrderListActivity.class));
         assertTrue(AppDriver.waitUntil(verified::isFinishing));
         Activity qr = open();
         assertEquals(AddOrderShowQrCodeActivity.class, qr.getClass());
@@ -400,7 +409,7 @@ public class CarpoolTest {
     // ---- driving the screens ----
 
     /** Logs in as the seeded driver and gives the hub once it knows the driver's place and the app's settings. */
-    private static Activity hub() {
+    private Activity hub() {
         Activity hub = AppDriver.logInAsDriver();
         assertEquals(MainActivity.class, hub.getClass());
         assertTrue(AppDriver.waitUntil(() -> MelranexApplication.getmChuxingLocation() != null && MelranexApplication.UserChuxingConfig != null));
@@ -408,7 +417,7 @@ public class CarpoolTest {
     }
 
     /** Opens the hub tile with this title and gives the screen it starts. */
-    private static Activity tile(Activity hub, String title) {
+    private Activity tile(Activity hub, String title) {
         RecyclerView tiles = hub.findViewById(R.id.recyclerView);
         View[] found = new View[1];
         assertTrue("no tile " + title, AppDriver.waitUntil(() -> {
@@ -427,8 +436,8 @@ public class CarpoolTest {
     }
 
     /** The carpool order screen, started from its intent as Android would (nothing in the app opens it), once loaded. */
-    private static Activity orderScreen(int orderId) {
-        Activity code = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), CarpoolingOrderCodeActivity.class)
+    private Activity orderScreen(int orderId) {
+        Activity code = start(new Intent(RuntimeEnvironment.getApplication(), CarpoolingOrderCodeActivity.class)
                 .putExtra("order_id", orderId));
         assertTrue(AppDriver.waitUntil(() -> !text(code, R.id.order_index).isEmpty()));
         return code;
@@ -441,13 +450,24 @@ public class CarpoolTest {
         confirm();
     }
 
-    /** Starts the screen that the last one asked for. */
-    private static Activity open() {
-        Intent next = AppDriver.nextStarted();
-        assertNotNull("nothing started", next);
-        Activity screen = AppDriver.start(next);
+    /** Starts the screen that the last one asks for (once it has asked). */
+    private Activity open() {
+        Intent[] next = new Intent[1];
+        assertTrue("nothing started", AppDriver.waitUntil(() -> (next[0] = AppDriver.nextStarted()) != null));
+        return start(next[0]);
+    }
+
+    /** Starts a screen from its intent as Android would; it is closed after the test (some poll the backend). */
+    private Activity start(Intent intent) {
+        ActivityController<? extends Activity> c;
+        try {
+            c = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        screens.add(0, c.setup());
         AppDriver.idle();
-        return screen;
+        return c.get();
     }
 
     /** Waits until the child screen closes and hands its result to the screen that started it. */
@@ -468,20 +488,25 @@ public class CarpoolTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    /** The texts the screen shows, laid out on a phone-sized window. */
-    private static java.util.List<String> texts(Activity screen) {
-        layout(screen.getWindow().getDecorView());
+    /** The texts the screen shows, all its list rows laid out (as if scrolled through). */
+    private static List<String> texts(Activity screen) {
+        layout(screen.getWindow().getDecorView(), 20000);
         return AppDriver.visibleTexts(screen);
     }
 
     private static void layout(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1080, 1920);
+        layout(v, 1920);
     }
 
-    /** Taps the row at this position of a list. */
+    private static void layout(View v, int height) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, height);
+    }
+
+    /** Taps the row at this position of a list (a while after any tap before: two quick taps are a double tap). */
     private static void tapRow(RecyclerView list, int position) {
         assertTrue(AppDriver.waitUntil(() -> list.getAdapter().getItemCount() > position));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         layout(list);
         View row = list.getLayoutManager().findViewByPosition(position);
         float x = row.getLeft() + row.getWidth() / 2f;
@@ -527,9 +552,9 @@ public class CarpoolTest {
 
     /** Picks the item at this index of the shown list dialog (a bottom menu). */
     private static void pick(int index) {
-        AppDriver.idle();
+        assertTrue("no menu", AppDriver.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing() && ShadowAlertDialog.getLatestAlertDialog().getListView() != null));
         AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(menu.isShowing());
         shadowOf(menu).clickOnItem(index);
         AppDriver.idle();
     }

@@ -215,6 +215,7 @@ public class AddOrderActivity extends BaseNewActivity implements AMapLocationLis
                 if(amapLocation!=null && amapLocation.getPoiName()!=null && !amapLocation.getPoiName().equals("")){
                     sOrderAddress.setName(amapLocation.getPoiName());
                     sOrderAddress.setAddress(amapLocation.getAddress());
+                    fromaddress.setText(sOrderAddress.getName());
                 }else{
                     // With no POI name, the coordinates are reverse-geocoded. The result arrives
                     // asynchronously and fills this same sOrderAddress.
