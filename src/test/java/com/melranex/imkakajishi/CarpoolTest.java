@@ -29,6 +29,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -98,7 +99,7 @@ public class CarpoolTest {
 
     /**
      * The phone: the driver stands at Beijing West station with location allowed, the geocoder knows
-     * the station square (within 200 m) and two places in Tianjin, the call log has one call.
+     * the station square (within 200 m) and a university in Tianjin, the call log has one call.
      */
     @Before
     public void phone() {
@@ -116,8 +117,7 @@ public class CarpoolTest {
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         shadowOf(GeocoderBridge.geocoder(app)).setFromLocation(Arrays.asList(
                 place("北京西站北广场", "北京西站", "北京市", "丰台区", "北京市丰台区莲花池东路118号", 39.8950, 116.3214),
-                place("天津大学", "", "天津市", "南开区", "天津市南开区卫津路92号", 39.1080, 117.1710),
-                place("天津站", "", "天津市", "河北区", "天津市河北区新纬路1号", 39.1362, 117.2103)));
+                place("天津大学", "", "天津市", "南开区", "天津市南开区卫津路92号", 39.1080, 117.1710)));
         Robolectric.setupContentProvider(Calls.class, "call_log");
     }
 
@@ -214,7 +214,7 @@ public class CarpoolTest {
         assertEquals(CarpoolingOrderCodeForVerifyActivity.class, code.getClass());
         assertTrue(add.isFinishing());
         assertTrue(AppDriver.waitUntil(() -> "天津市南开区卫津路92号".equals(text(code, R.id.end_address))));
-        assertFalse(Store.get().find("orders", 202).get("order_qrcode").getAsString().isEmpty());
+        assertTrue(showsCode(code, R.id.erweima));
 
         // The passenger scans the code; the screen asks every 5 s.
         Store.get().find("orders", 202).addProperty("verify_status", 1);
@@ -232,7 +232,7 @@ public class CarpoolTest {
         assertTrue(AppDriver.waitUntil(verified::isFinishing));
         Activity qr = open();
         assertEquals(AddOrderShowQrCodeActivity.class, qr.getClass());
-        assertTrue(AppDriver.waitUntil(() -> Store.get().find("users", 30).has("_qr_code")));
+        assertTrue(showsCode(qr, R.id.driver_qr_code));
     }
 
     @Test
@@ -361,36 +361,17 @@ public class CarpoolTest {
     /** The call log provider: one call from a number that is not a user of the app. */
     public static class Calls extends ContentProvider {
         @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(projection);
             cursor.addRow(new Object[]{"孙先生", "13912345678", 1, System.currentTimeMillis() - 60000, 30});
             return cursor;
         }
 
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     private static Address place(String name, String premises, String city, String district, String line, double lat, double lng) {
@@ -482,6 +463,12 @@ public class CarpoolTest {
         AppDriver.idle();
         screen.findViewById(id).performClick();
         AppDriver.idle();
+    }
+
+    /** Whether the image view shows a code picture from the backend (fitted to its 240 dp, unlike the small placeholder). */
+    private static boolean showsCode(Activity screen, int id) {
+        ImageView image = screen.findViewById(id);
+        return AppDriver.waitUntil(() -> image.getDrawable() != null && image.getDrawable().getIntrinsicWidth() == 240);
     }
 
     private static String text(Activity screen, int id) {
