@@ -30,6 +30,9 @@ import com.google.gson.Gson;
 import com.melranex.imkakajishi.model.DUserInfo;
 import com.melranex.imkakajishi.utils.PreferencesManager;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import backend.StandInServer;
 
 import org.junit.After;
@@ -37,7 +40,9 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -60,8 +65,32 @@ public class ChuxingHubTest {
 
     @After
     public void reset() {
+        closeAll();
         AppDriver.reset(UI + "ChuxingMainActivity", UI + "ShenqingtixianActivity",
                 "com.melranex.imkakajishi.utils.DownLoadUtils", "com.melranex.imkakajishi.utils.DownloadApk");
+    }
+
+    private static final List<ActivityController<? extends Activity>> OPENED = new ArrayList<>();
+
+    /** Starts a screen whose timers must stop with the test (the hub's polls, the grab countdown). */
+    @SuppressWarnings("unchecked")
+    static Activity open(Intent intent) {
+        try {
+            Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(c, intent).setup();
+            OPENED.add(controller);
+            return controller.get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Destroys the screens opened with open(), so that no timer of theirs runs into the next test. */
+    static void closeAll() {
+        for (ActivityController<? extends Activity> c : OPENED) {
+            c.pause().stop().destroy();
+        }
+        OPENED.clear();
     }
 
     /**
@@ -75,7 +104,7 @@ public class ChuxingHubTest {
         AppDriver.logIn(mobile, "123456");
         MelranexApplication.setdUserInfo(new Gson().fromJson("{\"userid\":" + userid + ",\"uid\":\"" + userid
                 + "\",\"mobile\":\"" + mobile + "\",\"shenfen\":\"司机\"}", DUserInfo.class));
-        return AppDriver.start(new Intent().setClassName(app, UI + "ChuxingMainActivity"));
+        return open(new Intent().setClassName(app, UI + "ChuxingMainActivity"));
     }
 
     /** Selects a tab of the hub (0 我的, 1 卡卡出行, 2 更多). */
@@ -95,7 +124,7 @@ public class ChuxingHubTest {
     static Intent started(String name) {
         Intent[] next = new Intent[1];
         assertTrue(name + " not started", AppDriver.waitUntil(() -> (next[0] = AppDriver.nextStarted()) != null
-                && next[0].getComponent() != null && next[0].getComponent().getClassName().equals(UI + name)));
+                && next[0].getComponent() != null && next[0].getComponent().getClassName().endsWith("." + name)));
         return next[0];
     }
 
@@ -183,7 +212,7 @@ public class ChuxingHubTest {
         list.performItemClick(row, 0, 0);
         Intent grab = started("ChuxingJiedanActivity");
         assertEquals(102, grab.getIntExtra("orderid", 0));
-        Activity jiedan = AppDriver.start(grab);
+        Activity jiedan = open(grab);
         waitText(jiedan, R.id.saddress, "天安门东");
         jiedan.findViewById(R.id.jiedan).performClick();
         assertEquals(102, started("ChuxingOrderInfoActivity").getIntExtra("orderid", 0));
