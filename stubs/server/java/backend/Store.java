@@ -25,7 +25,7 @@ import java.util.UUID;
  * Rows are JSON objects named as the app reads them; keys starting with "_" are the server's own
  * (passwords, owners, ...) and never leave it (see {@link #view}). Ids count up per table.
  */
-final class Store {
+public final class Store {
 
     static final long CODE_LIFETIME_MS = 10 * 60 * 1000;
     static final String UPLOAD_BASE = "https://data.rideapp.example/uploads/";
@@ -62,7 +62,7 @@ final class Store {
         config = seed.has("config") ? seed.getAsJsonObject("config") : new JsonObject();
     }
 
-    static synchronized Store get() {
+    public static synchronized Store get() {
         if (instance == null) {
             reset();
         }
@@ -100,11 +100,11 @@ final class Store {
 
     // ---- tables ----
 
-    List<JsonObject> table(String name) {
+    public List<JsonObject> table(String name) {
         return tables.computeIfAbsent(name, k -> new ArrayList<>());
     }
 
-    JsonObject find(String table, int id) {
+    public JsonObject find(String table, int id) {
         for (JsonObject o : table(table)) {
             if (idOf(o) == id) {
                 return o;

@@ -1,14 +1,15 @@
 package com.melranex.imkakajishi.model;
 
 public class ChuxingLocation {
-    private String province;
-    private String city;
-    private String citycode;
-    private String district;
-    private String street;
-    private String streetnumber;
-    private String address;
-    private String name;
+    // A fix from navigation has no address: the requests send "" for what is not known.
+    private String province = "";
+    private String city = "";
+    private String citycode = "";
+    private String district = "";
+    private String street = "";
+    private String streetnumber = "";
+    private String address = "";
+    private String name = "";
     private double lat;
     private double lng;
     private float speed;
