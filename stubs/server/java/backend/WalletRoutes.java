@@ -190,6 +190,8 @@ final class WalletRoutes {
             rows.sort((a, b) -> num(b, "id") - num(a, "id"));
             return Reply.ok("获取成功", Store.views(Store.page(rows, r.getInt("page"))));
         });
+        // A settlement statement: payment 0 reads what is due, 1 pays it from the balance, 2 asks WeChat Pay
+        // (a billing service: the request is made, the statement stays unpaid until WeChat reports back).
         route("/api/chuxing/getJiesuanPayInfo", r -> {
             JsonObject me = me(r);
             if (me == null) {
@@ -203,11 +205,42 @@ final class WalletRoutes {
             if (due <= 0) {
                 return Reply.fail("结算单已付清");
             }
-            JsonObject pay = payment(me, r.getInt("payment_id"), due, "settlement", num(s, "id"));
-            if (pay == null) {
-                return Reply.fail("不支持的支付方式");
+            JsonObject info = new JsonObject();
+            info.addProperty("title", str(s, "title"));
+            info.addProperty("amount", String.format("%.2f", due));
+            int payment = r.getInt("payment_id");
+            if (payment == 0) {
+                return Reply.ok("获取成功", info);
             }
-            return Reply.ok("获取成功", Store.view(pay));
+            if (payment == 1) {
+                if (dbl(me, "_balance") < due) {
+                    return Reply.fail("余额不足，请先充值");
+                }
+                credit(me, -due, "支付" + str(s, "title"));
+                s.addProperty("paid_amount", money(dbl(s, "paid_amount") + due));
+                s.addProperty("status", "1");
+                s.addProperty("status_format", "已付清");
+                return Reply.ok("支付成功", info);
+            }
+            if (payment == 2) {
+                JsonObject pay = new JsonObject();
+                pay.addProperty("_user_id", num(me, "userid"));
+                pay.addProperty("_kind", "settlement");
+                pay.addProperty("_target", num(s, "id"));
+                pay.addProperty("payment_name", "微信支付");
+                pay.addProperty("amount", due);
+                pay.addProperty("status", 0);
+                pay.addProperty("addtime", Store.now());
+                Store.get().insert("pay_records", pay);
+                info.addProperty("appid", "wx0000000000000000");
+                info.addProperty("partnerid", "1000000000");
+                info.addProperty("prepayid", String.format("wx%08d", num(pay, "id")));
+                info.addProperty("noncestr", Long.toHexString(Store.epochSeconds() * 31 + num(pay, "id")));
+                info.addProperty("timestamp", String.valueOf(Store.epochSeconds()));
+                info.addProperty("sign", Integer.toHexString((str(info, "prepayid") + str(info, "noncestr")).hashCode()).toUpperCase());
+                return Reply.ok("获取成功", info);
+            }
+            return Reply.fail("不支持的支付方式");
         });
         route("/api/chuxing/recharge", r -> {
             JsonObject me = me(r);

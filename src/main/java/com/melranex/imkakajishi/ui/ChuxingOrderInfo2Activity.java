@@ -319,7 +319,7 @@ public class ChuxingOrderInfo2Activity extends BaseNewActivity implements AMapLo
                     .show();
         } else if(id==R.id.shensu_action){
             Intent intent = new Intent(ChuxingOrderInfo2Activity.this, ChuxingShensuActivity.class);
-            intent.putExtra("orderid", orderid);
+            intent.putExtra("order_id", orderid);
             intent.putExtra("sn",mChuxingOrder.getSn());
             startActivity(intent);
         } else {

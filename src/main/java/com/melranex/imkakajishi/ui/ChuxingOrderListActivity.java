@@ -145,7 +145,7 @@ public class ChuxingOrderListActivity extends BaseNewActivity implements ITaskFi
                     Intent localIntent8 = new Intent(ChuxingOrderListActivity.this, ChuxingOrderInfoActivity.class);
                     localIntent8.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                             | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    localIntent8.putExtra("orderid", mChuxingOrder.getId());
+                    localIntent8.putExtra("order_id", mChuxingOrder.getId());
                     startActivity(localIntent8);
                 }
             }else{
