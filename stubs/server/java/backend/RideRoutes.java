@@ -842,7 +842,8 @@ final class RideRoutes {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject o : Store.get().table("orders")) {
                 int s = num(o, "status");
-                boolean match = want == 0 || (want == 1 && s >= 1 && s <= 5) || (want == 2 && s >= 6 && s < 10) || (want == 3 && s == 10);
+                // 1 on the way, 2 waiting for payment, 3 done, 4 cancelled; 0 all of them.
+                boolean match = want == 0 || (want == 1 && s >= 1 && s <= 4) || (want == 2 && s == 5) || (want == 3 && s >= 6 && s < 10) || (want == 4 && s == 10);
                 if (mine(o, me) && num(o, "_assigned") == 0 && match) {
                     rows.add(o);
                 }
