@@ -96,6 +96,7 @@ public class RideTest {
         JsonObject o = Store.get().find("orders", 103);
         o.addProperty("_assigned", 0);
         o.addProperty("chepaihao", "京A12345");
+        o.addProperty("_quote", 48.0);
         return o;
     }
 
@@ -256,9 +257,10 @@ public class RideTest {
     }
 
     @Test
-    public void finishingWithAStaleFixAsksToLocateAgain() {
+    public void onTheTripTheFareShowsAndFinishingWithAStaleFixAsksToLocateAgain() {
         JsonObject o = orderAt(3);
         ChuxingOrderInfoActivity screen = openOrder();
+        assertTrue(AppDriver.waitUntil(() -> text(screen, R.id.order_amount).equals("48.00元")));
         MelranexApplication.getmChuxingLocation().setTime(System.currentTimeMillis() - 75000);
         slide(screen);
         assertEquals("定位数据太旧，点击“确定”自动定位后继续！", message(dialog()));
