@@ -1,6 +1,7 @@
 package com.melranex.imkakajishi.model;
 
 public class ChuxingLocation {
+    // A fix from navigation has no address: the requests send "" for what is not known.
     private String province = "";
     private String city = "";
     private String citycode = "";
