@@ -13,7 +13,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.melranex.imkakajishi.network.HttpUtil;
 import com.melranex.imkakajishi.ui.AppSplashActivity;
+import com.zhy.http.okhttp.OkHttpUtils;
 import com.melranex.imkakajishi.ui.LoginActivity;
 
 import java.io.FileOutputStream;
@@ -22,6 +24,8 @@ import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.OkHttpClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -39,11 +43,13 @@ public final class AppDriver {
      * new process would have it. Call it after each test, so that the next test's app starts clean.
      */
     public static void reset(String... moreClasses) {
+        drainNetwork();
         String[] classes = {"com.melranex.imkakajishi.MelranexApplication",
                 "com.melranex.imkakajishi.utils.PreferencesManager",
                 "com.melranex.imkakajishi.utils.TTSController",
                 "com.melranex.imkakajishi.ui.MainActivity",
-                "com.melranex.imkakajishi.ui.LoginActivity"};
+                "com.melranex.imkakajishi.ui.LoginActivity",
+                "com.amap.api.services.core.GeocoderBridge"};
         List<String> all = new ArrayList<>(java.util.Arrays.asList(classes));
         all.addAll(java.util.Arrays.asList(moreClasses));
         for (String name : all) {
@@ -57,6 +63,37 @@ public final class AppDriver {
                 }
             } catch (ReflectiveOperationException e) {
                 throw new AssertionError(e);
+            }
+        }
+    }
+
+    /**
+     * Lets the requests still under way finish and runs their answers now, while the finished
+     * test's screens still exist, so that they don't land in the next test.
+     */
+    private static void drainNetwork() {
+        try {
+            Field f = HttpUtil.class.getDeclaredField("client");
+            f.setAccessible(true);
+            OkHttpClient[] clients = {OkHttpUtils.getInstance().getOkHttpClient(), (OkHttpClient) f.get(null)};
+            long end = System.currentTimeMillis() + 5000;
+            boolean busy = true;
+            while (busy && System.currentTimeMillis() < end) {
+                busy = false;
+                for (OkHttpClient c : clients) {
+                    busy |= c.dispatcher().runningCallsCount() + c.dispatcher().queuedCallsCount() > 0;
+                }
+                Thread.sleep(20);
+            }
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        for (int i = 0; i < 5; i++) {
+            try {
+                idle();
+                return;
+            } catch (RuntimeException late) {
+                // a late answer that the finished test's screens could not take
             }
         }
     }

@@ -71,6 +71,7 @@ public class ChatTest {
             UserManager.getInstance().getMIMCUser().logout();
         }
         AppDriver.reset("com.melranex.imkakajishi.utils.UserManager");
+        backend.Store.reset();
     }
 
     void passengerOnline() {

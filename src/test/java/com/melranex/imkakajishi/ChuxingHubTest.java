@@ -150,6 +150,11 @@ public class ChuxingHubTest {
         return null;
     }
 
+    static void installedVersion(String versionName) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = versionName;
+    }
+
     static AlertDialog updateDialog() {
         assertTrue("no update offered", AppDriver.waitUntil(() -> shownUpdateDialog() != null));
         return shownUpdateDialog();
@@ -254,12 +259,12 @@ public class ChuxingHubTest {
         Activity hub = openHub("13800000001", 28);
         tab(hub, 2);
         RecyclerView entries = hub.findViewById(R.id.recyclerView);
-        assertTrue(AppDriver.waitUntil(() -> entries.getAdapter().getItemCount() == 6));
+        assertTrue(AppDriver.waitUntil(() -> entries.getAdapter().getItemCount() == 12));
         entries.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
         entries.layout(0, 0, 1000, 3000);
         assertTrue(AppDriver.visibleTexts(hub).contains("服务中心"));
-        entries.findViewHolderForAdapterPosition(5).itemView.performClick();
+        entries.findViewHolderForAdapterPosition(11).itemView.performClick();
         Intent page = started("WebViewActivity");
         assertEquals("https://data.rideservice.example/User/Chuxing/servicecenter", page.getStringExtra("url"));
     }
@@ -272,6 +277,7 @@ public class ChuxingHubTest {
         downloads.applicationInfo = new ApplicationInfo();
         downloads.applicationInfo.packageName = downloads.packageName;
         shadowOf(app.getPackageManager()).installPackage(downloads);
+        installedVersion("3.1.0");
         openHub("13800000001", 28);
         AlertDialog update = updateDialog();
         assertTrue(shadowOf(update).getMessage().toString().contains("发现新版本：3.2.0"));
@@ -296,6 +302,7 @@ public class ChuxingHubTest {
 
     @Test
     public void withTheDownloadManagerOffTheUpdateOpensItsSettings() {
+        installedVersion("3.1.0");
         openHub("13800000001", 28);
         updateDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Intent settings = started();
@@ -307,7 +314,7 @@ public class ChuxingHubTest {
     @Test
     public void theCurrentVersionIsNotOfferedAgain() {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "3.2.0";
+        installedVersion("3.2.0");
         Activity hub = openHub("13800000001", 28);
         waitText(hub, R.id.jinrijiedan, "今日接单");
         long end = System.currentTimeMillis() + 3000;

@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** My notifications: the hub's "系统消息" tile opens them; read, mark read, delete, open one. */
+/** My notifications: the hub's "个人消息" tile opens them; read, mark read, delete, open one. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
 
@@ -83,9 +83,9 @@ public class MessagesTest {
         // scrolls the hub's tiles until the tile shows
         assertTrue(AppDriver.waitUntil(() -> {
             tiles.scrollBy(0, 100);
-            return find(tiles, "系统消息") != null;
+            return find(tiles, "个人消息") != null;
         }));
-        tap(tiles, "系统消息");
+        tap(tiles, "个人消息");
         Intent next = AppDriver.nextStarted();
         assertEquals("com.melranex.imkakajishi.ui.MessageActivity", next.getComponent().getClassName());
         return AppDriver.start(next);

@@ -124,8 +124,13 @@ public class RideTest {
 
     /** Logs in; the hub opens the unfinished order (and the order screen the screen for its status). */
     static Activity logInToOrder() {
+        return logInToOrder(ChuxingOrderInfoActivity.class);
+    }
+
+    /** Logs in and follows the screens the hub opens until the order's screen of the given class. */
+    static Activity logInToOrder(Class<?> expected) {
         Activity screen = AppDriver.logInAsDriver();
-        while (!screen.getClass().getSimpleName().startsWith("Chuxing")) {
+        while (screen.getClass() != expected) {
             screen = AppDriver.follow(AppDriver.start(next()));
         }
         return screen;
@@ -340,7 +345,7 @@ public class RideTest {
         ok(dialog());
         assertTrue(AppDriver.waitUntil(() -> status(o) == 10));
         assertEquals("车辆故障", o.get("_cancelreason").getAsString());
-        assertTrue(screen.isFinishing());
+        assertTrue(AppDriver.waitUntil(screen::isFinishing));
     }
 
     @Test
@@ -359,8 +364,7 @@ public class RideTest {
     public void theDriverConfirmsTheFareWithExtraFees() {
         JsonObject o = orderAt(4);
         o.addProperty("xingchengamount", 52.0);
-        Activity screen = logInToOrder();
-        assertEquals(ChuxingOrderFinishActivity.class, screen.getClass());
+        Activity screen = logInToOrder(ChuxingOrderFinishActivity.class);
         assertTrue(AppDriver.waitUntil(() -> text(screen, R.id.lichengfeiyong).equals("行程费用：¥52.0元")));
         // The trip fare goes back to the estimate.
         tap(screen.findViewById(R.id.btn_lichengfeiyong));
@@ -385,8 +389,7 @@ public class RideTest {
     @Test
     public void theDriverRemindsThePassengerThenTakesCash() {
         JsonObject o = orderAt(5);
-        Activity screen = logInToOrder();
-        assertEquals(ChuxingOrderInfoForPayActivity.class, screen.getClass());
+        Activity screen = logInToOrder(ChuxingOrderInfoForPayActivity.class);
         assertTrue(AppDriver.waitUntil(() -> text(screen, R.id.yingfu_amount).equals("¥48.00")));
         int messages = Store.get().table("messages").size();
         tap(screen.findViewById(R.id.btn_fasongfukuantongzhi));
@@ -405,7 +408,7 @@ public class RideTest {
     public void thePaymentScreenClosesOnceThePassengerPaysAndOffersNoCashWhereNotAllowed() {
         JsonObject o = orderAt(5);
         o.addProperty("cash_pay", false);
-        Activity screen = logInToOrder();
+        Activity screen = logInToOrder(ChuxingOrderInfoForPayActivity.class);
         assertTrue(AppDriver.waitUntil(() -> text(screen, R.id.yingfu_amount).equals("¥48.00")));
         assertEquals(View.GONE, screen.findViewById(R.id.btn_xianjinzhifu).getVisibility());
         o.addProperty("status", 6);

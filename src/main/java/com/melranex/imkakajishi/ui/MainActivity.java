@@ -127,7 +127,7 @@ public class MainActivity extends BaseNewActivity implements AMapLocationListene
 
     // 我的行程
     void btn_xingcheng_click() {
-        startActivity(new Intent(this, PlanListsActivity.class));
+        startActivity(new Intent(this, CarpoolingOrderListsActivity.class).putExtra("title", "我的行程"));
     }
 
     // 刷新我的位置，并查看当前位置能否接单
