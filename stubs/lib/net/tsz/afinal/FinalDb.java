@@ -60,7 +60,9 @@ public class FinalDb {
     public void update(Object entity) {
         Field idField = idField(entity.getClass());
         if (idField == null) {
-            throw new IllegalArgumentException(entity.getClass().getName() + " has no id field");
+            // a class without an id field has no row key: no row is updated
+            log("update " + tableName(entity.getClass()) + ": no id field, no row updated");
+            return;
         }
         checkTable(entity.getClass());
         Object id = getValue(entity, idField);

@@ -2,9 +2,13 @@ package com.melranex.imkakajishi;
 
 import android.annotation.SuppressLint;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.location.AMapLocationListener;
 import com.melranex.imkakajishi.controller.NetworkController;
 import com.melranex.imkakajishi.model.BaseResponse;
 import com.melranex.imkakajishi.model.ChuxingConfig;
@@ -55,6 +59,8 @@ public class MelranexApplication extends Application {
 
     @SuppressLint("StaticFieldLeak")
     private static PushAgent mPushAgent;
+    // 技师端的定位，结果存入 sLocation
+    private static AMapLocationClient locationClient;
     // umeng token
     private static String device_token = null;
 
@@ -206,6 +212,42 @@ public class MelranexApplication extends Application {
 
     public static String getAddress() {
         return sLocation == null ? "" : sLocation.name;
+    }
+
+    // 开始定位
+    public void activate() {
+        requestLocated(this);
+    }
+
+    // 开始定位，每次定位结果存入 sLocation
+    public static void requestLocated(Context context) {
+        if (locationClient == null) {
+            locationClient = new AMapLocationClient(context.getApplicationContext());
+            locationClient.setLocationListener(new AMapLocationListener() {
+                @Override
+                public void onLocationChanged(AMapLocation amapLocation) {
+                    if (amapLocation == null || amapLocation.getErrorCode() != 0) {
+                        return;
+                    }
+                    Location location = new Location();
+                    location.lat = String.valueOf(amapLocation.getLatitude());
+                    location.lng = String.valueOf(amapLocation.getLongitude());
+                    location.name = amapLocation.getAddress();
+                    location.city = amapLocation.getCity();
+                    location.province = amapLocation.getProvince();
+                    sLocation = location;
+                    city = amapLocation.getCity();
+                }
+            });
+        }
+        locationClient.startLocation();
+    }
+
+    // 停止定位
+    public static void stopLocation() {
+        if (locationClient != null) {
+            locationClient.stopLocation();
+        }
     }
 
     //把友盟推送token和设备信息发给服务器

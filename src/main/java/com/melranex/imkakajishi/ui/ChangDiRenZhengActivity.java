@@ -312,7 +312,7 @@ public class ChangDiRenZhengActivity extends BaseNewActivity implements
 				showToast("按照审核要求，请上传4张场地图片");
 				return;
 			}
-			String userid = MelranexApplication.getdUserInfo().getUserid();
+			String userid = String.valueOf(MelranexApplication.getdUserInfo().getUserid());
 			showProgressDialog("数据提交中 ...");
 			NetworkController.PostChangdirenzheng(this, userid, bitmapPaths,new ITaskFinishListener() {
 								@Override

@@ -67,7 +67,7 @@ public class GengduoActivity extends BaseActivity
 						R.anim.anim_left_out);
 				break;
 			case R.id.btn_woyaojiandianzhuang :// 我要建点
-				mIntent = new Intent(this, ZhishikuListActivity.class);
+				mIntent = new Intent(this, MyDaibanListActivity.class);
 				startActivity(mIntent);
 				overridePendingTransition(R.anim.anim_right_in,
 						R.anim.anim_left_out);

@@ -151,7 +151,7 @@ public class KakaMainActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void getMyinfo(){
-		final String userid = MelranexApplication.getdUserInfo().getUserid();
+		final String userid = String.valueOf(MelranexApplication.getdUserInfo().getUserid());
 		NetworkController.getJishiInfoIndex(KakaMainActivity.this, new ITaskFinishListener()
 		{	
 			@Override
@@ -159,7 +159,7 @@ public class KakaMainActivity extends BaseActivity implements View.OnClickListen
 			{
 				if ((taskResult != null) && (taskResult.retObj != null)) {
 					DUserInfo response = (DUserInfo) taskResult.retObj;
-					if (!response.getUserid().equals("")) {
+					if (!String.valueOf(response.getUserid()).equals("")) {
 						db = FinalDb.create(KakaMainActivity.this, "imkakajishiuser",true);
 						db.update(response, " userid = '"+userid+"'");
 						MelranexApplication.setdUserInfo(response);
@@ -172,7 +172,7 @@ public class KakaMainActivity extends BaseActivity implements View.OnClickListen
 	
 	private void initData(){
 		Info = MelranexApplication.getdUserInfo();
-		if(Info==null||Info.getUserid().equals("")){
+		if(Info==null||String.valueOf(Info.getUserid()).equals("")){
 			showDialog(DIALOG);
 			return;
 		}
@@ -194,7 +194,7 @@ public class KakaMainActivity extends BaseActivity implements View.OnClickListen
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					MelranexApplication.setdUserInfo(null);
-					PreferencesManager.getInstance(KakaMainActivity.this).setLoginUserid("");
+					PreferencesManager.getInstance(KakaMainActivity.this).setLoginUserid(0);
 					finish();
 					Intent intent = new Intent(KakaMainActivity.this,SplashAcitvity.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -108,7 +108,7 @@ public class ModifyInfoForRegActivity extends BaseActivity implements View.OnCli
 	}
 
 	private void getMyinfo() {	
-		String userid = MelranexApplication.getdUserInfo().getUserid();
+		String userid = String.valueOf(MelranexApplication.getdUserInfo().getUserid());
 	
 		NetworkController.getJishiInfoIndex(this,new ITaskFinishListener(){
 
@@ -118,7 +118,7 @@ public class ModifyInfoForRegActivity extends BaseActivity implements View.OnCli
 				if (result!=null&&result.retObj!=null) {
 					DUserInfo response=(DUserInfo) result.retObj;
 					// A response with an empty userid leaves Info and the views unchanged.
-					if (!response.getUserid().equals("")) {
+					if (!String.valueOf(response.getUserid()).equals("")) {
 						MelranexApplication.setdUserInfo(response);
 						Info=MelranexApplication.getdUserInfo();
 						initView();
@@ -311,7 +311,7 @@ public class ModifyInfoForRegActivity extends BaseActivity implements View.OnCli
 
 		case R.id.password_label:
 			// 修改密码
-			Intent modifyPasswordIntent = new Intent(this, EditPassWordActivity.class);
+			Intent modifyPasswordIntent = new Intent(this, EditpassActivity.class);
 			startActivity(modifyPasswordIntent);
 
 			break;
@@ -594,8 +594,8 @@ public class ModifyInfoForRegActivity extends BaseActivity implements View.OnCli
 				public void onClick(DialogInterface dialog, int which) {
 					// Logging out clears the stored login userid. KakaMainActivity.instents is
 					// also finished, so the main screen does not stay underneath the login screen.
-					PreferencesManager.getInstance(ModifyInfoForRegActivity.this).setLoginUserid("");
-					Intent loginintent=new Intent(ModifyInfoForRegActivity.this,LoginUsernameActivity.class);
+					PreferencesManager.getInstance(ModifyInfoForRegActivity.this).setLoginUserid(0);
+					Intent loginintent=new Intent(ModifyInfoForRegActivity.this,LoginActivity.class);
 					startActivity(loginintent);
 					finish();
 					KakaMainActivity.instents.finish();

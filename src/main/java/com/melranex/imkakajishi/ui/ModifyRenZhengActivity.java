@@ -89,7 +89,7 @@ ITaskFinishListener {
 		shenfenzhengInvisible.add("1");
 
 		// uid must be set before initData, since every request below sends it.
-		uid = MelranexApplication.getdUserInfo().getUserid();
+		uid = String.valueOf(MelranexApplication.getdUserInfo().getUserid());
 
 		initTopBar();
 		initView();

@@ -82,7 +82,7 @@ public class MyOrderActivity extends BaseActivity implements AdapterView.OnItemC
         // dismissProgressDialog is the first step of the callback, so the dialog closes whatever
         // the result.
         showProgressDialog("正在更新数据，请稍后 ...");
-        String userid = MelranexApplication.getdUserInfo().getUserid();
+        String userid = String.valueOf(MelranexApplication.getdUserInfo().getUserid());
         NetworkController.getMyOrderCounts(MyOrderActivity.this, userid, new ITaskFinishListener() {
             @Override
             public void onTaskFinished(TaskResult result) {

@@ -45,7 +45,7 @@ public class MyOrderBaojiaActivity extends BaseActivity implements View.OnClickL
         setContentView(R.layout.activity_orderbaojia);
         // The "order" extra is required, because initView reads its fields straight away.
         order = (Order) getIntent().getSerializableExtra("order");
-        uid = MelranexApplication.getdUserInfo().getUserid();
+        uid = String.valueOf(MelranexApplication.getdUserInfo().getUserid());
         address = MelranexApplication.getdUserInfo().getAddress();
         initTopBar();
         initView();

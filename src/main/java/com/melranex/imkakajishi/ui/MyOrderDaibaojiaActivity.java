@@ -191,7 +191,7 @@ public class MyOrderDaibaojiaActivity extends BaseNewActivity implements
 				public void onClick(View view) {
 					// No flags here, so each tap stacks a new map screen. The avatar menu reuses
 					// an existing one instead.
-					Intent intent = new Intent(MyOrderDaibaojiaActivity.this, UserPositionActivity.class);
+					Intent intent = new Intent(MyOrderDaibaojiaActivity.this, PositionActivity.class);
 					intent.putExtra("lat", order.getLat());
 					intent.putExtra("lng", order.getLng());
 					intent.putExtra("address",order.getAddress());
@@ -221,9 +221,9 @@ public class MyOrderDaibaojiaActivity extends BaseNewActivity implements
 										public void onClick(DialogInterface dialog, int which) {
 											switch (which) {
 											case 0:
-												Intent intent = new Intent(MyOrderDaibaojiaActivity.this, UserPositionActivity.class);
+												Intent intent = new Intent(MyOrderDaibaojiaActivity.this, PositionActivity.class);
 												// CLEAR_TOP with SINGLE_TOP reuses a
-												// UserPositionActivity already in the task and
+												// PositionActivity already in the task and
 												// delivers this intent to it, instead of creating
 												// another.
 												intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP| Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -291,7 +291,7 @@ public class MyOrderDaibaojiaActivity extends BaseNewActivity implements
 											public void onClick(DialogInterface dialog, int which) {
 												switch (which) {
 												case 0:
-													Intent intent = new Intent(MyOrderDaibaojiaActivity.this, UserPositionActivity.class);
+													Intent intent = new Intent(MyOrderDaibaojiaActivity.this, PositionActivity.class);
 													intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP| Intent.FLAG_ACTIVITY_SINGLE_TOP);
 													intent.putExtra("lat", order.getLat());
 													intent.putExtra("lng", order.getLng());
@@ -379,7 +379,7 @@ public class MyOrderDaibaojiaActivity extends BaseNewActivity implements
 	 * Each request sends the current page, the stored location and the type filter as a string.
 	 */
 	private void getDatas() {
-		String userid=MelranexApplication.getdUserInfo().getUserid();
+		String userid=String.valueOf(MelranexApplication.getdUserInfo().getUserid());
 		String lat=MelranexApplication.getLatitude();
 		String lon=MelranexApplication.getLongitude();
 		NetworkController.getOrderslist(this, this, userid,page,lat,lon,String.valueOf(type));

@@ -41,7 +41,7 @@ public class MyWalletActivity extends BaseNewActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_wodeqianbao);
-		userid = MelranexApplication.getdUserInfo().getUserid();
+		userid = String.valueOf(MelranexApplication.getdUserInfo().getUserid());
 		initTopBar("我的钱包");
 		initView();
 	}
@@ -98,7 +98,7 @@ public class MyWalletActivity extends BaseNewActivity implements
 	@Override
 	public void onClick(View v) {
 
-		String userid = MelranexApplication.getdUserInfo().getUserid();
+		String userid = String.valueOf(MelranexApplication.getdUserInfo().getUserid());
 		Intent intent;
 		switch (v.getId()) {
 		case R.id.tixian:

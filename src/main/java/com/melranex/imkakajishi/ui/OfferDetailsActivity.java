@@ -157,7 +157,7 @@ public class OfferDetailsActivity extends BaseNewActivity implements
 
 		String beizhu = title.getText().toString();
 		String jiage = price.getText().toString();
-		String userid = MelranexApplication.getdUserInfo().getUserid();
+		String userid = String.valueOf(MelranexApplication.getdUserInfo().getUserid());
 		String lat = MelranexApplication.getLatitude();
 		String lng = MelranexApplication.getLongitude();
 		String address = MelranexApplication.getAddress();

@@ -212,7 +212,7 @@ public class OrderDetailsActivity extends BaseNewActivity implements ITaskFinish
 		// Content stays hidden until onTaskFinished has a usable result.
 		neirongbox.setVisibility(View.GONE);
 		showProgressDialog("正在加载订单数据，请稍后 ...");
-		String userid = MelranexApplication.getdUserInfo().getUserid();
+		String userid = String.valueOf(MelranexApplication.getdUserInfo().getUserid());
 		NetworkController.getOrderInfoForJishi(this, this, orderid, userid);
 	}
 

@@ -336,7 +336,7 @@ public class OrderDetailsMyActivity extends BaseNewActivity implements View.OnCl
         neirongbox.setVisibility(ScrollView.GONE);
         showProgressDialog("正在加载订单数据，请稍后 ...");
         // The request is made for the user id stored in the application's current user info.
-        String userid = MelranexApplication.getdUserInfo().getUserid();
+        String userid = String.valueOf(MelranexApplication.getdUserInfo().getUserid());
         NetworkController.getMyOrderInfoForJishi(this, this, orderid, userid);
 
     }

@@ -192,7 +192,7 @@ public class QunOrderListActivity extends BaseActivity implements XListView.IXLi
             holder.jishixinxibox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent intent = new Intent(QunOrderListActivity.this, UserPositionActivity.class);
+                    Intent intent = new Intent(QunOrderListActivity.this, PositionActivity.class);
                     intent.putExtra("lat", order.getLat());
                     intent.putExtra("lng", order.getLng());
                     intent.putExtra("address", order.getAddress());
@@ -220,9 +220,9 @@ public class QunOrderListActivity extends BaseActivity implements XListView.IXLi
                                 public void onClick(DialogInterface dialog, int which) {
                                     switch (which) {
                                         case 0:
-                                            Intent intent = new Intent(QunOrderListActivity.this, UserPositionActivity.class);
+                                            Intent intent = new Intent(QunOrderListActivity.this, PositionActivity.class);
                                             // CLEAR_TOP with SINGLE_TOP reuses an existing
-                                            // UserPositionActivity and drops the activities above
+                                            // PositionActivity and drops the activities above
                                             // it. The jishixinxibox tap starts the same screen
                                             // without these flags.
                                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -293,7 +293,7 @@ public class QunOrderListActivity extends BaseActivity implements XListView.IXLi
                                     public void onClick(DialogInterface dialog, int which) {
                                         switch (which) {
                                             case 0:
-                                                Intent intent = new Intent(QunOrderListActivity.this, UserPositionActivity.class);
+                                                Intent intent = new Intent(QunOrderListActivity.this, PositionActivity.class);
                                                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                                 intent.putExtra("lat", order.getLat());
                                                 intent.putExtra("lng", order.getLng());

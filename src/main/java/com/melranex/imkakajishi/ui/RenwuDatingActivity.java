@@ -90,7 +90,7 @@ public class RenwuDatingActivity extends BaseNewActivity implements ITaskFinishL
         mListView.setXListViewListener(this);
         mListView.setOnItemClickListener(this);
 
-        userid = MelranexApplication.getdUserInfo().getUserid();
+        userid = String.valueOf(MelranexApplication.getdUserInfo().getUserid());
         page = 1;
 
         wushujubox.setVisibility(View.GONE);

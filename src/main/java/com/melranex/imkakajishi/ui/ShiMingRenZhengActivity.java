@@ -80,7 +80,7 @@ public class ShiMingRenZhengActivity extends BaseNewActivity implements View.OnC
 
         caozuotouxiang = 0;
 
-        uid = MelranexApplication.getdUserInfo().getUserid();
+        uid = String.valueOf(MelranexApplication.getdUserInfo().getUserid());
 
         initView();
         setValue();
@@ -273,7 +273,7 @@ public class ShiMingRenZhengActivity extends BaseNewActivity implements View.OnC
                     return;
                 }
 
-                String userid = MelranexApplication.getdUserInfo().getUserid();
+                String userid = String.valueOf(MelranexApplication.getdUserInfo().getUserid());
                 showProgressDialog("数据提交中 ...");
                 NetworkController.PostShimingrenzheng(ShiMingRenZhengActivity.this,
                         userid,

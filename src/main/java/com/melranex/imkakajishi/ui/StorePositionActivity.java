@@ -55,7 +55,7 @@ public class StorePositionActivity extends BaseNewActivity implements AMap.OnMar
                 if (mStorePosition==null||mStorePosition.getStoreaddress().equals("")||mStorePosition.getStorelat().equals("") ){
                     showToast("请先选择位置后在保存！");
                 }else{
-                    String userid = MelranexApplication.getdUserInfo().getUserid();
+                    String userid = String.valueOf(MelranexApplication.getdUserInfo().getUserid());
                     showProgressDialog("数据提交中 ...");
                     NetworkController.setMyPosition(StorePositionActivity.this, userid, mStorePosition, new ITaskFinishListener() {
                         @Override
@@ -100,7 +100,7 @@ public class StorePositionActivity extends BaseNewActivity implements AMap.OnMar
         }
     }
     private void getdata() {
-        String userid = MelranexApplication.getdUserInfo().getUserid();
+        String userid = String.valueOf(MelranexApplication.getdUserInfo().getUserid());
         showProgressDialog("数据载入中 ...");
         NetworkController.getStorePosition(this, new ITaskFinishListener() {
             @Override

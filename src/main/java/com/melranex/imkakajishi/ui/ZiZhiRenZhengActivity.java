@@ -500,7 +500,7 @@ public class ZiZhiRenZhengActivity extends BaseNewActivity  implements View.OnCl
                     cBuilder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            String userid = MelranexApplication.getdUserInfo().getUserid();
+                            String userid = String.valueOf(MelranexApplication.getdUserInfo().getUserid());
                             showProgressDialog("数据提交中 ...");
                             NetworkController.PostZizhirenzheng(ZiZhiRenZhengActivity.this, userid
                                     , fuwuleixing.getText().toString()
@@ -537,7 +537,7 @@ public class ZiZhiRenZhengActivity extends BaseNewActivity  implements View.OnCl
                     cBuilder.show();
                 }
                 else {
-                    String userid = MelranexApplication.getdUserInfo().getUserid();
+                    String userid = String.valueOf(MelranexApplication.getdUserInfo().getUserid());
                     showProgressDialog("数据提交中 ...");
                     NetworkController.PostZizhirenzheng(ZiZhiRenZhengActivity.this, userid
                             , fuwuleixing.getText().toString()

@@ -20,7 +20,7 @@ import com.melranex.imkakajishi.model.JishiJianyaoxinxi;
 import com.melranex.imkakajishi.model.Wallet;
 import com.melranex.imkakajishi.network.ITaskFinishListener;
 import com.melranex.imkakajishi.network.TaskResult;
-import com.melranex.imkakajishi.ui.EditPassWordActivity;
+import com.melranex.imkakajishi.ui.EditpassActivity;
 import com.melranex.imkakajishi.ui.ImageViewerActivity;
 import com.melranex.imkakajishi.ui.MyInfoEditActivity;
 import com.melranex.imkakajishi.ui.MyMessageListActivity;
@@ -202,7 +202,7 @@ public class MyFragment extends Fragment implements OnClickListener {
 		action_2.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				 Intent intent = new Intent(getActivity(), EditPassWordActivity.class);
+				 Intent intent = new Intent(getActivity(), EditpassActivity.class);
 			     startActivity(intent);
 			     getActivity().overridePendingTransition(R.anim.anim_right_in, R.anim.anim_left_out); 
 			}

@@ -1,0 +1,58 @@
+package com.melranex.imkakajishi;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.melranex.imkakajishi.controller.NetworkController;
+import com.melranex.imkakajishi.model.DUserInfo;
+import com.melranex.imkakajishi.ui.MainTabActivity;
+import com.melranex.imkakajishi.utils.PreferencesManager;
+
+import net.tsz.afinal.FinalDb;
+
+import org.robolectric.RuntimeEnvironment;
+
+/** Logs in the seeded technician (刘师傅, userid 32) through the older user record, as the older app kept it. */
+public final class TechDriver {
+
+    public static final int TECH = 32;
+
+    private TechDriver() {
+    }
+
+    /**
+     * Stores the technician's record as the older screens saved it and restarts the application
+     * part that restores it (MelranexApplication.onCreate reads the stored login), then opens the
+     * technician's hub as GuideFragment does for a technician account.
+     */
+    public static Activity logInAsTechnician() {
+        restoreTechnician(TECH);
+        Intent hub = new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class);
+        return AppDriver.follow(AppDriver.start(hub));
+    }
+
+    public static void restoreTechnician(int userid) {
+        Application app = RuntimeEnvironment.getApplication();
+        DUserInfo[] got = new DUserInfo[1];
+        NetworkController.getJishiInfoIndex(app, r -> got[0] = (DUserInfo) r.retObj, String.valueOf(userid));
+        if (!AppDriver.waitUntil(() -> got[0] != null)) {
+            throw new AssertionError("the backend gave no technician record");
+        }
+        FinalDb.create(app, "kakachuxingsiji", false).save(got[0]);
+        PreferencesManager.getInstance(app).setLoginUserid(userid);
+        ((MelranexApplication) app).onCreate();
+        if (MelranexApplication.getdUserInfo() == null) {
+            throw new AssertionError("the stored technician was not restored");
+        }
+    }
+
+    /** Starts a screen from its intent, as Android would. */
+    public static Activity open(Class<? extends Activity> screen, String... extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        for (int i = 0; i + 1 < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        return AppDriver.start(intent);
+    }
+}
