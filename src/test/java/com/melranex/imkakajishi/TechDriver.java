@@ -3,11 +3,16 @@ package com.melranex.imkakajishi;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 
 import com.melranex.imkakajishi.controller.NetworkController;
 import com.melranex.imkakajishi.model.DUserInfo;
 import com.melranex.imkakajishi.ui.MainTabActivity;
 import com.melranex.imkakajishi.utils.PreferencesManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import net.tsz.afinal.FinalDb;
 
@@ -54,5 +59,16 @@ public final class TechDriver {
             intent.putExtra(extras[i], extras[i + 1]);
         }
         return AppDriver.start(intent);
+    }
+
+    /** A small picture in the app's cache, as a camera or gallery would hand over. */
+    public static File picture(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(30, 120, 200));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
     }
 }
