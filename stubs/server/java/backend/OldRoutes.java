@@ -25,8 +25,8 @@ import static backend.Store.str;
 /**
  * The older screens post to api/member, api/app, api/jishi, api/park and api/siji without a token:
  * they name the user by the userid field. Replies: {"success":..,"message":..[,"data":..]}.
- * Repair orders ("repair_orders"): status 0 open for quotes, 1 under repair, 2 waiting for the
- * customer's acceptance, 3 done, 4 cancelled.
+ * Repair orders ("repair_orders"), in the status codes the technician screens read: 0 open for
+ * quotes, 5 under repair, 10 waiting for the customer's acceptance, 15 done, 100 cancelled.
  */
 final class OldRoutes {
 
@@ -515,11 +515,11 @@ final class OldRoutes {
         switch (status) {
             case 0:
                 return "待报价";
-            case 1:
+            case 5:
                 return "维修中";
-            case 2:
+            case 10:
                 return "待验收";
-            case 3:
+            case 15:
                 return "已完成";
             default:
                 return "已取消";
@@ -602,7 +602,7 @@ final class OldRoutes {
             int s = num(o, "status");
             boolean quoted = quoteOf(o, me) != null;
             boolean assigned = num(o, "jishi_id") == me;
-            boolean match = group == 0 ? s == 0 && quoted : group == 1 ? assigned && (s == 1 || s == 2) : quoted || assigned || num(o, "_user_id") == me;
+            boolean match = group == 0 ? s == 0 && quoted : group == 1 ? assigned && (s == 5 || s == 10) : quoted || assigned || num(o, "_user_id") == me;
             if (match) {
                 rows.add(o);
             }
@@ -662,7 +662,7 @@ final class OldRoutes {
             for (JsonElement id : p.getAsJsonArray("good_at_cars")) {
                 JsonObject car = Store.get().find("car_types", id.getAsInt());
                 if (car != null) {
-                    cars.append(cars.length() > 0 ? "," : "").append(str(car, "cap"));
+                    cars.append(cars.length() > 0 ? "," : "").append(str(car, "u"));
                 }
             }
             JsonObject j = new JsonObject();
@@ -932,14 +932,14 @@ final class OldRoutes {
             if (o == null) {
                 return Reply.old(false, "订单不存在");
             }
-            if (num(o, "status") != 1) {
+            if (num(o, "status") != 5) {
                 return Reply.old(false, "订单当前状态为" + repairStatusText(num(o, "status")) + "，不能申请验收");
             }
             String content = r.get("content", "").trim();
             if (content.isEmpty()) {
                 return Reply.old(false, "请填写维修说明");
             }
-            o.addProperty("status", 2);
+            o.addProperty("status", 10);
             o.addProperty("_yanshou_type", r.getInt("type"));
             jindu(o, "技师申请验收：" + content, true);
             MessageRoutes.notify(num(o, "_user_id"), "验收申请", "您的订单" + str(o, "sn") + "已维修完成，请验收。");

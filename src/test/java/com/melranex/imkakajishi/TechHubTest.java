@@ -6,18 +6,33 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.support.v7.widget.PopupMenu;
+
+import java.util.List;
 import android.support.design.widget.TabLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.melranex.imkakajishi.model.Order;
 import com.melranex.imkakajishi.ui.KakaMainActivity;
+import com.melranex.imkakajishi.ui.MainTabActivity;
+import com.melranex.imkakajishi.ui.MyOrderActivity;
+import com.melranex.imkakajishi.ui.MyOrderBaojiaActivity;
+import com.melranex.imkakajishi.ui.MyOrderYanshouActivity;
+import com.melranex.imkakajishi.ui.OrderDetailsMyActivity;
+import com.melranex.imkakajishi.ui.OrderJinduListActivity;
+import com.melranex.imkakajishi.ui.PositionActivity;
+import com.melranex.imkakajishi.ui.TaskAddActivity;
+import com.melranex.imkakajishi.ui.fragment.IndexFragment;
+import com.melranex.imkakajishi.utils.JsonUtils;
 import com.melranex.imkakajishi.ui.OfferDetailsActivity;
 import com.melranex.imkakajishi.ui.OrderDetailsActivity;
 
@@ -31,7 +46,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The technician's hubs (issue 14): online switch, figures, task hall, quotes, orders, comments, progress. */
@@ -98,8 +115,29 @@ public class TechHubTest {
     }
 
     static void tapRow(Activity a, int listId, int row) {
+        tapRow((ListView) a.findViewById(listId), row);
+    }
+
+    static void tapRow(ListView list, int row) {
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+    }
+
+    /** A row of the list (counting its header rows), built as the list builds it. */
+    static View row(Activity a, int listId, int row) {
         ListView list = a.findViewById(listId);
-        list.performItemClick(null, row, 0);
+        return list.getAdapter().getView(row, null, list);
+    }
+
+    static void chooseItem(int item) {
+        AppDriver.idle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+        AppDriver.idle();
+    }
+
+    static void confirm() {
+        AppDriver.idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.idle();
     }
 
     @Test
@@ -176,5 +214,150 @@ public class TechHubTest {
         Activity quote = next();
         assertTrue(shows(quote, "报价金额：￥380.00元"));
         assertTrue(AppDriver.visibleTexts(quote).contains("报价备注：检查正时皮带并更换张紧轮"));
+    }
+
+    @Test
+    public void aPartsListQuoteAddsLabourAndPartsAndReturnsToTheHub() {
+        TechDriver.restoreTechnician(TechDriver.TECH);
+        Order order = JsonUtils.fromJson("{\"id\":3,\"sn\":\"WX00000003\",\"title\":\"更换轮胎\"}", Order.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyOrderBaojiaActivity.class).putExtra("order", order);
+        Activity quote = AppDriver.start(intent);
+        quote.findViewById(R.id.baojia).performClick();
+        assertTrue(toast("报价已提交，合计1300.00元"));
+        assertEquals(KakaMainActivity.class.getName(), AppDriver.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void myServiceOrdersAreCountedByStateAndTheOwnerCanBeCalledAndLocated() {
+        TechDriver.restoreTechnician(TechDriver.TECH);
+        Activity main = TechDriver.open(KakaMainActivity.class);
+        tapRow(main, R.id.main_list, 1);
+        Activity orders = next();
+        assertTrue(shows(orders, "进行中订单"));
+        assertTrue(AppDriver.waitUntil(() -> "2".equals(((TextView) row(orders, R.id.pull_refresh_list, 3).findViewById(R.id.smallpointwithnumber)).getText().toString())));
+        assertEquals("1", ((TextView) row(orders, R.id.pull_refresh_list, 2).findViewById(R.id.smallpointwithnumber)).getText().toString());
+        tapRow(orders, R.id.pull_refresh_list, 2);
+        Activity repairing = next();
+        assertTrue(shows(repairing, "编号：WX00000002"));
+        assertTrue(AppDriver.visibleTexts(repairing).contains("金额：￥120.00元"));
+
+        row(repairing, R.id.list_listview, 1).findViewById(R.id.touxiang).performClick();
+        chooseItem(1);
+        confirm();
+        Intent dial = AppDriver.nextStarted();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13800000002", dial.getDataString());
+
+        row(repairing, R.id.list_listview, 1).findViewById(R.id.btn_1).performClick();
+        chooseItem(0);
+        Intent position = AppDriver.nextStarted();
+        assertEquals(PositionActivity.class.getName(), position.getComponent().getClassName());
+        assertEquals("39.9837", position.getStringExtra("lat"));
+        assertEquals("北京市海淀区中关村", position.getStringExtra("address"));
+    }
+
+    @Test
+    public void aCommentIsAddedToMyOrderAndListed() {
+        Activity hub = TechDriver.logInAsTechnician();
+        ((TabLayout) hub.findViewById(R.id.tabs)).getTabAt(1).select();
+        assertTrue(shows(hub, "金额：￥120.0"));
+        Activity detail = TechDriver.open(OrderDetailsMyActivity.class, "orderid", "2");
+        assertTrue(shows(detail, "订单评价，共0个"));
+        detail.findViewById(R.id.pinglunlist).performClick();
+        Activity comments = next();
+        comments.findViewById(R.id.top_bar_next_btn).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.pingluntext)).setText("配件明天到，后天上午可以修好");
+        confirm();
+        assertTrue(toast("留言成功"));
+        assertTrue(shows(comments, "配件明天到，后天上午可以修好"));
+        assertEquals("配件明天到，后天上午可以修好", TechBackend.rows("order_comments").get(1).get("content").getAsString());
+    }
+
+    @Test
+    public void acceptanceIsAskedForOnceTheRepairIsDoneAndShowsInTheProgress() {
+        TechDriver.restoreTechnician(TechDriver.TECH);
+        Activity progress = TechDriver.open(OrderJinduListActivity.class, "orderid", "2");
+        assertTrue(shows(progress, "客户选择了刘师傅的报价"));
+
+        Activity ask = TechDriver.open(MyOrderYanshouActivity.class, "orderid", "2");
+        ask.findViewById(R.id.tijiaoanniu).performClick();
+        assertEquals("请填写审核验收申请的描述内容。", ShadowToast.getTextOfLatestToast());
+        ((EditText) ask.findViewById(R.id.edittext)).setText("已更换左侧大灯灯泡");
+        ask.findViewById(R.id.tijiaoanniu).performClick();
+        assertTrue(toast("验收申请已提交"));
+        assertEquals(10, TechBackend.find("repair_orders", 2).get("status").getAsInt());
+
+        progress = TechDriver.open(OrderJinduListActivity.class, "orderid", "2");
+        assertTrue(shows(progress, "技师申请验收：已更换左侧大灯灯泡"));
+
+        ask = TechDriver.open(MyOrderYanshouActivity.class, "orderid", "2");
+        ((EditText) ask.findViewById(R.id.edittext)).setText("再次申请");
+        ask.findViewById(R.id.tijiaoanniu).performClick();
+        assertTrue(toast("订单当前状态为待验收，不能申请验收"));
+    }
+
+    @Test
+    public void theShopPositionIsSetFromThePicker() {
+        Activity hub = TechDriver.logInAsTechnician();
+        IndexFragment index = (IndexFragment) ((MainTabActivity) hub).getSupportFragmentManager().getFragments().get(0);
+        PopupMenu menu = new PopupMenu(hub, hub.findViewById(R.id.gengduoanniu));
+        menu.inflate(R.menu.index);
+        index.onMenuItemClick(menu.getMenu().findItem(R.id.weizhi));
+        Activity store = next();
+        assertTrue(shows(store, "北京市朝阳区十里河汽配城A座12号"));
+        store.findViewById(R.id.weizhixinxi).performClick();
+        Intent pick = AppDriver.nextStarted();
+        assertEquals(PositionActivity.class.getName(), pick.getComponent().getClassName());
+        Intent picked = new Intent().putExtra("pos_lat", "39.9042").putExtra("pos_lng", "116.4074")
+                .putExtra("pos_province", "北京市").putExtra("pos_city", "北京市").putExtra("pos_address", "北京市东城区王府井大街1号");
+        shadowOf(store).receiveResult(pick, Activity.RESULT_OK, picked);
+        store.findViewById(R.id.setposition).performClick();
+        assertTrue(toast("设置成功"));
+        JsonObject p = TechBackend.profile(TechDriver.TECH);
+        assertEquals("北京市东城区王府井大街1号", p.get("storeaddress").getAsString());
+        assertEquals("39.9042", p.get("storelat").getAsString());
+    }
+
+    @Test
+    public void aRepairTaskIsPostedWithItsNeedTimeCarAndPlace() {
+        TechDriver.restoreTechnician(TechDriver.TECH);
+        Activity add = TechDriver.open(TaskAddActivity.class);
+        add.findViewById(R.id.top_bar_send_btn).performClick();
+        assertEquals("请填写要发布的内容！", ShadowToast.getTextOfLatestToast());
+
+        add.findViewById(R.id.tianxiewenti).performClick();
+        Intent textIntent = AppDriver.nextStarted();
+        Activity text = AppDriver.start(textIntent);
+        ((EditText) text.findViewById(R.id.edittext)).setText("空调不制冷，需要加氟");
+        text.findViewById(R.id.save).performClick();
+        shadowOf(add).receiveResult(textIntent, shadowOf(text).getResultCode(), shadowOf(text).getResultIntent());
+
+        add.findViewById(R.id.xuanzeshijian).performClick();
+        ((android.app.DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        add.findViewById(R.id.xuanzechexing).performClick();
+        Intent carIntent = AppDriver.nextStarted();
+        Activity cars = AppDriver.start(carIntent);
+        assertTrue(shows(cars, "大众"));
+        row(cars, R.id.kind_listview, 0).findViewById(R.id.title).performClick();
+        assertTrue(AppDriver.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.second_listview) != null));
+        tapRow((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.second_listview), 0);
+        shadowOf(add).receiveResult(carIntent, shadowOf(cars).getResultCode(), shadowOf(cars).getResultIntent());
+
+        add.findViewById(R.id.xuanzeweizhi).performClick();
+        Intent placeIntent = AppDriver.nextStarted();
+        shadowOf(add).receiveResult(placeIntent, Activity.RESULT_OK, new Intent().putExtra("pos_lat", "39.9042")
+                .putExtra("pos_lng", "116.4074").putExtra("pos_address", "北京市东城区王府井大街1号"));
+
+        add.findViewById(R.id.top_bar_send_btn).performClick();
+        assertTrue(toast("任务发布成功"));
+        assertEquals(MyOrderActivity.class.getName(), AppDriver.nextStarted().getComponent().getClassName());
+        List<JsonObject> all = TechBackend.rows("repair_orders");
+        JsonObject task = all.get(all.size() - 1);
+        assertEquals("空调不制冷，需要加氟", task.get("title").getAsString());
+        assertEquals("朗逸 1.5L 自动", task.get("chexing").getAsString());
+        assertEquals("北京市东城区王府井大街1号", task.get("address").getAsString());
     }
 }

@@ -21,7 +21,7 @@ import com.melranex.imkakajishi.R;
 import com.melranex.imkakajishi.controller.NetworkController;
 import com.melranex.imkakajishi.model.BaseResponse;
 import com.melranex.imkakajishi.model.Location;
-import com.melranex.imkakajishi.model.Variety;
+import com.melranex.imkakajishi.model.CarType;
 import com.melranex.imkakajishi.network.ITaskFinishListener;
 import com.melranex.imkakajishi.network.TaskResult;
 import com.melranex.imkakajishi.utils.BitmapUtil;
@@ -399,8 +399,8 @@ public class TaskAddActivity extends BaseActivity implements View.OnClickListene
                     textView12.setText(text);
                     break;
                 case CODE_CHEXING://获取车型
-                    Variety v = (Variety) data.getSerializableExtra("intent_variety");
-                    textView42.setText(v.getName());
+                    CarType v = (CarType) data.getSerializableExtra("selchexing");
+                    textView42.setText(v.getU());
                     break;
                 case CODE_DIZHI://地址
                      String pos_address=data.getStringExtra("pos_address");//地址
