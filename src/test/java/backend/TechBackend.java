@@ -29,4 +29,9 @@ public final class TechBackend {
     public static List<JsonObject> rows(String table) {
         return Store.get().table(table);
     }
+
+    /** Keeps a file as an upload of the backend and gives back its URL. */
+    public static String upload(String name, byte[] data) {
+        return Store.get().saveUpload(name, data);
+    }
 }

@@ -10,6 +10,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -75,11 +77,11 @@ public class TechHubTest {
         AppDriver.reset("com.melranex.imkakajishi.ui.MainTabActivity", "com.melranex.imkakajishi.ui.KakaMainActivity");
     }
 
-    static boolean toast(String text) {
+    public static boolean toast(String text) {
         return AppDriver.waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    static boolean shows(Activity a, String text) {
+    public static boolean shows(Activity a, String text) {
         return AppDriver.waitUntil(() -> AppDriver.visibleTexts(a).contains(text));
     }
 
@@ -108,33 +110,43 @@ public class TechHubTest {
     }
 
     /** Follows the screen the given one asked to start. */
-    static Activity next() {
+    public static Activity next() {
         Intent[] n = new Intent[1];
         assertTrue(AppDriver.waitUntil(() -> (n[0] = AppDriver.nextStarted()) != null));
         return AppDriver.start(n[0]);
     }
 
-    static void tapRow(Activity a, int listId, int row) {
+    public static void tapRow(Activity a, int listId, int row) {
         tapRow((ListView) a.findViewById(listId), row);
     }
 
-    static void tapRow(ListView list, int row) {
+    public static void tapRow(ListView list, int row) {
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
     }
 
     /** A row of the list (counting its header rows), built as the list builds it. */
-    static View row(Activity a, int listId, int row) {
+    public static View row(Activity a, int listId, int row) {
         ListView list = a.findViewById(listId);
         return list.getAdapter().getView(row, null, list);
     }
 
-    static void chooseItem(int item) {
+    /** Pulls the list down and lets go, as a person refreshes it. */
+    public static void pullToRefresh(ListView list) {
+        long t = SystemClock.uptimeMillis();
+        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        for (int y = 40; y <= 1500; y += 30) {
+            list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
+        }
+        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 1500, 0));
+    }
+
+    public static void chooseItem(int item) {
         AppDriver.idle();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
         AppDriver.idle();
     }
 
-    static void confirm() {
+    public static void confirm() {
         AppDriver.idle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.idle();
