@@ -1,10 +1,14 @@
 package com.melranex.imkakajishi;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 
 import com.melranex.imkakajishi.controller.NetworkController;
 import com.melranex.imkakajishi.model.DUserInfo;
@@ -70,5 +74,23 @@ public final class TechDriver {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /**
+     * Answers an image picker the screen started (the picker's own screen asks Android's chooser for
+     * a picture): the person picks the given picture, and the picker's answer goes back to the screen.
+     */
+    public static void pickPicture(Activity screen, File picture) {
+        Intent pickerIntent = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Activity picker = AppDriver.start(pickerIntent);
+        Intent chooser = shadowOf(picker).getNextStartedActivityForResult().intent;
+        shadowOf(picker).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        shadowOf(screen).receiveResult(pickerIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    /** Grants the permissions the screens ask for before they take pictures. */
+    public static void grantCameraAndStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 }
