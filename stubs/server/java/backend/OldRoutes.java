@@ -643,10 +643,14 @@ final class OldRoutes {
             p.addProperty("idcard", r.get("idcard", ""));
             p.addProperty("jointime", r.get("jointime", ""));
             p.addProperty("good_at_service", r.get("goodatservice", ""));
+            // the screens send the brands' names (CarType.u), joined by commas
             JsonArray cars = new JsonArray();
-            for (String id : r.get("goodatcars", "").split(",")) {
-                if (!id.trim().isEmpty() && parse(id) > 0) {
-                    cars.add((int) parse(id));
+            for (String name : r.get("goodatcars", "").split(",")) {
+                for (JsonObject car : Store.get().table("car_types")) {
+                    if (!name.trim().isEmpty() && str(car, "u").equals(name.trim())) {
+                        cars.add(num(car, "id"));
+                        break;
+                    }
                 }
             }
             p.add("good_at_cars", cars);

@@ -6,11 +6,27 @@ import static com.melranex.imkakajishi.TechHubTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static com.melranex.imkakajishi.TechHubTest.chooseItem;
+import static com.melranex.imkakajishi.TechHubTest.confirm;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.design.widget.TabLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.nio.file.Files;
 
 import com.google.gson.JsonObject;
+import com.melranex.imkakajishi.ui.BangdingshoujiActivity;
+import com.melranex.imkakajishi.ui.ChangDiRenZhengActivity;
 import com.melranex.imkakajishi.ui.EditAvatarActivity;
+import com.melranex.imkakajishi.ui.ModifyInfoForRegActivity;
+import com.melranex.imkakajishi.ui.ModifyRenZhengActivity;
 import com.melranex.imkakajishi.ui.FaceLivenessExpActivity;
 import com.melranex.imkakajishi.ui.HealthReportActivity;
 
@@ -24,6 +40,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Face sign-in, health report, avatar, certification and the technician's profile (issue 12). */
@@ -71,11 +88,10 @@ public class TechProfileTest {
 
         report.findViewById(R.id.jiankangma).performClick();
         TechDriver.pickPicture(report, TechDriver.picture("code.png"));
-        assertTrue(AppDriver.waitUntil(() -> TechBackend.uploads() == 1));
+        assertTrue(AppDriver.waitUntil(() -> report.findViewById(R.id.jiankangma).getTag() != null));
         report.findViewById(R.id.hesuanbaogao).performClick();
         TechDriver.pickPicture(report, TechDriver.picture("test.png"));
-        assertTrue(AppDriver.waitUntil(() -> TechBackend.uploads() == 2));
-        AppDriver.idle();
+        assertTrue(AppDriver.waitUntil(() -> report.findViewById(R.id.hesuanbaogao).getTag() != null));
         report.findViewById(R.id.submit).performClick();
         assertTrue(toast("健康信息已提交"));
         JsonObject saved = TechBackend.rows("health_reports").get(0);
@@ -97,5 +113,125 @@ public class TechProfileTest {
         String avatar = TechBackend.user(DRIVER).get("avatar").getAsString();
         assertTrue(avatar.startsWith("https://data.rideapp.example/uploads/"));
         assertTrue(AppDriver.waitUntil(() -> avatar.equals(MelranexApplication.getUserInfo().getAvatar())));
+    }
+
+    /** Taps the button with this text in the dialog on top. */
+    static void tapDialogButton(String text) {
+        AppDriver.idle();
+        View found = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        found.performClick();
+        AppDriver.idle();
+    }
+
+    static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Picks a picture for a screen that asked Android for one (the album). */
+    static void albumAnswers(Activity screen, String name) throws Exception {
+        Intent album = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
+        shadowOf(screen).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(TechDriver.picture(name))));
+    }
+
+    @Test
+    public void theVenueIsCertifiedWithFourPicturesFromTheCertificationCentre() throws Exception {
+        Activity hub = TechDriver.logInAsTechnician();
+        ((TabLayout) hub.findViewById(R.id.tabs)).getTabAt(3).select();
+        AppDriver.idle();
+        hub.findViewById(R.id.action_3).performClick();
+        Activity centre = next();
+        centre.findViewById(R.id.renzheng_4).performClick();
+        Activity venue = next();
+        assertTrue(AppDriver.waitUntil(() -> venue.findViewById(R.id.neirongbox).isShown()));
+        venue.findViewById(R.id.tijiaoanniu).performClick();
+        assertEquals("按照审核要求，请上传4张场地图片", ShadowToast.getTextOfLatestToast());
+        int[] slots = {R.id.publish_img_1, R.id.publish_img_2, R.id.publish_img_3, R.id.publish_img_4};
+        for (int i = 0; i < 4; i++) {
+            venue.findViewById(slots[i]).performClick();
+            chooseItem(1);
+            albumAnswers(venue, "venue" + i + ".png");
+        }
+        venue.findViewById(R.id.tijiaoanniu).performClick();
+        assertTrue(toast("场地认证资料已提交，请等待审核"));
+        JsonObject p = TechBackend.profile(TechDriver.TECH);
+        assertEquals(2, p.get("changdi_status").getAsInt());
+        assertFalse(p.get("changdi4").getAsString().isEmpty());
+
+        Activity again = TechDriver.open(ChangDiRenZhengActivity.class);
+        assertTrue(AppDriver.waitUntil(() -> again.findViewById(R.id.shenehzhong).isShown()));
+    }
+
+    @Test
+    public void aPhoneNumberIsBoundWithTheCodeSentToIt() {
+        TechDriver.restoreTechnician(TechDriver.TECH);
+        Activity bind = TechDriver.open(BangdingshoujiActivity.class);
+        ((EditText) bind.findViewById(R.id.register_phone_edt)).setText("13900000032");
+        bind.findViewById(R.id.register_send_code_btn).performClick();
+        assertTrue(AppDriver.waitUntil(() -> StandInServer.lastSmsCode("13900000032") != null));
+        ((EditText) bind.findViewById(R.id.register_verify_code_edt)).setText("000000".equals(StandInServer.lastSmsCode("13900000032")) ? "111111" : "000000");
+        bind.findViewById(R.id.wanchengbangding).performClick();
+        confirm();
+        assertTrue(toast("验证码错误"));
+        ((EditText) bind.findViewById(R.id.register_verify_code_edt)).setText(StandInServer.lastSmsCode("13900000032"));
+        bind.findViewById(R.id.wanchengbangding).performClick();
+        confirm();
+        assertTrue(toast("手机号绑定成功"));
+        assertEquals("13900000032", TechBackend.user(TechDriver.TECH).get("mobile").getAsString());
+        assertEquals("13900000032", MelranexApplication.getdUserInfo().getMobile());
+    }
+
+    @Test
+    public void anUploadedCertificationPictureIsReplacedOrDeleted() throws Exception {
+        TechDriver.restoreTechnician(TechDriver.TECH);
+        JsonObject p = TechBackend.profile(TechDriver.TECH);
+        byte[] png = Files.readAllBytes(TechDriver.picture("old.png").toPath());
+        p.addProperty("changdi1", TechBackend.upload("old1.png", png));
+        p.addProperty("changdi2", TechBackend.upload("old2.png", png));
+        Activity papers = TechDriver.open(ModifyRenZhengActivity.class);
+        assertTrue(AppDriver.waitUntil(() -> papers.findViewById(R.id.changdi_img_2).isShown()));
+
+        papers.findViewById(R.id.changdi_img_2).performClick();
+        chooseItem(2);
+        assertTrue(AppDriver.waitUntil(() -> TechBackend.profile(TechDriver.TECH).get("changdi2").getAsString().isEmpty()));
+        assertFalse(papers.findViewById(R.id.changdi_img_2).isShown());
+
+        String old = p.get("changdi1").getAsString();
+        papers.findViewById(R.id.changdi_img_1).performClick();
+        chooseItem(1);
+        albumAnswers(papers, "new1.png");
+        assertTrue(AppDriver.waitUntil(() -> !old.equals(TechBackend.profile(TechDriver.TECH).get("changdi1").getAsString())));
+    }
+
+    @Test
+    public void theTechnicianRenamesHimselfFromTheProfile() {
+        TechDriver.restoreTechnician(TechDriver.TECH);
+        Activity profile = TechDriver.open(ModifyInfoForRegActivity.class);
+        assertTrue(shows(profile, "刘师傅"));
+        profile.findViewById(R.id.name_label).performClick();
+        Intent nameIntent = AppDriver.nextStarted();
+        Activity name = AppDriver.start(nameIntent);
+        ((EditText) name.findViewById(R.id.name)).setText("");
+        name.findViewById(R.id.top_bar_next_btn).performClick();
+        tapDialogButton("确认");
+        assertEquals("请输入你的昵称", ShadowToast.getTextOfLatestToast());
+        ((EditText) name.findViewById(R.id.name)).setText("刘建国");
+        name.findViewById(R.id.top_bar_next_btn).performClick();
+        tapDialogButton("确认");
+        shadowOf(profile).receiveResult(nameIntent, shadowOf(name).getResultCode(), shadowOf(name).getResultIntent());
+        assertTrue(toast("昵称上传成功"));
+        assertEquals("刘建国", TechBackend.user(TechDriver.TECH).get("nickname").getAsString());
+        assertTrue(shows(profile, "刘建国"));
     }
 }
