@@ -12,6 +12,7 @@ import static com.melranex.imkakajishi.TechHubTest.confirm;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.view.View;
@@ -233,5 +234,25 @@ public class TechProfileTest {
         assertTrue(toast("昵称上传成功"));
         assertEquals("刘建国", TechBackend.user(TechDriver.TECH).get("nickname").getAsString());
         assertTrue(shows(profile, "刘建国"));
+    }
+
+    @Test
+    public void theOlderProfileShowsMyPapersAndTakesACroppedAvatar() throws Exception {
+        Activity hub = TechDriver.logInAsTechnician();
+        ((TabLayout) hub.findViewById(R.id.tabs)).getTabAt(3).select();
+        AppDriver.idle();
+        hub.findViewById(R.id.userinfoaction).performClick();
+        Activity info = next();
+        assertTrue(shows(info, "刘建军"));
+        assertTrue(AppDriver.visibleTexts(info).contains("北京市朝阳区十里河汽配城A座12号"));
+        info.findViewById(R.id.touxiang).performClick();
+        chooseItem(1);
+        albumAnswers(info, "face.png");
+        Intent crop = shadowOf(info).getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        Bitmap cropped = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
+        shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+        assertTrue(toast("头像更新成功"));
+        assertTrue(TechBackend.user(TechDriver.TECH).get("avatar").getAsString().startsWith("https://data.rideapp.example/uploads/"));
     }
 }
