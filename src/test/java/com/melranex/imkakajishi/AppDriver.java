@@ -72,6 +72,24 @@ public final class AppDriver {
      * test's screens still exist, so that they don't land in the next test.
      */
     private static void drainNetwork() {
+        waitForNetwork();
+        for (int i = 0; i < 5; i++) {
+            try {
+                idle();
+                return;
+            } catch (RuntimeException late) {
+                // a late answer that the finished test's screens could not take
+            }
+        }
+    }
+
+    /** Waits until no request is under way and every answer has been handled. */
+    public static void settle() {
+        waitForNetwork();
+        idle();
+    }
+
+    private static void waitForNetwork() {
         try {
             Field f = HttpUtil.class.getDeclaredField("client");
             f.setAccessible(true);
@@ -87,14 +105,6 @@ public final class AppDriver {
             }
         } catch (ReflectiveOperationException | InterruptedException e) {
             throw new AssertionError(e);
-        }
-        for (int i = 0; i < 5; i++) {
-            try {
-                idle();
-                return;
-            } catch (RuntimeException late) {
-                // a late answer that the finished test's screens could not take
-            }
         }
     }
 

@@ -205,6 +205,7 @@ public class ChuxingHubTest {
         Activity hub = openHub("13800000003", 30);
         waitText(hub, R.id.jinrijiedan, "今日接单:0");
         waitText(hub, R.id.chuchebtn, "出车");
+        AppDriver.settle();
 
         hub.findViewById(R.id.chuchebtn).performClick();
         waitText(hub, R.id.chuchebtn, "听单中");

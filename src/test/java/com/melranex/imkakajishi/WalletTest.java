@@ -213,7 +213,7 @@ public class WalletTest {
             rows.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.brief_message)).getText().toString());
         }
         assertTrue(rows.toString(), rows.contains("订单CX202403140104收入 +37.80元"));
-        assertTrue(text(shouyi, R.id.zongshouyi).startsWith("总流水：￥"));
+        assertTrue(AppDriver.waitUntil(() -> text(shouyi, R.id.zongshouyi).startsWith("总流水：￥")));
 
         Activity wallet = AppDriver.start(new Intent().setClassName(app, UI + "MyWalletActivity"));
         waitText(wallet, R.id.keyongyue, "可用余额：￥");
