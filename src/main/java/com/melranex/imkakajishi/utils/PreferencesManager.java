@@ -45,6 +45,12 @@ public class PreferencesManager {
         return mPrefer.getBoolean("is_show_xieyi", false);
     }
 
+    public void setIsShowGuideView(boolean is_show_guide_view){
+        SharedPreferences.Editor editor = mPrefer.edit();
+        editor.putBoolean("is_show_guide_view", is_show_guide_view);
+        editor.apply();
+    }
+
     public void setLastLoginUserName(String username){
         SharedPreferences.Editor editor = mPrefer.edit();
         editor.putString("user_name", username);

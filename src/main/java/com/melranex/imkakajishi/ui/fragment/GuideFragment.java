@@ -53,8 +53,8 @@ public class GuideFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				String loginuserid = PreferencesManager.getInstance(
-						GuideFragment.this.getActivity()).getLoginUserid();
+				String loginuserid = String.valueOf(PreferencesManager.getInstance(
+						GuideFragment.this.getActivity()).getLoginUserid());
 				if (loginuserid.equals("")) {
 					PreferencesManager.getInstance(
 							GuideFragment.this.getActivity())
@@ -72,13 +72,13 @@ public class GuideFragment extends Fragment {
 							.findAll(DUserInfo.class);
 					DUserInfo _DUserInfo = null;
 					for (int i = 0; i < mDUserInfos.size(); i++) {
-						if (mDUserInfos.get(i).getUserid()
+						if (String.valueOf(mDUserInfos.get(i).getUserid())
 								.equals(loginuserid)) {
 							_DUserInfo = mDUserInfos.get(i);
 						}
 					}
 					if (_DUserInfo == null
-							|| _DUserInfo.getUserid().equals("")) {
+							|| String.valueOf(_DUserInfo.getUserid()).equals("")) {
 						PreferencesManager.getInstance(
 								GuideFragment.this.getActivity())
 								.setIsShowGuideView(false);
