@@ -29,13 +29,27 @@ import okhttp3.OkHttpClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedLooper;
 
 /** Drives the app in tests: follows started screens, waits for the stand-in backend, reads screens. */
 public final class AppDriver {
 
+    /** The screens started in this test, destroyed at its end so that their timers stop. */
+    private static final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+
     private AppDriver() {
+    }
+
+    private static OkHttpClient[] clients() {
+        try {
+            Field f = HttpUtil.class.getDeclaredField("client");
+            f.setAccessible(true);
+            return new OkHttpClient[]{OkHttpUtils.getInstance().getOkHttpClient(), (OkHttpClient) f.get(null)};
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**
@@ -43,6 +57,14 @@ public final class AppDriver {
      * new process would have it. Call it after each test, so that the next test's app starts clean.
      */
     public static void reset(String... moreClasses) {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            try {
+                started.get(i).pause().stop().destroy();
+            } catch (RuntimeException alreadyGone) {
+                // finished by the app itself
+            }
+        }
+        started.clear();
         drainNetwork();
         String[] classes = {"com.melranex.imkakajishi.MelranexApplication",
                 "com.melranex.imkakajishi.utils.PreferencesManager",
@@ -91,9 +113,7 @@ public final class AppDriver {
 
     private static void waitForNetwork() {
         try {
-            Field f = HttpUtil.class.getDeclaredField("client");
-            f.setAccessible(true);
-            OkHttpClient[] clients = {OkHttpUtils.getInstance().getOkHttpClient(), (OkHttpClient) f.get(null)};
+            OkHttpClient[] clients = clients();
             long end = System.currentTimeMillis() + 5000;
             boolean busy = true;
             while (busy && System.currentTimeMillis() < end) {
@@ -103,7 +123,7 @@ public final class AppDriver {
                 }
                 Thread.sleep(20);
             }
-        } catch (ReflectiveOperationException | InterruptedException e) {
+        } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
     }
@@ -118,7 +138,9 @@ public final class AppDriver {
     public static Activity start(Intent intent) {
         try {
             Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(c, intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(c, intent);
+            started.add(controller);
+            return controller.setup().get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
@@ -139,7 +161,9 @@ public final class AppDriver {
     public static Activity startApp() {
         // A device has an Android ID (the app sends it with its push token); Robolectric's is unset.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e7d2c9b3f4a60");
-        return follow(Robolectric.buildActivity(AppSplashActivity.class).setup().get());
+        ActivityController<AppSplashActivity> controller = Robolectric.buildActivity(AppSplashActivity.class);
+        started.add(controller);
+        return follow(controller.setup().get());
     }
 
     /** Starts the app, logs in with mobile and password and returns the screen the login opens. */

@@ -51,7 +51,6 @@ import backend.StandInServer;
 import backend.Store;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
@@ -65,7 +64,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,13 +84,8 @@ public class CarpoolTest {
         StandInServer.stop();
     }
 
-    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
-
     @After
     public void reset() {
-        for (ActivityController<? extends Activity> c : screens) {
-            c.pause().stop().destroy();
-        }
         AppDriver.reset("com.amap.api.services.core.GeocoderBridge", "com.kongzue.dialog.v3.WaitDialog",
                 "com.melranex.imkakajishi.ui.CarpoolingOrderCodeActivity");
     }
@@ -440,15 +433,9 @@ public class CarpoolTest {
 
     /** Starts a screen from its intent as Android would; it is closed after the test (some poll the backend). */
     private Activity start(Intent intent) {
-        ActivityController<? extends Activity> c;
-        try {
-            c = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-        screens.add(0, c.setup());
+        Activity screen = AppDriver.start(intent);
         AppDriver.idle();
-        return c.get();
+        return screen;
     }
 
     /** Waits until the child screen closes and hands its result to the screen that started it. */

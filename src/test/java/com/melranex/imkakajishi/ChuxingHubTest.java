@@ -30,8 +30,6 @@ import com.google.gson.Gson;
 import com.melranex.imkakajishi.model.DUserInfo;
 import com.melranex.imkakajishi.utils.PreferencesManager;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import backend.StandInServer;
 
@@ -40,9 +38,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -65,32 +61,13 @@ public class ChuxingHubTest {
 
     @After
     public void reset() {
-        closeAll();
         AppDriver.reset(UI + "ChuxingMainActivity", UI + "ShenqingtixianActivity",
                 "com.melranex.imkakajishi.utils.DownLoadUtils", "com.melranex.imkakajishi.utils.DownloadApk");
     }
 
-    private static final List<ActivityController<? extends Activity>> OPENED = new ArrayList<>();
-
-    /** Starts a screen whose timers must stop with the test (the hub's polls, the grab countdown). */
-    @SuppressWarnings("unchecked")
+    /** Starts a screen; AppDriver.reset destroys it, so that its timers (polls, countdowns) stop. */
     static Activity open(Intent intent) {
-        try {
-            Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(c, intent).setup();
-            OPENED.add(controller);
-            return controller.get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Destroys the screens opened with open(), so that no timer of theirs runs into the next test. */
-    static void closeAll() {
-        for (ActivityController<? extends Activity> c : OPENED) {
-            c.pause().stop().destroy();
-        }
-        OPENED.clear();
+        return AppDriver.start(intent);
     }
 
     /**

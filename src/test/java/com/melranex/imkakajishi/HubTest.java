@@ -402,12 +402,15 @@ public class HubTest {
     @Test
     public void theOrderCheckFailsWhenBothOrderTypesAreSwitchedOffOrTheDriverIsOffline() {
         MainActivity hub = onlineHub();
+        AppDriver.settle();
         ((CheckBox) hub.findViewById(R.id.receive_type_1)).setChecked(false);
+        AppDriver.settle();
         ((CheckBox) hub.findViewById(R.id.receive_type_2)).setChecked(false);
         JsonObject d = HubStore.driver(DRIVER);
         assertTrue(AppDriver.waitUntil(() -> d.get("receive_order_push_status").getAsInt() == 0));
         assertEquals("接单异常：您已关闭接单推送，请在接单设置中开启", check(hub));
 
+        AppDriver.settle();
         ((CheckBox) hub.findViewById(R.id.receive_type_2)).setChecked(true);
         assertTrue(AppDriver.waitUntil(() -> d.get("receive_order_push_status").getAsInt() == 1));
         assertEquals(0, d.get("receive_order_push_status_1").getAsInt());

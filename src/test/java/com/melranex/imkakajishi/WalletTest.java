@@ -61,7 +61,6 @@ public class WalletTest {
 
     @After
     public void reset() {
-        ChuxingHubTest.closeAll();
         AppDriver.reset(UI + "ChuxingMainActivity", UI + "ShenqingtixianActivity");
     }
 
