@@ -139,7 +139,7 @@ public class AddOrderActivity extends BaseNewActivity implements AMapLocationLis
             HideKeyboard(amount_label);
             List<String> list =new ArrayList<>();
             list.add("-");
-            BottomMenu.show(AddOrderActivity.this, "订单验证", new String[]{"设置终点位置","选择订单终点"},(text, index) -> {
+            BottomMenu.show(AddOrderActivity.this, "订单验证", new String[]{"-", "-"},(text, index) -> {
                 // Index 1 sets mode 1 and opens the address list (10093). Index 0 sets mode 2 and
                 // opens the end position picker (10092).
                 if(index==1){
