@@ -85,7 +85,8 @@ import org.json.JSONObject;
 /**
  * Static wrappers for the app's HTTP API. Each public method packs its arguments into name/value
  * pairs and passes them to doPost or doFilePost. Those two add the token and send the request. No
- * method returns data; every result reaches the given StringCallback.
+ * method returns data; every result reaches the given StringCallback, except for the older
+ * screens' methods at the end, which post through HttpUtil and answer an ITaskFinishListener.
  */
 public class NetworkController {
 

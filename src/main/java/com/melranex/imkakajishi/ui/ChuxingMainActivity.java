@@ -49,7 +49,7 @@ import com.melranex.imkakajishi.ui.fragment.ChuxingfaxianFragment;
 import com.melranex.imkakajishi.utils.AppUtils;
 import com.melranex.imkakajishi.utils.DownLoadUtils;
 import com.melranex.imkakajishi.utils.DownloadApk;
-import com.zhy.http.okhttp.callback.JsonGenericsSerializator;
+import com.melranex.imkakajishi.utils.JsonGenericsSerializator;
 import com.melranex.imkakajishi.utils.LogUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.GenericsCallback;

@@ -117,7 +117,6 @@ public class ModifyInfoForRegActivity extends BaseActivity implements View.OnCli
 				dismissProgressDialog();
 				if (result!=null&&result.retObj!=null) {
 					DUserInfo response=(DUserInfo) result.retObj;
-					// A response with an empty userid leaves Info and the views unchanged.
 					if (!String.valueOf(response.getUserid()).equals("")) {
 						MelranexApplication.setdUserInfo(response);
 						Info=MelranexApplication.getdUserInfo();

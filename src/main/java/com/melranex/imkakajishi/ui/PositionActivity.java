@@ -445,8 +445,7 @@ public class PositionActivity extends BaseActivity  implements AMap.OnCameraChan
 		switch (v.getId()) {
 		case R.id.top_bar_send_btn:
 			Intent intent = new Intent();
-			// Sent as text, as the list clicks send them (lat and lng are null until a location is
-			// known).
+			// Sent as text, as the list clicks send them ("null" until a location is known).
 			intent.putExtra("pos_lat", "" + lat);
 			intent.putExtra("pos_lng", "" + lng);
 			intent.putExtra("pos_province", province);

@@ -24,8 +24,8 @@ import com.zhy.http.okhttp.callback.StringCallback;
 import okhttp3.Call;
 
 /**
- * Settings screen. Each row either opens another screen or hands off to a system settings page,
- * and the cache-size label is filled in here.
+ * Settings screen. Each row opens another screen, hands off to a system settings page, clears the
+ * cache or logs out, and the cache-size label is filled in here.
  */
 public class ShezhiActivity extends BaseNewActivity {
 

@@ -22,8 +22,7 @@ public class TiaozhuanAcitvity extends BaseActivity implements View.OnClickListe
 		public boolean handleMessage(Message msg) {
 			String loginuserid = String.valueOf(PreferencesManager.getInstance(TiaozhuanAcitvity.this)
 					.getLoginUserid());
-			// An empty stored id means nobody is logged in. A null id would throw here, since
-			// equals is called on it.
+			// A stored id of 0 (nobody logged in) matches no saved user, so the login screen opens.
 			if(!loginuserid.equals("")){
 				// The saved user records are read from the local "imkakajishiuser" database each
 				// time this runs.
@@ -38,7 +37,6 @@ public class TiaozhuanAcitvity extends BaseActivity implements View.OnClickListe
 						_DUserInfo = mDUserInfos.get(i);
 					}
 				}
-				// A matching row whose userid is empty is treated the same as no match.
 				if ((_DUserInfo != null && !String.valueOf(_DUserInfo.getUserid()).equals(""))) {
 					// 登陆成功跳转首页
 					jumpToMain();

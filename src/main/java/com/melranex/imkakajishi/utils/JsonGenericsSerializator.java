@@ -1,10 +1,13 @@
-// Stand-in for the okhttputils library (com.zhy.http.okhttp): the JSON serializator, over gson.
-package com.zhy.http.okhttp.callback;
+package com.melranex.imkakajishi.utils;
 
 import com.google.gson.Gson;
+import com.zhy.http.okhttp.callback.IGenericsSerializator;
 
 import java.lang.reflect.Type;
 
+/**
+ * Turns a JSON reply into the type a GenericsCallback names, with gson.
+ */
 public class JsonGenericsSerializator implements IGenericsSerializator {
     private final Gson gson = new Gson();
 
