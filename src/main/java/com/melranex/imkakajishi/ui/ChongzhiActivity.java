@@ -11,9 +11,6 @@ import com.melranex.imkakajishi.model.BaseResponse;
 import com.melranex.imkakajishi.model.ChuxingOrderPay;
 import com.melranex.imkakajishi.utils.JsonUtils;
 import com.melranex.imkakajishi.utils.ToastUtil;
-import com.tencent.mm.opensdk.modelpay.PayReq;
-import com.tencent.mm.opensdk.openapi.IWXAPI;
-import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import okhttp3.Call;
@@ -61,27 +58,11 @@ public class ChongzhiActivity extends BaseNewActivity {
                 BaseResponse<ChuxingOrderPay> base = JsonUtils.fromJson(response, new TypeToken<BaseResponse<ChuxingOrderPay>>() {
                 }.getType());
                 if (base.isResult()) {
-                    weixinPay(base.getData());
+                    ChuxingOrderPayActivity.weixinPay(ChongzhiActivity.this, base.getData());
                 } else {
                     ToastUtil.error(ChongzhiActivity.this, base.getMessage());
                 }
             }
         });
-    }
-
-    // 调起微信支付，结果由微信回调
-    private void weixinPay(ChuxingOrderPay info) {
-        IWXAPI api = WXAPIFactory.createWXAPI(this, info.getAppid(), false);
-        PayReq req = new PayReq();
-        req.appId = info.getAppid();
-        req.partnerId = info.getPartnerid();
-        req.prepayId = info.getPrepayid();
-        req.packageValue = "Sign=WXPay";
-        req.nonceStr = info.getNoncestr();
-        req.timeStamp = info.getTimestamp();
-        req.sign = info.getSign();
-        if (!api.isWXAppInstalled() || !api.sendReq(req)) {
-            ToastUtil.error(this, "未安装微信，无法支付");
-        }
     }
 }

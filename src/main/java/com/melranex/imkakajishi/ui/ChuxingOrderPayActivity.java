@@ -1,5 +1,6 @@
 package com.melranex.imkakajishi.ui;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -64,15 +65,15 @@ public class ChuxingOrderPayActivity extends BaseNewActivity {
                     ToastUtil.success(ChuxingOrderPayActivity.this, base.getMessage());
                     finish();
                 } else {
-                    weixinPay(base.getData());
+                    weixinPay(ChuxingOrderPayActivity.this, base.getData());
                 }
             }
         });
     }
 
     // 调起微信支付，结果由微信回调
-    private void weixinPay(ChuxingOrderPay info) {
-        IWXAPI api = WXAPIFactory.createWXAPI(this, info.getAppid(), false);
+    static void weixinPay(Activity activity, ChuxingOrderPay info) {
+        IWXAPI api = WXAPIFactory.createWXAPI(activity, info.getAppid(), false);
         PayReq req = new PayReq();
         req.appId = info.getAppid();
         req.partnerId = info.getPartnerid();
@@ -82,7 +83,7 @@ public class ChuxingOrderPayActivity extends BaseNewActivity {
         req.timeStamp = info.getTimestamp();
         req.sign = info.getSign();
         if (!api.isWXAppInstalled() || !api.sendReq(req)) {
-            ToastUtil.error(this, "未安装微信，无法支付");
+            ToastUtil.error(activity, "未安装微信，无法支付");
         }
     }
 }

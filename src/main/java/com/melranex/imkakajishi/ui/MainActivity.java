@@ -1,5 +1,6 @@
 package com.melranex.imkakajishi.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -84,7 +85,7 @@ public class MainActivity extends BaseNewActivity implements AMapLocationListene
         adapter = new MainIndexAdapter();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
-        adapter.setOnItemClickListener((a, view, position) -> openItem(adapter.getItem(position)));
+        adapter.setOnItemClickListener((a, view, position) -> openItem(this, adapter.getItem(position)));
         refreshLayout.setOnRefreshListener(layout -> getDriverStatus());
         receive_type_1 = findViewById(R.id.receive_type_1);
         receive_type_2 = findViewById(R.id.receive_type_2);
@@ -177,23 +178,24 @@ public class MainActivity extends BaseNewActivity implements AMapLocationListene
         startActivity(new Intent(this, JiesuanListActivity.class));
     }
 
-    private void openItem(IndexItem item) {
-        if (item == null) {
+    // 打开首页功能：网页或应用内的界面
+    public static void openItem(Context context, IndexItem item) {
+        if (item == null || context == null) {
             return;
         }
         Intent intent;
         if (!TextUtils.isEmpty(item.getUrl())) {
-            intent = new Intent(this, WebViewActivity.class);
+            intent = new Intent(context, WebViewActivity.class);
             intent.putExtra("title", item.getTitle());
             intent.putExtra("url", item.getUrl());
         } else {
             try {
-                intent = new Intent(this, Class.forName(getPackageName() + ".ui." + item.getTarget()));
+                intent = new Intent(context, Class.forName(context.getPackageName() + ".ui." + item.getTarget()));
             } catch (ClassNotFoundException e) {
                 return;
             }
         }
-        startActivity(intent);
+        context.startActivity(intent);
     }
 
     private void showOnline(int online) {

@@ -1,12 +1,10 @@
 package com.melranex.imkakajishi.ui.fragment;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,8 +16,7 @@ import com.melranex.imkakajishi.adapter.MainIndexAdapter;
 import com.melranex.imkakajishi.controller.NetworkController;
 import com.melranex.imkakajishi.model.BaseResponse;
 import com.melranex.imkakajishi.model.ChuxingConfig;
-import com.melranex.imkakajishi.model.IndexItem;
-import com.melranex.imkakajishi.ui.WebViewActivity;
+import com.melranex.imkakajishi.ui.MainActivity;
 import com.melranex.imkakajishi.utils.JsonUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -50,7 +47,7 @@ public class ChuxingfaxianFragment extends Fragment {
         adapter = new MainIndexAdapter();
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
-        adapter.setOnItemClickListener((a, v, position) -> openItem(adapter.getItem(position)));
+        adapter.setOnItemClickListener((a, v, position) -> MainActivity.openItem(getActivity(), adapter.getItem(position)));
         getChuxingConfig();
         return view;
     }
@@ -71,24 +68,5 @@ public class ChuxingfaxianFragment extends Fragment {
                 }
             }
         });
-    }
-
-    private void openItem(IndexItem item) {
-        if (item == null || getActivity() == null) {
-            return;
-        }
-        Intent intent;
-        if (!TextUtils.isEmpty(item.getUrl())) {
-            intent = new Intent(getActivity(), WebViewActivity.class);
-            intent.putExtra("title", item.getTitle());
-            intent.putExtra("url", item.getUrl());
-        } else {
-            try {
-                intent = new Intent(getActivity(), Class.forName(getActivity().getPackageName() + ".ui." + item.getTarget()));
-            } catch (ClassNotFoundException e) {
-                return;
-            }
-        }
-        startActivity(intent);
     }
 }
