@@ -1431,12 +1431,13 @@ final class OldRoutes {
             JsonObject v = new JsonObject();
             v.addProperty("xingmingbianhao", String.format("%s（%05d）", str(u, "nickname"), num(u, "userid")));
             v.addProperty("avatar", str(u, "avatar"));
-            v.addProperty("star", 5.0);
-            v.addProperty("kaohefen", 100);
-            v.addProperty("score", orders * 10);
+            JsonObject d = u.has("_driver") ? u.getAsJsonObject("_driver") : new JsonObject();
+            v.addProperty("star", dbl(d, "star"));
+            v.addProperty("kaohefen", num(d, "kaohefen"));
+            v.addProperty("score", num(d, "score"));
             v.addProperty("ordercount", orders);
             v.addProperty("xingji", str(u, "_star_level"));
-            v.addProperty("iswalletenable", 1);
+            v.addProperty("iswalletenable", num(d, "iswalletenable"));
             v.addProperty("unreadmessagecount", unread);
             return Reply.old(true, "获取成功", v);
         });
