@@ -3,17 +3,15 @@ package com.xiaomi.mimc;
 
 public class MIMCMessage {
     private final String packetId;
-    private final long sequence;
     private final long timestamp;
     private final String fromAccount;
     private final String toAccount;
     private final byte[] payload;
     private final String bizType;
 
-    MIMCMessage(String packetId, long sequence, long timestamp, String fromAccount, String toAccount,
+    MIMCMessage(String packetId, long timestamp, String fromAccount, String toAccount,
             byte[] payload, String bizType) {
         this.packetId = packetId;
-        this.sequence = sequence;
         this.timestamp = timestamp;
         this.fromAccount = fromAccount;
         this.toAccount = toAccount;
@@ -23,10 +21,6 @@ public class MIMCMessage {
 
     public String getPacketId() {
         return packetId;
-    }
-
-    public long getSequence() {
-        return sequence;
     }
 
     public long getTimestamp() {

@@ -1,5 +1,4 @@
-// Stand-in for the IM SDK's message callbacks; called on worker threads. Group messages are never
-// carried here, so their callbacks have empty defaults.
+// Stand-in for the IM SDK's message callbacks; called on worker threads.
 package com.xiaomi.mimc;
 
 import java.util.List;
@@ -10,10 +9,4 @@ public interface MIMCMessageHandler {
     void handleServerAck(MIMCServerAck serverAck);
 
     void handleSendMessageTimeout(MIMCMessage message);
-
-    default void handleGroupMessage(List<MIMCGroupMessage> packets) {
-    }
-
-    default void handleSendGroupMessageTimeout(MIMCGroupMessage message) {
-    }
 }

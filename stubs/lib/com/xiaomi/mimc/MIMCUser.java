@@ -1,5 +1,5 @@
 // Stand-in for the IM SDK's user: carries messages through the app's backend. Sending posts a form
-// to .../mimc/send (reply {"sequence":..,"timestamp":..} becomes the server ack); while logged in,
+// to .../mimc/send (a reply with a "sequence" becomes the server ack); while logged in,
 // .../mimc/pull?account=.. is polled every 2 s and its JSON array goes to the message handler.
 package com.xiaomi.mimc;
 
@@ -42,10 +42,6 @@ public class MIMCUser {
 
     public static MIMCUser newInstance(String appAccount) {
         return new MIMCUser(appAccount);
-    }
-
-    public String getAppAccount() {
-        return appAccount;
     }
 
     /** The token of the last login, or null before a login has fetched one. */
@@ -96,7 +92,7 @@ public class MIMCUser {
     /** Posts the message; the handler gets a server ack, or a send timeout when the post fails. */
     public String sendMessage(String toAppAccount, byte[] payload, String bizType) {
         String packetId = UUID.randomUUID().toString();
-        final MIMCMessage message = new MIMCMessage(packetId, 0, System.currentTimeMillis(), appAccount,
+        final MIMCMessage message = new MIMCMessage(packetId, System.currentTimeMillis(), appAccount,
                 toAppAccount, payload, bizType);
         FormBody body = new FormBody.Builder()
                 .add("packet_id", packetId)
@@ -120,10 +116,13 @@ public class MIMCUser {
                         return;
                     }
                     JSONObject ack = new JSONObject(response.body().string());
+                    if (!ack.has("sequence")) {
+                        sendFailed(message);
+                        return;
+                    }
                     MIMCMessageHandler handler = messageHandler;
                     if (handler != null) {
-                        handler.handleServerAck(new MIMCServerAck(message.getPacketId(),
-                                ack.getLong("sequence"), ack.getLong("timestamp")));
+                        handler.handleServerAck(new MIMCServerAck());
                     }
                 } catch (JSONException e) {
                     sendFailed(message);
@@ -186,8 +185,8 @@ public class MIMCUser {
             JSONArray array = new JSONArray(response.body().string());
             for (int i = 0; i < array.length(); i++) {
                 JSONObject o = array.getJSONObject(i);
-                packets.add(new MIMCMessage(o.optString("packet_id", null), o.optLong("sequence"),
-                        o.optLong("timestamp"), o.optString("from_account"), o.optString("to_account"),
+                packets.add(new MIMCMessage(o.optString("packet_id", null), o.optLong("timestamp"),
+                        o.optString("from_account"), o.optString("to_account"),
                         Base64.decode(o.optString("payload"), Base64.NO_WRAP), o.optString("biz_type")));
             }
         } catch (IOException | JSONException e) {
