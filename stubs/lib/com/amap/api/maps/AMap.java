@@ -42,7 +42,6 @@ public class AMap {
     private boolean myLocationEnabled;
     private boolean located;
     private int myLocationType = LOCATION_TYPE_LOCATE;
-    private boolean trafficEnabled;
     private OnMarkerClickListener markerClickListener;
     private InfoWindowAdapter infoWindowAdapter;
     private OnInfoWindowClickListener infoWindowClickListener;
@@ -171,7 +170,6 @@ public class AMap {
     }
 
     public void setTrafficEnabled(boolean enabled) {
-        trafficEnabled = enabled;
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {

@@ -10,10 +10,6 @@ public class CameraUpdateFactory {
         return new CameraUpdate(latLng, zoom, null, 0);
     }
 
-    public static CameraUpdate newLatLng(LatLng latLng) {
-        return new CameraUpdate(latLng, Float.NaN, null, 0);
-    }
-
     public static CameraUpdate changeLatLng(LatLng latLng) {
         return new CameraUpdate(latLng, Float.NaN, null, 0);
     }

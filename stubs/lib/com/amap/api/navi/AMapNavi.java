@@ -35,14 +35,8 @@ public class AMapNavi {
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<AMapNaviListener> listeners = new ArrayList<>();
-    private final List<AimlessModeListener> aimlessModeListeners = new ArrayList<>();
-    private final List<ParallelRoadListener> parallelRoadListeners = new ArrayList<>();
     private final NaviSetting naviSetting = new NaviSetting();
     private AMapNaviPath naviPath;
-    private AMapCarInfo carInfo;
-    private AMapNaviOnlineCarHailingType onlineCarHailingType;
-    private boolean innerVoice;
-    private boolean speaking;
     private boolean navigating;
     private boolean aimless;
     private boolean gps;
@@ -65,8 +59,6 @@ public class AMapNavi {
             instance.gps = false;
             instance.updateLocating();
             instance.listeners.clear();
-            instance.aimlessModeListeners.clear();
-            instance.parallelRoadListeners.clear();
             instance = null;
         }
     }
@@ -83,12 +75,11 @@ public class AMapNavi {
         });
     }
 
+    /** Cruising and parallel-road events are never raised here, so these listeners are not kept. */
     public void addAimlessModeListener(AimlessModeListener listener) {
-        aimlessModeListeners.add(listener);
     }
 
     public void addParallelRoadListener(ParallelRoadListener listener) {
-        parallelRoadListeners.add(listener);
     }
 
     public NaviSetting getNaviSetting() {
@@ -96,27 +87,21 @@ public class AMapNavi {
     }
 
     public void setUseInnerVoice(boolean use) {
-        innerVoice = use;
     }
 
     public void setUseInnerVoice(boolean use, boolean callbackText) {
-        innerVoice = use;
     }
 
     public void startSpeak() {
-        speaking = true;
     }
 
     public void stopSpeak() {
-        speaking = false;
     }
 
     public void setAMapNaviOnlineCarHailingType(AMapNaviOnlineCarHailingType type) {
-        onlineCarHailingType = type;
     }
 
     public void setCarInfo(AMapCarInfo carInfo) {
-        this.carInfo = carInfo;
     }
 
     /** One bit per wish, in argument order. */

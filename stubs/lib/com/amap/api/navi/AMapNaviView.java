@@ -1,5 +1,5 @@
-// Stand-in for the AMap navigation SDK's AMapNaviView: a plain FrameLayout that keeps its options,
-// modes and listener (the stand-in draws no navigation map).
+// Stand-in for the AMap navigation SDK's AMapNaviView: a plain FrameLayout that keeps its options
+// (the stand-in draws no navigation map; modes, listener and overview button are accepted and unused).
 package com.amap.api.navi;
 
 import android.content.Context;
@@ -11,10 +11,6 @@ import com.amap.api.navi.view.OverviewButtonView;
 
 public class AMapNaviView extends FrameLayout {
     private AMapNaviViewOptions viewOptions = new AMapNaviViewOptions();
-    private AMapNaviViewListener listener;
-    private OverviewButtonView overviewButton;
-    private int showMode = 1;
-    private int naviMode;
 
     public AMapNaviView(Context context) {
         super(context);
@@ -34,11 +30,9 @@ public class AMapNaviView extends FrameLayout {
     }
 
     public void onDestroy() {
-        listener = null;
     }
 
     public void setAMapNaviViewListener(AMapNaviViewListener listener) {
-        this.listener = listener;
     }
 
     public AMapNaviViewOptions getViewOptions() {
@@ -50,14 +44,11 @@ public class AMapNaviView extends FrameLayout {
     }
 
     public void setShowMode(int mode) {
-        showMode = mode;
     }
 
     public void setNaviMode(int mode) {
-        naviMode = mode;
     }
 
     public void setLazyOverviewButtonView(OverviewButtonView button) {
-        overviewButton = button;
     }
 }

@@ -2,9 +2,6 @@
 package com.amap.api.navi;
 
 public class NaviSetting {
-    private boolean screenAlwaysBright;
-
     public void setScreenAlwaysBright(boolean bright) {
-        screenAlwaysBright = bright;
     }
 }

@@ -4,9 +4,6 @@ package com.amap.api.trace;
 public class TraceLocation {
     private double latitude;
     private double longitude;
-    private float speed;
-    private float bearing;
-    private long time;
 
     public double getLatitude() {
         return latitude;
@@ -25,14 +22,11 @@ public class TraceLocation {
     }
 
     public void setSpeed(float speed) {
-        this.speed = speed;
     }
 
     public void setBearing(float bearing) {
-        this.bearing = bearing;
     }
 
     public void setTime(long time) {
-        this.time = time;
     }
 }

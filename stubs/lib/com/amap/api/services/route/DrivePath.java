@@ -1,25 +1,13 @@
-// Stand-in for the AMap search SDK's DrivePath: metres, seconds and the steps of one route.
+// Stand-in for the AMap search SDK's DrivePath: the steps of one route.
 package com.amap.api.services.route;
 
 import java.util.List;
 
 public class DrivePath {
-    private final float distance;
-    private final long duration;
     private final List<DriveStep> steps;
 
-    DrivePath(float distance, long duration, List<DriveStep> steps) {
-        this.distance = distance;
-        this.duration = duration;
+    DrivePath(List<DriveStep> steps) {
         this.steps = steps;
-    }
-
-    public float getDistance() {
-        return distance;
-    }
-
-    public long getDuration() {
-        return duration;
     }
 
     public List<DriveStep> getSteps() {

@@ -47,14 +47,12 @@ public class RouteSearch {
         if (query.passedByPoints != null) points.addAll(query.passedByPoints);
         points.add(query.fromAndTo.to);
         List<DriveStep> steps = new ArrayList<>();
-        float total = 0;
         for (int i = 1; i < points.size(); i++) {
             LatLonPoint a = points.get(i - 1), b = points.get(i);
             float d = AMapUtils.calculateLineDistance(new LatLng(a.getLatitude(), a.getLongitude()), new LatLng(b.getLatitude(), b.getLongitude()));
             steps.add(new DriveStep(Arrays.asList(a, b), d, d / AVERAGE_SPEED));
-            total += d;
         }
-        DrivePath path = new DrivePath(total, (long) (total / AVERAGE_SPEED), steps);
+        DrivePath path = new DrivePath(steps);
         return new DriveRouteResult(query.fromAndTo.from, query.fromAndTo.to, Collections.singletonList(path));
     }
 
