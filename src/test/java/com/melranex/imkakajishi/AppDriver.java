@@ -107,20 +107,28 @@ public final class AppDriver {
 
     /** Waits until no request is under way and every answer has been handled. */
     public static void settle() {
-        waitForNetwork();
-        idle();
+        for (int i = 0; i < 20; i++) {
+            waitForNetwork();
+            idle();
+            if (!busy()) {
+                return;
+            }
+        }
+    }
+
+    private static boolean busy() {
+        for (OkHttpClient c : clients()) {
+            if (c.dispatcher().runningCallsCount() + c.dispatcher().queuedCallsCount() > 0) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static void waitForNetwork() {
         try {
-            OkHttpClient[] clients = clients();
             long end = System.currentTimeMillis() + 5000;
-            boolean busy = true;
-            while (busy && System.currentTimeMillis() < end) {
-                busy = false;
-                for (OkHttpClient c : clients) {
-                    busy |= c.dispatcher().runningCallsCount() + c.dispatcher().queuedCallsCount() > 0;
-                }
+            while (busy() && System.currentTimeMillis() < end) {
                 Thread.sleep(20);
             }
         } catch (InterruptedException e) {
