@@ -509,12 +509,9 @@ final class RideRoutes {
             if (unfinished(me) != null) {
                 return Reply.fail("您有未完成的订单，请先完成");
             }
-            double quote = dbl(o, "amount");
-            if (num(o, "jifeifangshi") == 2 && quote == 0) {
-                quote = r.getDouble("amount");
-                if (quote <= 0) {
-                    return Reply.fail("请填写订单报价");
-                }
+            double quote = quote(o, r);
+            if (quote < 0) {
+                return Reply.fail("请填写订单报价");
             }
             take(o, me, quote);
             return Reply.ok("抢单成功，请尽快前往上车点", indexView(o, dbl(driver(me), "lat"), dbl(driver(me), "lng")));
@@ -528,12 +525,9 @@ final class RideRoutes {
             if (o == null || !awaitingConfirm(o, me)) {
                 return Reply.fail("派单已失效");
             }
-            double quote = dbl(o, "amount");
-            if (num(o, "jifeifangshi") == 2 && quote == 0) {
-                quote = r.getDouble("amount");
-                if (quote <= 0) {
-                    return Reply.fail("请填写订单报价");
-                }
+            double quote = quote(o, r);
+            if (quote < 0) {
+                return Reply.fail("请填写订单报价");
             }
             take(o, me, quote);
             return Reply.ok("接单成功，请尽快前往上车点", indexView(o, dbl(driver(me), "lat"), dbl(driver(me), "lng")));
@@ -873,6 +867,16 @@ final class RideRoutes {
             return "订单当前状态为" + statusText(s) + "，无法进行此操作";
         }
         return null;
+    }
+
+    /** The order's price; for an order waiting for the driver's quote, the quote sent (-1 if none). */
+    static double quote(JsonObject o, StandInServer.Request r) {
+        double quote = dbl(o, "amount");
+        if (num(o, "jifeifangshi") == 2 && quote == 0) {
+            quote = r.getDouble("amount");
+            return quote <= 0 ? -1 : quote;
+        }
+        return quote;
     }
 
     static void take(JsonObject o, JsonObject me, double quote) {

@@ -1452,6 +1452,14 @@ public class NetworkController {
         }
     }
 
+    /** A driver's action on an order: posts the order and the driver to api/siji/<action>. */
+    private static void sijiOrderAction(String action, String orderid, int userid, ITaskFinishListener listener) {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("orderid", orderid));
+        pairs.add(new BasicNameValuePair("userid", String.valueOf(userid)));
+        HttpUtil.doPost(oldUrl("siji", action), pairs, responseParser(), listener);
+    }
+
     private static ResponseParser responseParser() {
         return new ResponseParser(new BaseResponse(), null);
     }
@@ -2237,42 +2245,27 @@ public class NetworkController {
 
     //接受派单
     public static void Jieshoupaidan(Context context, String orderid, int userid, ITaskFinishListener listener) {
-        List<NameValuePair> pairs = new ArrayList<>();
-        pairs.add(new BasicNameValuePair("orderid", orderid));
-        pairs.add(new BasicNameValuePair("userid", String.valueOf(userid)));
-        HttpUtil.doPost(oldUrl("siji", "jieshoupaidan"), pairs, responseParser(), listener);
+        sijiOrderAction("jieshoupaidan", orderid, userid, listener);
     }
 
     //拒绝派单
     public static void Jujuepaidan(Context context, String orderid, int userid, ITaskFinishListener listener) {
-        List<NameValuePair> pairs = new ArrayList<>();
-        pairs.add(new BasicNameValuePair("orderid", orderid));
-        pairs.add(new BasicNameValuePair("userid", String.valueOf(userid)));
-        HttpUtil.doPost(oldUrl("siji", "jujuepaidan"), pairs, responseParser(), listener);
+        sijiOrderAction("jujuepaidan", orderid, userid, listener);
     }
 
     //忽略订单
     public static void ChuxingHuluedingdan(Context context, String orderid, int userid, ITaskFinishListener listener) {
-        List<NameValuePair> pairs = new ArrayList<>();
-        pairs.add(new BasicNameValuePair("orderid", orderid));
-        pairs.add(new BasicNameValuePair("userid", String.valueOf(userid)));
-        HttpUtil.doPost(oldUrl("siji", "huluedingdan"), pairs, responseParser(), listener);
+        sijiOrderAction("huluedingdan", orderid, userid, listener);
     }
 
     //抢单
     public static void VieOrder(Context context, String orderid, int userid, ITaskFinishListener listener) {
-        List<NameValuePair> pairs = new ArrayList<>();
-        pairs.add(new BasicNameValuePair("orderid", orderid));
-        pairs.add(new BasicNameValuePair("userid", String.valueOf(userid)));
-        HttpUtil.doPost(oldUrl("siji", "vieorder"), pairs, responseParser(), listener);
+        sijiOrderAction("vieorder", orderid, userid, listener);
     }
 
     //司机取消订单
     public static void ChuxingCancelOrderDriver(Context context, String orderid, int userid, ITaskFinishListener listener) {
-        List<NameValuePair> pairs = new ArrayList<>();
-        pairs.add(new BasicNameValuePair("orderid", orderid));
-        pairs.add(new BasicNameValuePair("userid", String.valueOf(userid)));
-        HttpUtil.doPost(oldUrl("siji", "cancelorder"), pairs, responseParser(), listener);
+        sijiOrderAction("cancelorder", orderid, userid, listener);
     }
 
     //司机代乘客下单

@@ -90,7 +90,7 @@ public class MainActivity extends BaseNewActivity implements AMapLocationListene
         receive_type_1 = findViewById(R.id.receive_type_1);
         receive_type_2 = findViewById(R.id.receive_type_2);
 
-        getChuxingConfig();
+        getChuxingConfig(this, adapter);
         getUnfinishedOrder();
         MelranexApplication.getInstance().DoUpdateDeviceToken();
         activate();
@@ -294,8 +294,9 @@ public class MainActivity extends BaseNewActivity implements AMapLocationListene
         });
     }
 
-    private void getChuxingConfig() {
-        NetworkController.getChuxingConfig(this, new StringCallback() {
+    // 出行配置：客服电话、取消原因和首页功能列表
+    public static void getChuxingConfig(Context context, MainIndexAdapter adapter) {
+        NetworkController.getChuxingConfig(context, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
             }

@@ -9,18 +9,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.gson.reflect.TypeToken;
-import com.melranex.imkakajishi.MelranexApplication;
 import com.melranex.imkakajishi.R;
 import com.melranex.imkakajishi.adapter.MainIndexAdapter;
-import com.melranex.imkakajishi.controller.NetworkController;
-import com.melranex.imkakajishi.model.BaseResponse;
-import com.melranex.imkakajishi.model.ChuxingConfig;
 import com.melranex.imkakajishi.ui.MainActivity;
-import com.melranex.imkakajishi.utils.JsonUtils;
-import com.zhy.http.okhttp.callback.StringCallback;
-
-import okhttp3.Call;
 
 /**
  * “更多”页：列出平台配置的功能入口，有网址的打开网页，其余打开对应的页面。
@@ -48,25 +39,7 @@ public class ChuxingfaxianFragment extends Fragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener((a, v, position) -> MainActivity.openItem(getActivity(), adapter.getItem(position)));
-        getChuxingConfig();
+        MainActivity.getChuxingConfig(getActivity(), adapter);
         return view;
-    }
-
-    private void getChuxingConfig() {
-        NetworkController.getChuxingConfig(getActivity(), new StringCallback() {
-            @Override
-            public void onError(Call call, Exception e, int id) {
-            }
-
-            @Override
-            public void onResponse(String response, int id) {
-                BaseResponse<ChuxingConfig> base = JsonUtils.fromJson(response, new TypeToken<BaseResponse<ChuxingConfig>>() {
-                }.getType());
-                if (base.isResult() && base.getData() != null) {
-                    MelranexApplication.UserChuxingConfig = base.getData();
-                    adapter.setNewData(base.getData().getIndex_items());
-                }
-            }
-        });
     }
 }
