@@ -274,6 +274,17 @@ public class MelranexApplication extends Application {
         });
     }
 
+    //取回旧版用户实体，存入本地库 kakachuxingsiji，下次启动时由 onCreate 恢复
+    public void DoSaveDUserInfo(int userid) {
+        NetworkController.getJishiInfoIndex(getApplicationContext(), taskResult -> {
+            if (taskResult != null && taskResult.retObj != null) {
+                DUserInfo _DUserInfo = (DUserInfo) taskResult.retObj;
+                FinalDb.create(getApplicationContext(), "kakachuxingsiji", false).save(_DUserInfo);
+                setdUserInfo(_DUserInfo);
+            }
+        }, String.valueOf(userid));
+    }
+
     //根据device_token更新用户的友盟推送token
     public void DoUpdateUserUmengToken() {
         // Returns without a request until registration has produced a non-empty token and a user

@@ -67,8 +67,7 @@ public class AccountTest {
     @Test
     public void passwordLoginOpensTheHubAndTheNextStartGoesStraightThere() {
         assertEquals(MainActivity.class, AppDriver.logInAsDriver().getClass());
-        AppDriver.reset();
-        assertEquals(MainActivity.class, AppDriver.startApp().getClass());
+        assertEquals(MainActivity.class, AppDriver.restart().getClass());
     }
 
     @Test
@@ -148,6 +147,7 @@ public class AccountTest {
         JsonObject user = Store.get().userByMobile("13912345678");
         assertEquals("abc123", user.get("_password").getAsString());
         assertEquals("28", user.get("_parent_id").getAsString());
+        assertEquals(MainActivity.class, AppDriver.restart().getClass());
     }
 
     @Test
@@ -219,7 +219,6 @@ public class AccountTest {
         assertEquals(LoginActivity.class.getName(), next[0].getComponent().getClassName());
         assertTrue(settings.isFinishing());
         assertEquals("", Store.get().userByMobile("13800000001").get("token").getAsString());
-        AppDriver.reset();
-        assertEquals(LoginActivity.class, AppDriver.startApp().getClass());
+        assertEquals(LoginActivity.class, AppDriver.restart().getClass());
     }
 }

@@ -174,6 +174,13 @@ public final class AppDriver {
         return follow(controller.setup().get());
     }
 
+    /** Starts the app again as a new process does: state cleared, the application created anew, then the launcher. */
+    public static Activity restart() {
+        reset();
+        RuntimeEnvironment.getApplication().onCreate();
+        return startApp();
+    }
+
     /** Starts the app, logs in with mobile and password and returns the screen the login opens. */
     public static Activity logIn(String mobile, String password) {
         Activity login = startApp();
@@ -188,6 +195,14 @@ public final class AppDriver {
             throw new AssertionError("the login opened nothing");
         }
         return follow(start(next[0]));
+    }
+
+    /** Logs in (password 123456) and waits until the login has kept the older user record that the older screens read. */
+    public static void logInForOlderScreens(String mobile) {
+        logIn(mobile, "123456");
+        if (!waitUntil(() -> MelranexApplication.getdUserInfo() != null)) {
+            throw new AssertionError("the login kept no older user record");
+        }
     }
 
     /** Logs in as the seeded driver (13800000001 / 123456) and returns the hub. */

@@ -26,8 +26,6 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.melranex.imkakajishi.model.DUserInfo;
 import com.melranex.imkakajishi.utils.PreferencesManager;
 
 
@@ -72,15 +70,13 @@ public class ChuxingHubTest {
 
     /**
      * Logs in and opens the older driver hub as Android starts it from the manifest (its router has
-     * no host). The older screens read the older user record, which the process holds for the driver.
+     * no host). The older screens read the older user record, which the login keeps.
      */
-    static Activity openHub(String mobile, int userid) {
+    static Activity openHub(String mobile) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-        AppDriver.logIn(mobile, "123456");
-        MelranexApplication.setdUserInfo(new Gson().fromJson("{\"userid\":" + userid + ",\"uid\":\"" + userid
-                + "\",\"mobile\":\"" + mobile + "\",\"shenfen\":\"司机\"}", DUserInfo.class));
+        AppDriver.logInForOlderScreens(mobile);
         return open(new Intent().setClassName(app, UI + "ChuxingMainActivity"));
     }
 
@@ -139,7 +135,7 @@ public class ChuxingHubTest {
 
     @Test
     public void aDriverUnderReviewSeesHisAuditStateAndCanSwitchAccount() {
-        Activity hub = openHub("13800000004", 31);
+        Activity hub = openHub("13800000004");
         Activity state = AppDriver.start(started("ChuxingShowMessageActivity"));
         assertTrue(hub.isFinishing());
         assertEquals("资料审核中", text(state, R.id.titleview));
@@ -154,7 +150,7 @@ public class ChuxingHubTest {
 
     @Test
     public void aDisabledDriverIsSentToTheAppealPage() {
-        openHub("13800000008", 35);
+        openHub("13800000008");
         Activity state = AppDriver.start(started("ChuxingShowMessageActivity"));
         assertTrue(text(state, R.id.titleview).contains("禁用"));
         state.findViewById(R.id.actionbtn).performClick();
@@ -164,7 +160,7 @@ public class ChuxingHubTest {
 
     @Test
     public void anAccountWithoutDriverPapersIsSentToTheJoinPage() {
-        Activity hub = openHub("13800000002", 29);
+        Activity hub = openHub("13800000002");
         Intent page = started("WebViewActivity");
         assertEquals("加盟卡卡司机", page.getStringExtra("title"));
         assertTrue(page.getStringExtra("url").endsWith("/Portal/Chuxing/joindriver/userid/29"));
@@ -179,7 +175,7 @@ public class ChuxingHubTest {
         here.setTime(System.currentTimeMillis());
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-        Activity hub = openHub("13800000003", 30);
+        Activity hub = openHub("13800000003");
         waitText(hub, R.id.jinrijiedan, "今日接单:0");
         waitText(hub, R.id.chuchebtn, "出车");
         AppDriver.settle();
@@ -208,7 +204,7 @@ public class ChuxingHubTest {
 
     @Test
     public void theMineTabShowsTheDriverAndSavesTheServicesHeTakes() {
-        Activity hub = openHub("13800000001", 28);
+        Activity hub = openHub("13800000001");
         tab(hub, 0);
         waitText(hub, R.id.xingming, "张师傅（00028）");
         assertEquals("四星司机", text(hub, R.id.pingfendengji));
@@ -234,7 +230,7 @@ public class ChuxingHubTest {
 
     @Test
     public void theMoreTabListsTheEntriesAndOpensThem() {
-        Activity hub = openHub("13800000001", 28);
+        Activity hub = openHub("13800000001");
         tab(hub, 2);
         RecyclerView entries = hub.findViewById(R.id.recyclerView);
         assertTrue(AppDriver.waitUntil(() -> entries.getAdapter().getItemCount() == 12));
@@ -256,7 +252,7 @@ public class ChuxingHubTest {
         downloads.applicationInfo.packageName = downloads.packageName;
         shadowOf(app.getPackageManager()).installPackage(downloads);
         installedVersion("3.1.0");
-        openHub("13800000001", 28);
+        openHub("13800000001");
         AlertDialog update = updateDialog();
         assertTrue(shadowOf(update).getMessage().toString().contains("发现新版本：3.2.0"));
 
@@ -281,7 +277,7 @@ public class ChuxingHubTest {
     @Test
     public void withTheDownloadManagerOffTheUpdateOpensItsSettings() {
         installedVersion("3.1.0");
-        openHub("13800000001", 28);
+        openHub("13800000001");
         updateDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Intent settings = started();
         assertEquals("package:com.android.providers.downloads", settings.getDataString());
@@ -293,7 +289,7 @@ public class ChuxingHubTest {
     public void theCurrentVersionIsNotOfferedAgain() {
         Application app = RuntimeEnvironment.getApplication();
         installedVersion("3.2.0");
-        Activity hub = openHub("13800000001", 28);
+        Activity hub = openHub("13800000001");
         waitText(hub, R.id.jinrijiedan, "今日接单");
         long end = System.currentTimeMillis() + 3000;
         AppDriver.waitUntil(() -> System.currentTimeMillis() > end);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Address;
@@ -19,11 +18,9 @@ import android.widget.Switch;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
-import com.melranex.imkakajishi.model.DUserInfo;
 import com.melranex.imkakajishi.ui.MyBankCardActivity;
 import com.melranex.imkakajishi.ui.ParkMainActivity;
 import com.melranex.imkakajishi.ui.WebViewActivity;
-import com.melranex.imkakajishi.utils.JsonUtils;
 import com.melranex.imkakajishi.utils.PreferencesManager;
 
 import java.util.Collections;
@@ -31,7 +28,6 @@ import java.util.List;
 import java.util.Locale;
 
 import backend.StandInServer;
-import net.tsz.afinal.FinalDb;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -89,14 +85,10 @@ public class ParkTest {
         AppDriver.reset("com.melranex.imkakajishi.ui.ParkMainActivity");
     }
 
-    /** A parking operator's stored login, restored by the app's start; the hub opened from the manifest. */
-    private static Activity openHub(int userid) {
-        Application app = RuntimeEnvironment.getApplication();
-        FinalDb.create(app, "kakachuxingsiji", false).save(JsonUtils.fromJson(
-                "{\"userid\":" + userid + ",\"uid\":\"" + userid + "\",\"shenfen\":\"停车\"}", DUserInfo.class));
-        PreferencesManager.getInstance(app).setLoginUserid(userid);
-        app.onCreate();
-        return AppDriver.start(new Intent(app, ParkMainActivity.class));
+    /** A parking operator logged in through the login screen; the hub opened from the manifest. */
+    private static Activity openHub(String mobile) {
+        AppDriver.logInForOlderScreens(mobile);
+        return AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), ParkMainActivity.class));
     }
 
     /** Taps a view and returns the screen it opens. */
@@ -124,7 +116,7 @@ public class ParkTest {
 
     @Test
     public void aNewOperatorRegistersTheLotOnTheMapAndEditsIt() {
-        Activity hub = openHub(34);
+        Activity hub = openHub("13800000007");
         Activity spaces = tap(hub, R.id.park_chewei);
         assertTrue(AppDriver.waitUntil(spaces::isFinishing));
         assertEquals("请先设置停车场信息", ShadowToast.getTextOfLatestToast());
@@ -164,7 +156,7 @@ public class ParkTest {
 
     @Test
     public void spaceCountsMustBePositive() {
-        Activity hub = openHub(33);
+        Activity hub = openHub("13800000006");
         Activity index = tap(hub, R.id.park_manage);
         assertTrue(shows(index, "金融街停车场"));
         Activity edit = tap(index, R.id.editbtn);
@@ -181,7 +173,7 @@ public class ParkTest {
 
     @Test
     public void theOperatorSetsTheBookableSpaces() {
-        Activity hub = openHub(33);
+        Activity hub = openHub("13800000006");
         Activity spaces = tap(hub, R.id.park_chewei);
         Switch open = spaces.findViewById(R.id.switch5);
         assertTrue(shows(spaces, "120"));
@@ -198,7 +190,7 @@ public class ParkTest {
 
     @Test
     public void theOperatorSeesTheLotsOrdersAndOpensOne() {
-        Activity hub = openHub(33);
+        Activity hub = openHub("13800000006");
         assertTrue(shows(hub, "京B67890"));
         assertTrue(AppDriver.visibleTexts(hub).containsAll(List.of("京A12345", "待付款", "待评价",
                 "编号：TC00000002", "费用：￥30.00元")));
@@ -215,7 +207,7 @@ public class ParkTest {
 
     @Test
     public void theSettingsOpenTheBankCardsCheckTheVersionAndLogOut() {
-        Activity hub = openHub(33);
+        Activity hub = openHub("13800000006");
         Activity settings = tap(hub, R.id.park_shezhi);
         settings.findViewById(R.id.action_1).performClick();
         assertEquals(MyBankCardActivity.class.getName(), AppDriver.nextStarted().getComponent().getClassName());

@@ -4,56 +4,32 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 
-import com.melranex.imkakajishi.controller.NetworkController;
-import com.melranex.imkakajishi.model.DUserInfo;
 import com.melranex.imkakajishi.ui.MainTabActivity;
-import com.melranex.imkakajishi.utils.PreferencesManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
-import net.tsz.afinal.FinalDb;
-
 import org.robolectric.RuntimeEnvironment;
 
-/** Logs in the seeded technician (刘师傅, userid 32) through the older user record, as the older app kept it. */
+/** Logs in the seeded technician (刘师傅, userid 32, 13800000005), whose login keeps the older user record. */
 public final class TechDriver {
 
     public static final int TECH = 32;
+    public static final String MOBILE = "13800000005";
 
     private TechDriver() {
     }
 
-    /**
-     * Stores the technician's record as the older screens saved it and restarts the application
-     * part that restores it (MelranexApplication.onCreate reads the stored login), then opens the
-     * technician's hub as GuideFragment does for a technician account.
-     */
+    /** Logs the technician in through the login screen, then opens the hub as GuideFragment does for a technician account. */
     public static Activity logInAsTechnician() {
-        restoreTechnician(TECH);
+        AppDriver.logInForOlderScreens(MOBILE);
         Intent hub = new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class);
         return AppDriver.follow(AppDriver.start(hub));
-    }
-
-    public static void restoreTechnician(int userid) {
-        Application app = RuntimeEnvironment.getApplication();
-        DUserInfo[] got = new DUserInfo[1];
-        NetworkController.getJishiInfoIndex(app, r -> got[0] = (DUserInfo) r.retObj, String.valueOf(userid));
-        if (!AppDriver.waitUntil(() -> got[0] != null)) {
-            throw new AssertionError("the backend gave no technician record");
-        }
-        FinalDb.create(app, "kakachuxingsiji", false).save(got[0]);
-        PreferencesManager.getInstance(app).setLoginUserid(userid);
-        ((MelranexApplication) app).onCreate();
-        if (MelranexApplication.getdUserInfo() == null) {
-            throw new AssertionError("the stored technician was not restored");
-        }
     }
 
     /** Starts a screen from its intent, as Android would. */

@@ -87,7 +87,7 @@ public class TechHubTest {
 
     @Test
     public void theSwitchTakesTheTechnicianOnlineAndOffline() {
-        TechDriver.restoreTechnician(TechDriver.TECH);
+        AppDriver.logInForOlderScreens(TechDriver.MOBILE);
         Activity main = TechDriver.open(KakaMainActivity.class);
         assertTrue(toast("已上线，可以接单了"));
         assertEquals(1, TechBackend.profile(TechDriver.TECH).get("online").getAsInt());
@@ -168,7 +168,7 @@ public class TechHubTest {
 
     @Test
     public void aQuoteWithAPictureIsSubmittedFromTheTaskDetail() throws Exception {
-        TechDriver.restoreTechnician(TechDriver.TECH);
+        AppDriver.logInForOlderScreens(TechDriver.MOBILE);
         Activity detail = TechDriver.open(OrderDetailsActivity.class, "orderid", "3");
         assertTrue(shows(detail, "我要报价"));
         detail.findViewById(R.id.dingdananniu).performClick();
@@ -205,7 +205,7 @@ public class TechHubTest {
 
     @Test
     public void aQuoteOnAClosedOrderIsRefused() {
-        TechDriver.restoreTechnician(TechDriver.TECH);
+        AppDriver.logInForOlderScreens(TechDriver.MOBILE);
         Activity offer = TechDriver.open(OfferDetailsActivity.class, "orderid", "2");
         ((EditText) offer.findViewById(R.id.price)).setText("99");
         ((EditText) offer.findViewById(R.id.title)).setText("再报一次");
@@ -230,7 +230,7 @@ public class TechHubTest {
 
     @Test
     public void aPartsListQuoteAddsLabourAndPartsAndReturnsToTheHub() {
-        TechDriver.restoreTechnician(TechDriver.TECH);
+        AppDriver.logInForOlderScreens(TechDriver.MOBILE);
         Order order = JsonUtils.fromJson("{\"id\":3,\"sn\":\"WX00000003\",\"title\":\"更换轮胎\"}", Order.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyOrderBaojiaActivity.class).putExtra("order", order);
         Activity quote = AppDriver.start(intent);
@@ -241,7 +241,7 @@ public class TechHubTest {
 
     @Test
     public void myServiceOrdersAreCountedByStateAndTheOwnerCanBeCalledAndLocated() {
-        TechDriver.restoreTechnician(TechDriver.TECH);
+        AppDriver.logInForOlderScreens(TechDriver.MOBILE);
         Activity main = TechDriver.open(KakaMainActivity.class);
         tapRow(main, R.id.main_list, 1);
         Activity orders = next();
@@ -288,7 +288,7 @@ public class TechHubTest {
 
     @Test
     public void acceptanceIsAskedForOnceTheRepairIsDoneAndShowsInTheProgress() {
-        TechDriver.restoreTechnician(TechDriver.TECH);
+        AppDriver.logInForOlderScreens(TechDriver.MOBILE);
         Activity progress = TechDriver.open(OrderJinduListActivity.class, "orderid", "2");
         assertTrue(shows(progress, "客户选择了刘师傅的报价"));
 
@@ -333,7 +333,7 @@ public class TechHubTest {
 
     @Test
     public void aRepairTaskIsPostedWithItsNeedTimeCarAndPlace() {
-        TechDriver.restoreTechnician(TechDriver.TECH);
+        AppDriver.logInForOlderScreens(TechDriver.MOBILE);
         Activity add = TechDriver.open(TaskAddActivity.class);
         add.findViewById(R.id.top_bar_send_btn).performClick();
         assertEquals("请填写要发布的内容！", ShadowToast.getTextOfLatestToast());

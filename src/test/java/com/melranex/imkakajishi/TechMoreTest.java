@@ -74,7 +74,7 @@ public class TechMoreTest {
     @Before
     public void seed() {
         TechBackend.reset();
-        TechDriver.restoreTechnician(TechDriver.TECH);
+        AppDriver.logInForOlderScreens(TechDriver.MOBILE);
     }
 
     @After

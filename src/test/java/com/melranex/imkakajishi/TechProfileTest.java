@@ -176,7 +176,7 @@ public class TechProfileTest {
 
     @Test
     public void aPhoneNumberIsBoundWithTheCodeSentToIt() {
-        TechDriver.restoreTechnician(TechDriver.TECH);
+        AppDriver.logInForOlderScreens(TechDriver.MOBILE);
         Activity bind = TechDriver.open(BangdingshoujiActivity.class);
         ((EditText) bind.findViewById(R.id.register_phone_edt)).setText("13900000032");
         bind.findViewById(R.id.register_send_code_btn).performClick();
@@ -195,7 +195,7 @@ public class TechProfileTest {
 
     @Test
     public void anUploadedCertificationPictureIsReplacedOrDeleted() throws Exception {
-        TechDriver.restoreTechnician(TechDriver.TECH);
+        AppDriver.logInForOlderScreens(TechDriver.MOBILE);
         JsonObject p = TechBackend.profile(TechDriver.TECH);
         byte[] png = Files.readAllBytes(TechDriver.picture("old.png").toPath());
         p.addProperty("changdi1", TechBackend.upload("old1.png", png));
@@ -217,7 +217,7 @@ public class TechProfileTest {
 
     @Test
     public void theTechnicianRenamesHimselfFromTheProfile() {
-        TechDriver.restoreTechnician(TechDriver.TECH);
+        AppDriver.logInForOlderScreens(TechDriver.MOBILE);
         Activity profile = TechDriver.open(ModifyInfoForRegActivity.class);
         assertTrue(shows(profile, "刘师傅"));
         profile.findViewById(R.id.name_label).performClick();

@@ -66,7 +66,7 @@ public class WalletTest {
 
     /** The hub's "mine" tab → 司机提现 → 申请提现, once the balance shows. */
     static Activity advanceScreen(Activity[] tixian) {
-        Activity hub = openHub("13800000001", 28);
+        Activity hub = openHub("13800000001");
         ChuxingHubTest.tab(hub, 0);
         hub.findViewById(R.id.zaixianchongzhi).performClick();
         tixian[0] = AppDriver.start(started("TixianActivity"));
@@ -189,7 +189,7 @@ public class WalletTest {
 
     @Test
     public void theWalletScreensShowBalanceEarningsAndHistory() {
-        Activity hub = openHub("13800000001", 28);
+        Activity hub = openHub("13800000001");
         ChuxingHubTest.tab(hub, 0);
         hub.findViewById(R.id.wodeqianbao).performClick();
         Activity qianbao = AppDriver.start(started("ChuxingQianbaoActivity"));
@@ -223,7 +223,7 @@ public class WalletTest {
     }
 
     static Activity bankCards(Intent[] intent) {
-        openHub("13800000001", 28);
+        openHub("13800000001");
         Activity wallet = AppDriver.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), UI + "MyWalletActivity"));
         wallet.findViewById(R.id.bank_card).performClick();
         intent[0] = started("MyBankCardActivity");

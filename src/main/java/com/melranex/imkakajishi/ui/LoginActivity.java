@@ -212,8 +212,9 @@ public class LoginActivity extends BaseNewActivity {
                         User userinfo = base.getData();
 
                         // Successful login: store the user locally, record the user id, publish
-                        // the user to the application, and refresh the device token. Then remember
-                        // the login name and replace this screen with the main one.
+                        // the user to the application, refresh the device token and keep the
+                        // older user record. Then remember the login name and replace this screen
+                        // with the main one.
                         FinalDb db = FinalDb.create(LoginActivity.this, "kakadriver",
                                 false);
                         db.save(userinfo);
@@ -222,6 +223,7 @@ public class LoginActivity extends BaseNewActivity {
                         MelranexApplication.setUserInfo(userinfo);
 
                         MelranexApplication.getInstance().DoUpdateDeviceToken();
+                        MelranexApplication.getInstance().DoSaveDUserInfo(userinfo.getUserid());
 
                         PreferencesManager.getInstance(LoginActivity.this).setLastLoginUserName(mobile.getText().toString());
                         Intent intent = new Intent(LoginActivity.this, MainActivity.class);
@@ -317,6 +319,7 @@ public class LoginActivity extends BaseNewActivity {
                     PreferencesManager.getInstance(LoginActivity.this).setLoginUserid(userinfo.getUserid());
                     MelranexApplication.setUserInfo(userinfo);
                     MelranexApplication.getInstance().DoUpdateDeviceToken();
+                    MelranexApplication.getInstance().DoSaveDUserInfo(userinfo.getUserid());
 
                     PreferencesManager.getInstance(LoginActivity.this).setLastLoginUserName(username_str);
                     Intent intent = new Intent(LoginActivity.this, MainActivity.class);

@@ -169,6 +169,7 @@ public class RegisterActivity extends BaseNewActivity {
                         mFinalDb.save(mUserinfo);
                         PreferencesManager.getInstance(RegisterActivity.this).setLoginUserid(mUserinfo.getUserid());
                         MelranexApplication.setUserInfo(mUserinfo);
+                        MelranexApplication.getInstance().DoSaveDUserInfo(mUserinfo.getUserid());
 
                         // Closes the login screen this activity was opened over, so Back from the
                         // main screen does not return to it.
