@@ -3,6 +3,7 @@ package backend;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
@@ -164,7 +165,14 @@ public final class StandInServer {
         }
     }
 
-    /** A web page the app opens in its web view: a small HTML page titled after its path. */
+    /** Pages that show records: the page, its table and the column that the number after the page's key picks. */
+    private static final String[][] RECORD_PAGES = {{"withdrawlog", "withdrawals", "_user_id"},
+            {"useraccount", "account_logs", "_user_id"}, {"messageinfo", "messages", "id"},
+            {"baojialishi", "quotes", "_jishi_id"}, {"baojiaimageslist", "quotes", "id"},
+            {"parkorderinfo2", "park_orders", "id"}, {"orderinfofordriver", "orders", "id"},
+            {"orderfee", "orders", "id"}, {"orderfee_d", "orders", "id"}, {"jiesuaninfo", "settlements", "id"}};
+
+    /** A web page the app opens in its web view: the rows a record page names, else a small page titled after its path. */
     private static String page(Request request) {
         String path = request.path;
         String title = path.replaceAll("/+$", "");
@@ -173,8 +181,37 @@ public final class StandInServer {
         if (name.isEmpty()) {
             name = request.host;
         }
+        String body = "<p>" + escape(request.host + path) + "</p>";
+        String[] parts = path.split("/");
+        for (int i = 0; i + 2 < parts.length; i++) {
+            for (String[] p : RECORD_PAGES) {
+                if (p[0].equalsIgnoreCase(parts[i])) {
+                    name = p[0];
+                    body = records(p[1], p[2], Integer.parseInt(parts[i + 2]));
+                }
+            }
+        }
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + escape(name) + "</title></head>"
-                + "<body><h1>" + escape(name) + "</h1><p>" + escape(request.host + path) + "</p></body></html>";
+                + "<body><h1>" + escape(name) + "</h1>" + body + "</body></html>";
+    }
+
+    /** The rows as the app's endpoints give them out, one table row each, with a quote's pictures. */
+    private static String records(String table, String key, int id) {
+        StringBuilder html = new StringBuilder("<table>");
+        synchronized (Store.class) {
+            for (JsonObject o : OldRoutes.rowsOf(table, key, id)) {
+                html.append("<tr>");
+                for (Map.Entry<String, JsonElement> e : Store.view(o).entrySet()) {
+                    String value = e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString();
+                    html.append("<td>").append(escape(e.getKey() + ": " + value)).append("</td>");
+                }
+                for (JsonElement image : o.has("_images") ? o.getAsJsonArray("_images") : new JsonArray()) {
+                    html.append("<td><img src=\"").append(escape(image.getAsString())).append("\"></td>");
+                }
+                html.append("</tr>");
+            }
+        }
+        return html.append("</table>").toString();
     }
 
     private static String escape(String s) {

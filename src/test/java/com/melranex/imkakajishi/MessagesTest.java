@@ -105,7 +105,7 @@ public class MessagesTest {
     }
 
     @Test
-    public void theHubTileListsMyMessagesAndTheRowMenusMarkReadAndDelete() {
+    public void theHubTileListsMyMessagesAndTheRowMenusMarkReadAndDelete() throws Exception {
         Activity screen = openMessages();
         SwipeMenuRecyclerView list = list(screen);
         // newest first; unread ones carry the red dot
@@ -119,6 +119,7 @@ public class MessagesTest {
         Intent web = AppDriver.nextStarted();
         assertEquals("com.melranex.imkakajishi.ui.WebViewActivity", web.getComponent().getClassName());
         assertEquals("https://data.example/user/chuxing/messageinfo/id/1", web.getStringExtra("url"));
+        assertTrue(AppDriver.shownPage(AppDriver.start(web)).contains("欢迎加入示范车队，请按时完成每日人脸识别签到。"));
 
         swipeOpen(list, 0);
         tap(list.getChildAt(0), "标为已读");

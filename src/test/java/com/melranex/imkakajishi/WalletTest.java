@@ -188,7 +188,7 @@ public class WalletTest {
     }
 
     @Test
-    public void theWalletScreensShowBalanceEarningsAndHistory() {
+    public void theWalletScreensShowBalanceEarningsAndHistory() throws Exception {
         Activity hub = openHub("13800000001", 28);
         ChuxingHubTest.tab(hub, 0);
         hub.findViewById(R.id.wodeqianbao).performClick();
@@ -198,9 +198,13 @@ public class WalletTest {
         assertEquals("四星司机", text(qianbao, R.id.xingjidengji));
         assertTrue(text(qianbao, R.id.keyuzhijine).startsWith("¥"));
         qianbao.findViewById(R.id.yuzhi).performClick();
-        started("ShenqingtixianActivity");
+        Activity apply = AppDriver.start(started("ShenqingtixianActivity"));
+        waitText(apply, R.id.tixianyue, "可预支金额¥");
+        submit(apply, "36.5", "预支申请已提交");
         qianbao.findViewById(R.id.yuzhijilu).performClick();
-        assertTrue(started("WebViewActivity").getStringExtra("url").endsWith("/Portal/Chuxing/withdrawlog/userid/28"));
+        Intent log = started("WebViewActivity");
+        assertTrue(log.getStringExtra("url").endsWith("/Portal/Chuxing/withdrawlog/userid/28"));
+        assertTrue(AppDriver.shownPage(AppDriver.start(log)).contains("amount: 36.5<"));
 
         // the older wallet screens, opened by the technician's hub (not in this program): started as Android would
         Context app = RuntimeEnvironment.getApplication();
