@@ -9,6 +9,8 @@ import android.util.Log;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationListener;
+import com.cretin.www.cretinautoupdatelibrary.model.UpdateConfig;
+import com.cretin.www.cretinautoupdatelibrary.utils.AppUpdateUtils;
 import com.melranex.imkakajishi.controller.NetworkController;
 import com.melranex.imkakajishi.model.BaseResponse;
 import com.melranex.imkakajishi.model.ChuxingConfig;
@@ -16,6 +18,7 @@ import com.melranex.imkakajishi.model.ChuxingLocation;
 import com.melranex.imkakajishi.model.DUserInfo;
 import com.melranex.imkakajishi.model.Location;
 import com.melranex.imkakajishi.model.User;
+import com.melranex.imkakajishi.model.Version;
 import com.melranex.imkakajishi.model.WeixinCode;
 import com.melranex.imkakajishi.network.ITaskFinishListener;
 import com.melranex.imkakajishi.network.TaskResult;
@@ -164,6 +167,8 @@ public class MelranexApplication extends Application {
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
         SystemParams.init(this);
         screenWidth = getResources().getDisplayMetrics().widthPixels;
+        // 设置页的检查更新：读取司机端版本接口
+        AppUpdateUtils.init(this, new UpdateConfig().setBaseUrl("https://api.driverapp.example/Api/Index/getdriverversion").setModelClass(new Version()));
 
     }
 

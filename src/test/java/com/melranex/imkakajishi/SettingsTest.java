@@ -2,11 +2,16 @@ package com.melranex.imkakajishi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.provider.Settings;
 import android.support.v7.app.AppCompatActivity;
 import android.webkit.WebView;
@@ -93,9 +98,22 @@ public class SettingsTest {
     }
 
     @Test
-    public void checkingForAnUpdateSaysThisIsTheLatestVersion() {
+    public void checkingForAnUpdateOffersOnlyANewerVersionAndDownloadsIt() {
         Activity settings = AccountTest.settings();
         settings.findViewById(R.id.jiancegengxin).performClick();
         assertTrue(AppDriver.waitUntil(() -> "已经是最新版本了".equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(ChuxingHubTest.shownUpdateDialog());
+
+        ChuxingHubTest.installedVersion("3.1.0");
+        settings.findViewById(R.id.jiancegengxin).performClick();
+        AlertDialog offer = ChuxingHubTest.updateDialog();
+        assertTrue(shadowOf(offer).getMessage().toString().startsWith("发现新版本：3.2.0"));
+        offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppDriver.idle();
+        DownloadManager dm = (DownloadManager) settings.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(dm).getRequestCount());
+        Cursor queued = dm.query(new DownloadManager.Query());
+        assertTrue(queued.moveToFirst());
+        assertEquals("http://downloads.example/apk/driver-3.2.0.apk", queued.getString(queued.getColumnIndex(DownloadManager.COLUMN_URI)));
     }
 }

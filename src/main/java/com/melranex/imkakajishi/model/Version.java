@@ -1,6 +1,8 @@
 package com.melranex.imkakajishi.model;
 
-public class Version {
+import com.cretin.www.cretinautoupdatelibrary.model.LibraryUpdateEntity;
+
+public class Version implements LibraryUpdateEntity {
     private String version;
     private String desc;
     private String url;
@@ -14,6 +16,21 @@ public class Version {
     }
 
     public String getUrl() {
+        return url;
+    }
+
+    @Override
+    public String getAppVersionName() {
+        return version;
+    }
+
+    @Override
+    public String getAppUpdateLog() {
+        return desc;
+    }
+
+    @Override
+    public String getAppApkUrls() {
         return url;
     }
 }
