@@ -26,6 +26,11 @@ public final class HubStore {
         return Store.get().userByMobile(mobile);
     }
 
+    /** The app version that the backend offers (version, desc, url). */
+    public static JsonObject appVersion() {
+        return Store.get().config.getAsJsonObject("app_version");
+    }
+
     /** Puts a copy of an order under a new id, with the given changes. */
     public static JsonObject copyOrder(int id, JsonObject changes) {
         JsonObject row = Store.get().find("orders", id).deepCopy();

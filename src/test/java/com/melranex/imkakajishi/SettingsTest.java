@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.melranex.imkakajishi.ui.WebViewActivity;
 
+import backend.HubStore;
 import backend.StandInServer;
 import backend.Store;
 
@@ -104,16 +105,17 @@ public class SettingsTest {
         assertTrue(AppDriver.waitUntil(() -> "已经是最新版本了".equals(ShadowToast.getTextOfLatestToast())));
         assertNull(ChuxingHubTest.shownUpdateDialog());
 
-        ChuxingHubTest.installedVersion("3.1.0");
+        HubStore.appVersion().addProperty("version", "3.5.1");
+        HubStore.appVersion().addProperty("url", "http://downloads.example/apk/driver-3.5.1.apk");
         settings.findViewById(R.id.jiancegengxin).performClick();
         AlertDialog offer = ChuxingHubTest.updateDialog();
-        assertTrue(shadowOf(offer).getMessage().toString().startsWith("发现新版本：3.2.0"));
+        assertTrue(shadowOf(offer).getMessage().toString().startsWith("发现新版本：3.5.1"));
         offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppDriver.idle();
         DownloadManager dm = (DownloadManager) settings.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(dm).getRequestCount());
         Cursor queued = dm.query(new DownloadManager.Query());
         assertTrue(queued.moveToFirst());
-        assertEquals("http://downloads.example/apk/driver-3.2.0.apk", queued.getString(queued.getColumnIndex(DownloadManager.COLUMN_URI)));
+        assertEquals("http://downloads.example/apk/driver-3.5.1.apk", queued.getString(queued.getColumnIndex(DownloadManager.COLUMN_URI)));
     }
 }
