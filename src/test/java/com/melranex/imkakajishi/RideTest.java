@@ -301,6 +301,9 @@ public class RideTest {
         Activity toPoint = AppDriver.start(toEnd);
         assertTrue(AppDriver.waitUntil(() -> AMapNavi.getInstance(toPoint).getNaviPath() != null));
         assertEquals(116.3213, AMapNavi.getInstance(toPoint).getNaviPath().getEndPoint().getLongitude(), 1e-6);
+        // Driving to the end of the route arrives.
+        moveTo(39.8949, 116.3213);
+        assertTrue(toast("已到达目的地"));
     }
 
     @Test

@@ -1,7 +1,8 @@
 // Stand-in for the AMap navigation SDK's AMapNavi: one shared engine. A drive route is the straight legs
 // between the given points, timed at a fixed average speed. While navigating, cruising (aimless mode)
 // or after startGPS, device fixes (through AMapLocationClient) reach the listeners, with what is left of
-// the route while navigating. Listeners hear on the main thread.
+// the route while navigating, and arrival once a fix comes within a few metres of the route's end.
+// Listeners hear on the main thread.
 package com.amap.api.navi;
 
 import android.content.Context;
@@ -30,6 +31,8 @@ public class AMapNavi {
     private static final float AVERAGE_SPEED = 40 / 3.6f;
     /** Reported when a start or an end point is missing; any non-zero code is a failure. */
     private static final int ERROR_NO_POINTS = 2;
+    /** Metres from the route's end within which a fix has arrived. */
+    private static final int ARRIVAL_DISTANCE = 10;
     private static AMapNavi instance;
 
     private final Context context;
@@ -38,6 +41,7 @@ public class AMapNavi {
     private final NaviSetting naviSetting = new NaviSetting();
     private AMapNaviPath naviPath;
     private boolean navigating;
+    private boolean arrived;
     private boolean aimless;
     private boolean gps;
     private long gpsInterval = 1000;
@@ -134,6 +138,7 @@ public class AMapNavi {
     public boolean startNavi(final int type) {
         if (naviPath == null) return false;
         navigating = true;
+        arrived = false;
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -209,13 +214,17 @@ public class AMapNavi {
     private void onFix(AMapLocation location) {
         AMapNaviLocation fix = new AMapNaviLocation(location);
         NaviInfo info = null;
+        boolean arriving = false;
         if (navigating) {
             int left = (int) distance(fix.getCoord(), naviPath.getEndPoint());
             info = new NaviInfo(left, (int) (left / AVERAGE_SPEED));
+            arriving = !arrived && left <= ARRIVAL_DISTANCE;
+            arrived |= arriving;
         }
         for (AMapNaviListener l : new ArrayList<>(listeners)) {
             l.onLocationChange(fix);
             if (info != null) l.onNaviInfoUpdate(info);
+            if (arriving) l.onArriveDestination();
         }
     }
 
