@@ -1030,8 +1030,12 @@ final class OldRoutes {
             }
             JsonObject p = profile(u);
             JsonObject v = new JsonObject();
-            for (String key : new String[]{"storeprovince", "storecity", "storeaddress", "storelat", "storelng"}) {
+            for (String key : new String[]{"storeprovince", "storecity", "storeaddress"}) {
                 v.addProperty(key, str(p, key));
+            }
+            for (String key : new String[]{"storelat", "storelng"}) {
+                // a position never set reads as 0: the screen parses both as numbers
+                v.addProperty(key, str(p, key).isEmpty() ? "0" : str(p, key));
             }
             return Reply.old(true, "获取成功", v);
         });

@@ -311,13 +311,17 @@ public class TechHubTest {
 
     @Test
     public void theShopPositionIsSetFromThePicker() {
+        JsonObject p = TechBackend.profile(TechDriver.TECH);
+        for (String never : new String[]{"storeaddress", "storelat", "storelng"}) {
+            p.addProperty(never, "");
+        }
         Activity hub = TechDriver.logInAsTechnician();
         IndexFragment index = (IndexFragment) ((MainTabActivity) hub).getSupportFragmentManager().getFragments().get(0);
         PopupMenu menu = new PopupMenu(hub, hub.findViewById(R.id.gengduoanniu));
         menu.inflate(R.menu.index);
         index.onMenuItemClick(menu.getMenu().findItem(R.id.weizhi));
         Activity store = next();
-        assertTrue(shows(store, "北京市朝阳区十里河汽配城A座12号"));
+        AppDriver.settle();
         store.findViewById(R.id.weizhixinxi).performClick();
         Intent pick = AppDriver.nextStarted();
         assertEquals(PositionActivity.class.getName(), pick.getComponent().getClassName());
@@ -326,7 +330,6 @@ public class TechHubTest {
         shadowOf(store).receiveResult(pick, Activity.RESULT_OK, picked);
         store.findViewById(R.id.setposition).performClick();
         assertTrue(toast("设置成功"));
-        JsonObject p = TechBackend.profile(TechDriver.TECH);
         assertEquals("北京市东城区王府井大街1号", p.get("storeaddress").getAsString());
         assertEquals("39.9042", p.get("storelat").getAsString());
     }
