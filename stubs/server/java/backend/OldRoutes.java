@@ -762,7 +762,7 @@ final class OldRoutes {
         route("/api/jishi/getgrouporder", r -> {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject o : rowsOf("repair_orders", "group_id", r.getInt("group_id"))) {
-                rows.add(orderRow(o, r, 0));
+                rows.add(orderRow(o, r, num(o, "jishi_id")));
             }
             return list(Store.page(rows, r.getInt("page"), r.getInt("pagesize")));
         });

@@ -32,6 +32,7 @@ import com.melranex.imkakajishi.ui.MyOrderYanshouActivity;
 import com.melranex.imkakajishi.ui.OrderDetailsMyActivity;
 import com.melranex.imkakajishi.ui.OrderJinduListActivity;
 import com.melranex.imkakajishi.ui.PositionActivity;
+import com.melranex.imkakajishi.ui.QunOrderListActivity;
 import com.melranex.imkakajishi.ui.TaskAddActivity;
 import com.melranex.imkakajishi.ui.fragment.IndexFragment;
 import com.melranex.imkakajishi.utils.JsonUtils;
@@ -332,6 +333,12 @@ public class TechHubTest {
         assertTrue(toast("设置成功"));
         assertEquals("北京市东城区王府井大街1号", p.get("storeaddress").getAsString());
         assertEquals("39.9042", p.get("storelat").getAsString());
+    }
+
+    @Test
+    public void aGroupOrderShowsItsAcceptedQuote() {
+        Intent group = new Intent(RuntimeEnvironment.getApplication(), QunOrderListActivity.class).putExtra("group_id", 1);
+        assertTrue(shows(AppDriver.start(group), "金额：￥120.00元"));
     }
 
     @Test
