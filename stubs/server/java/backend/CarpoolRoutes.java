@@ -4,6 +4,10 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -41,29 +45,18 @@ final class CarpoolRoutes {
         return o != null && num(o, "biz_type") == 2 && mine(o, me) ? o : null;
     }
 
-    /** A PNG that stands for the code of the given text (a pattern drawn from the text's hash). */
+    /** A PNG of the QR code of the given text. */
     static String codeImage(String name, String text) {
-        String hash = AccountRoutes.hash(text);
-        int cells = 21;
-        int scale = 8;
-        BufferedImage img = new BufferedImage((cells + 2) * scale, (cells + 2) * scale, BufferedImage.TYPE_INT_RGB);
+        BitMatrix code;
+        try {
+            code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 184, 184);
+        } catch (WriterException e) {
+            throw new IllegalStateException(e);
+        }
+        BufferedImage img = new BufferedImage(code.getWidth(), code.getHeight(), BufferedImage.TYPE_INT_RGB);
         for (int y = 0; y < img.getHeight(); y++) {
             for (int x = 0; x < img.getWidth(); x++) {
-                img.setRGB(x, y, Color.WHITE.getRGB());
-            }
-        }
-        for (int cy = 0; cy < cells; cy++) {
-            for (int cx = 0; cx < cells; cx++) {
-                int bit = cy * cells + cx;
-                int nibble = Character.digit(hash.charAt(bit % hash.length()), 16);
-                boolean dark = ((nibble >> (bit % 4)) & 1) == 1;
-                if (dark) {
-                    for (int y = 0; y < scale; y++) {
-                        for (int x = 0; x < scale; x++) {
-                            img.setRGB((cx + 1) * scale + x, (cy + 1) * scale + y, Color.BLACK.getRGB());
-                        }
-                    }
-                }
+                img.setRGB(x, y, (code.get(x, y) ? Color.BLACK : Color.WHITE).getRGB());
             }
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
