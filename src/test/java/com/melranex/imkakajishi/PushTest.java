@@ -59,7 +59,9 @@ public class PushTest {
     /** The push service opens its popup screen for a tapped push, with the push's extras. */
     static void tapPush(String type, String data, String title) {
         Bundle ext = new Bundle();
-        ext.putString("type", type);
+        if (type != null) {
+            ext.putString("type", type);
+        }
         ext.putString("data", data);
         ext.putString("title", title);
         ext.putString("content", title + "，请查看");
@@ -100,6 +102,7 @@ public class PushTest {
         tapPush("RECEIVE_ORDER_PAY", "6", "乘客已付款");
         tapPush("PROMOTION", "7", "订单奖励");
         tapPush("PROMOTION", "8", "活动");
+        tapPush(null, "9", "无类型");
 
         check(101, "NEW_ORDER", "ChayueOrderListsActivity", "new_order");
         check(102, "ASSIGN_ORDER", "ChuxingOrderInfoActivity", "new_order");
@@ -115,6 +118,8 @@ public class PushTest {
         // other types: an order's title goes to the order square, anything else to the hub
         check(7, "NEW_ORDER", "ChayueOrderListsActivity", "new_order");
         check(8, "MESSAGE", "MainActivity", "chat");
+        // a push without a type raises nothing
+        assertNull(shadowOf(notifications()).getNotification(9));
         // the sounds the code names by number below Android 8
         assertEquals("assign_order", raw(Uri.parse("/2131689472")));
         assertEquals("receive_order_pay_notify", raw(Uri.parse("/2131689499")));

@@ -1,13 +1,13 @@
 package com.melranex.imkakajishi.model;
 
 public class AliPushMessage {
-    private String bizTpye;
-    private String type;
-    private String data;
-    private String title;
-    private String content;
+    private String bizTpye = "";
+    private String type = "";
+    private String data = "";
+    private String title = "";
+    private String content = "";
     private int chat_to_userid;
-    private String chat_to_username;
+    private String chat_to_username = "";
 
     public void setBizTpye(String bizTpye) {
         this.bizTpye = bizTpye;
