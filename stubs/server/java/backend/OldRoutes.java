@@ -762,7 +762,7 @@ final class OldRoutes {
         route("/api/jishi/getgrouporder", r -> {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject o : rowsOf("repair_orders", "group_id", r.getInt("group_id"))) {
-                rows.add(orderRow(o, r, 0));
+                rows.add(orderRow(o, r, num(o, "jishi_id")));
             }
             return list(Store.page(rows, r.getInt("page"), r.getInt("pagesize")));
         });
@@ -1030,8 +1030,12 @@ final class OldRoutes {
             }
             JsonObject p = profile(u);
             JsonObject v = new JsonObject();
-            for (String key : new String[]{"storeprovince", "storecity", "storeaddress", "storelat", "storelng"}) {
+            for (String key : new String[]{"storeprovince", "storecity", "storeaddress"}) {
                 v.addProperty(key, str(p, key));
+            }
+            for (String key : new String[]{"storelat", "storelng"}) {
+                // a position never set reads as 0: the screen parses both as numbers
+                v.addProperty(key, str(p, key).isEmpty() ? "0" : str(p, key));
             }
             return Reply.old(true, "获取成功", v);
         });

@@ -32,6 +32,7 @@ import com.melranex.imkakajishi.ui.MyOrderYanshouActivity;
 import com.melranex.imkakajishi.ui.OrderDetailsMyActivity;
 import com.melranex.imkakajishi.ui.OrderJinduListActivity;
 import com.melranex.imkakajishi.ui.PositionActivity;
+import com.melranex.imkakajishi.ui.QunOrderListActivity;
 import com.melranex.imkakajishi.ui.TaskAddActivity;
 import com.melranex.imkakajishi.ui.fragment.IndexFragment;
 import com.melranex.imkakajishi.utils.JsonUtils;
@@ -311,13 +312,17 @@ public class TechHubTest {
 
     @Test
     public void theShopPositionIsSetFromThePicker() {
+        JsonObject p = TechBackend.profile(TechDriver.TECH);
+        for (String never : new String[]{"storeaddress", "storelat", "storelng"}) {
+            p.addProperty(never, "");
+        }
         Activity hub = TechDriver.logInAsTechnician();
         IndexFragment index = (IndexFragment) ((MainTabActivity) hub).getSupportFragmentManager().getFragments().get(0);
         PopupMenu menu = new PopupMenu(hub, hub.findViewById(R.id.gengduoanniu));
         menu.inflate(R.menu.index);
         index.onMenuItemClick(menu.getMenu().findItem(R.id.weizhi));
         Activity store = next();
-        assertTrue(shows(store, "北京市朝阳区十里河汽配城A座12号"));
+        AppDriver.settle();
         store.findViewById(R.id.weizhixinxi).performClick();
         Intent pick = AppDriver.nextStarted();
         assertEquals(PositionActivity.class.getName(), pick.getComponent().getClassName());
@@ -326,9 +331,14 @@ public class TechHubTest {
         shadowOf(store).receiveResult(pick, Activity.RESULT_OK, picked);
         store.findViewById(R.id.setposition).performClick();
         assertTrue(toast("设置成功"));
-        JsonObject p = TechBackend.profile(TechDriver.TECH);
         assertEquals("北京市东城区王府井大街1号", p.get("storeaddress").getAsString());
         assertEquals("39.9042", p.get("storelat").getAsString());
+    }
+
+    @Test
+    public void aGroupOrderShowsItsAcceptedQuote() {
+        Intent group = new Intent(RuntimeEnvironment.getApplication(), QunOrderListActivity.class).putExtra("group_id", 1);
+        assertTrue(shows(AppDriver.start(group), "金额：￥120.00元"));
     }
 
     @Test
