@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.support.v7.widget.PopupMenu;
 
@@ -83,6 +84,15 @@ public class TechHubTest {
 
     public static boolean shows(Activity a, String text) {
         return AppDriver.waitUntil(() -> AppDriver.visibleTexts(a).contains(text));
+    }
+
+    /** Taps a control once it shows with room to tap and this word (a picture slot: its description, over a placeholder). */
+    public static void tapShown(View v, String word) {
+        AppDriver.idle();
+        assertTrue(v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
+        assertEquals(word, String.valueOf(v instanceof TextView ? ((TextView) v).getText() : v.getContentDescription()));
+        assertTrue(!(v instanceof ImageView) || ((ImageView) v).getDrawable() != null);
+        v.performClick();
     }
 
     @Test
@@ -324,7 +334,7 @@ public class TechHubTest {
         Intent picked = new Intent().putExtra("pos_lat", "39.9042").putExtra("pos_lng", "116.4074")
                 .putExtra("pos_province", "北京市").putExtra("pos_city", "北京市").putExtra("pos_address", "北京市东城区王府井大街1号");
         shadowOf(store).receiveResult(pick, Activity.RESULT_OK, picked);
-        store.findViewById(R.id.setposition).performClick();
+        tapShown(store.findViewById(R.id.setposition), "保存");
         assertTrue(toast("设置成功"));
         JsonObject p = TechBackend.profile(TechDriver.TECH);
         assertEquals("北京市东城区王府井大街1号", p.get("storeaddress").getAsString());

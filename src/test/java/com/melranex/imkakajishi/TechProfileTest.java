@@ -2,6 +2,7 @@ package com.melranex.imkakajishi;
 
 import static com.melranex.imkakajishi.TechHubTest.next;
 import static com.melranex.imkakajishi.TechHubTest.shows;
+import static com.melranex.imkakajishi.TechHubTest.tapShown;
 import static com.melranex.imkakajishi.TechHubTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -87,10 +88,10 @@ public class TechProfileTest {
         report.findViewById(R.id.submit).performClick();
         assertEquals("请上传健康码", ShadowToast.getTextOfLatestToast());
 
-        report.findViewById(R.id.jiankangma).performClick();
+        tapShown(report.findViewById(R.id.jiankangma), "健康码");
         TechDriver.pickPicture(report, TechDriver.picture("code.png"));
         assertTrue(AppDriver.waitUntil(() -> report.findViewById(R.id.jiankangma).getTag() != null));
-        report.findViewById(R.id.hesuanbaogao).performClick();
+        tapShown(report.findViewById(R.id.hesuanbaogao), "核酸报告");
         TechDriver.pickPicture(report, TechDriver.picture("test.png"));
         assertTrue(AppDriver.waitUntil(() -> report.findViewById(R.id.hesuanbaogao).getTag() != null));
         report.findViewById(R.id.submit).performClick();
