@@ -1223,8 +1223,12 @@ final class OldRoutes {
                 freeze += dbl(w, "amount");
             }
         }
-        m.addProperty("amount", String.format("%.2f", balance + freeze));
-        m.addProperty("money", String.format("%.2f", balance));
+        double turnover = 0;
+        for (JsonObject log : rowsOf("account_logs", "_user_id", num(u, "userid"))) {
+            turnover += Math.max(0, dbl(log, "amount"));
+        }
+        m.addProperty("amount", String.format("%.2f", balance));
+        m.addProperty("money", String.format("%.2f", turnover));
         m.addProperty("freeze_money", String.format("%.2f", freeze));
         return m;
     }

@@ -1,6 +1,7 @@
 package com.melranex.imkakajishi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 
 import backend.MessageStore;
@@ -57,8 +59,11 @@ public class PushTest {
     }
 
     /** The push service opens its popup screen for a tapped push, with the push's extras. */
-    static void tapPush(String type, String data, String title) {
+    static void tapPush(String type, String data, String title, String... keysAndValues) {
         Bundle ext = new Bundle();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            ext.putString(keysAndValues[i], keysAndValues[i + 1]);
+        }
         if (type != null) {
             ext.putString("type", type);
         }
@@ -96,7 +101,7 @@ public class PushTest {
         tapPush("ASSIGN_ORDER", "102", "派单");
         tapPush("ORDER", "103", "订单状态");
         tapPush("MESSAGE", "3", "系统通知");
-        tapPush("CHAT", "", "新的聊天消息");
+        tapPush("CHAT", "", "新的聊天消息", "chat_to_username", "13800000002", "chat_to_userid", "29");
         tapPush("URL", "https://data.rideservice.example/User/Chuxing/notice", "公告");
         tapPush("ACCOUNT", "5", "提现到账");
         tapPush("RECEIVE_ORDER_PAY", "6", "乘客已付款");
@@ -109,7 +114,7 @@ public class PushTest {
         assertEquals(102, target(shadowOf(notifications()).getNotification(102)).getIntExtra("order_id", 0));
         check(103, "ORDER", "ChuxingOrderInfoActivity", "order");
         check(3, "MESSAGE", "MessageActivity", "chat");
-        check(0, "CHAT", "ImChatActivity", "chat");
+        check(29, "CHAT", "ImChatActivity", "chat");
         check(10002, "URL", "WebViewActivity", "chat");
         assertEquals("https://data.rideservice.example/User/Chuxing/notice",
                 target(shadowOf(notifications()).getNotification(10002)).getStringExtra("url"));
@@ -125,6 +130,11 @@ public class PushTest {
         assertEquals("receive_order_pay_notify", raw(Uri.parse("/2131689499")));
         assertEquals(NotificationManager.IMPORTANCE_DEFAULT, notifications().getNotificationChannel("ORDER").getImportance());
         assertEquals(NotificationManager.IMPORTANCE_HIGH, notifications().getNotificationChannel("MESSAGE").getImportance());
+
+        // tapping the chat push opens the chat with its partner
+        Activity chat = AppDriver.start(target(shadowOf(notifications()).getNotification(29)));
+        assertTrue(AppDriver.waitUntil(() -> "李女士".equals(String.valueOf(((AppCompatActivity) chat).getSupportActionBar().getTitle()))));
+        assertFalse(chat.isFinishing());
 
         // tapping the message push opens my messages
         Activity messages = AppDriver.start(target(shadowOf(notifications()).getNotification(3)));

@@ -14,14 +14,19 @@ import static com.melranex.imkakajishi.TechHubTest.confirm;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.nio.file.Files;
+import java.util.HashSet;
+import java.util.Set;
 
 import com.google.gson.JsonObject;
 import com.melranex.imkakajishi.ui.BangdingshoujiActivity;
@@ -161,9 +166,14 @@ public class TechProfileTest {
         assertEquals("按照审核要求，请上传4张场地图片", ShadowToast.getTextOfLatestToast());
         int[] slots = {R.id.publish_img_1, R.id.publish_img_2, R.id.publish_img_3, R.id.publish_img_4};
         for (int i = 0; i < 4; i++) {
-            venue.findViewById(slots[i]).performClick();
+            tapShown(venue.findViewById(slots[i]), "添加图片");
             chooseItem(1);
             albumAnswers(venue, "venue" + i + ".png");
+        }
+        Set<Bitmap> shown = new HashSet<>();
+        for (int slot : slots) {
+            Drawable d = ((ImageView) venue.findViewById(slot)).getDrawable();
+            assertTrue(d instanceof BitmapDrawable && shown.add(((BitmapDrawable) d).getBitmap()));
         }
         venue.findViewById(R.id.tijiaoanniu).performClick();
         assertTrue(toast("场地认证资料已提交，请等待审核"));

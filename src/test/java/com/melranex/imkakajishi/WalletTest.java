@@ -34,6 +34,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import java.util.ArrayList;
 import java.util.List;
 
+import backend.HubStore;
 import backend.StandInServer;
 
 import org.junit.After;
@@ -189,6 +190,7 @@ public class WalletTest {
 
     @Test
     public void theWalletScreensShowBalanceEarningsAndHistory() throws Exception {
+        HubStore.reset(); // the figures below start from the seed, not from the other tests' advances
         Activity hub = openHub("13800000001");
         ChuxingHubTest.tab(hub, 0);
         hub.findViewById(R.id.wodeqianbao).performClick();
@@ -216,10 +218,12 @@ public class WalletTest {
             rows.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.brief_message)).getText().toString());
         }
         assertTrue(rows.toString(), rows.contains("订单CX202403140104收入 +37.80元"));
-        assertTrue(AppDriver.waitUntil(() -> text(shouyi, R.id.zongshouyi).startsWith("总流水：￥")));
+        waitText(shouyi, R.id.zongshouyi, "总流水：￥37.80元"); // the seeded income; the advance is no turnover
+        assertEquals("冻结金额：￥36.50元", text(shouyi, R.id.dongjiejine));
 
         Activity wallet = AppDriver.start(new Intent().setClassName(app, UI + "MyWalletActivity"));
-        waitText(wallet, R.id.keyongyue, "可用余额：￥");
+        waitText(wallet, R.id.keyongyue, "可用余额：￥232.00元");
+        assertEquals("总流水：￥37.80元  冻结金额：￥36.50元", text(wallet, R.id.zongjine));
         wallet.findViewById(R.id.tixianjilu).performClick();
         assertTrue(started("WebViewActivity").getStringExtra("url").endsWith("/Portal/Chuxing/withdrawlog/userid/28"));
         wallet.findViewById(R.id.bank_card).performClick();

@@ -49,7 +49,15 @@ public class AliPushMessage {
         return chat_to_userid;
     }
 
+    public void setChat_to_userid(int chat_to_userid) {
+        this.chat_to_userid = chat_to_userid;
+    }
+
     public String getChat_to_username() {
         return chat_to_username;
+    }
+
+    public void setChat_to_username(String chat_to_username) {
+        this.chat_to_username = chat_to_username;
     }
 }

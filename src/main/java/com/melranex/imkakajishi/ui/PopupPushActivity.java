@@ -38,7 +38,7 @@ public class PopupPushActivity extends AndroidPopupActivity {
         Log.e(TAG, "Receive notification, title: " + title
                 + ", summary: " + summary + ", extraMap: " + extraMap);
         AliPushMessage aliPushMessage = new AliPushMessage();
-        // Only the five keys below are copied; any other extra in the map is ignored.
+        // Only the seven keys below are copied; any other extra in the map is ignored.
         for (Map.Entry<String, String> entry : extraMap.entrySet()) {
             if( entry.getKey().equals("bizType") ) {
                 aliPushMessage.setBizTpye(entry.getValue());
@@ -54,6 +54,12 @@ public class PopupPushActivity extends AndroidPopupActivity {
             }
             if( entry.getKey().equals("content") ) {
                 aliPushMessage.setContent(entry.getValue());
+            }
+            if( entry.getKey().equals("chat_to_username") ) {
+                aliPushMessage.setChat_to_username(entry.getValue());
+            }
+            if( entry.getKey().equals("chat_to_userid") ) {
+                aliPushMessage.setChat_to_userid(Integer.parseInt(entry.getValue()));
             }
         }
         // A local notification is raised only when the push carried a non-empty type.
