@@ -326,8 +326,8 @@ public class CarpoolTest {
         assertEquals("北京西站南广场", text(code, R.id.start_address));
         shadowOf(code).clickMenuItem(R.id.edit_start_address_action);
         Activity pickup = open();
-        assertTrue(AppDriver.waitUntil(() -> "北京西站北广场".equals(text(pickup, R.id.name2))));
-        assertEquals("北京西站南广场", text(pickup, R.id.name));
+        // the order's point and the located one come in either order
+        assertTrue(AppDriver.waitUntil(() -> "北京西站北广场".equals(text(pickup, R.id.name2)) && "北京西站南广场".equals(text(pickup, R.id.name))));
         click(pickup, R.id.do_submit);
         confirm();
         back(code, pickup);
