@@ -19,10 +19,8 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import java.nio.file.Files;
 import java.util.HashSet;
@@ -125,24 +123,9 @@ public class TechProfileTest {
     /** Taps the button with this text in the dialog on top. */
     static void tapDialogButton(String text) {
         AppDriver.idle();
-        View found = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        View found = MessagesTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
         found.performClick();
         AppDriver.idle();
-    }
-
-    static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
     }
 
     /** Picks a picture for a screen that asked Android for one (the album). */
