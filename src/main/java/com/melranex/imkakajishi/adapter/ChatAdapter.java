@@ -111,8 +111,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     .into(((ChatSendViewHolder) holder).img_chat);
 
 
-            // Only TEXT and PIC_FILE change the content views; any other type leaves them as they
-            // were.
+            // Only TEXT and PIC_FILE show content views; any other type hides them both.
             switch (msg_type) {
                 // Text payloads are rendered through Html.fromHtml, so tags and entities in them
                 // take effect.
@@ -133,6 +132,10 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             .placeholder(R.drawable.loadingpic)
                             .error(R.drawable.loaderrorpic)
                             .into(((ChatSendViewHolder) holder).content_image);
+                    break;
+                default:
+                    ((ChatSendViewHolder) holder).content_text.setVisibility(View.GONE);
+                    ((ChatSendViewHolder) holder).content_image.setVisibility(View.GONE);
                     break;
             }
         }
@@ -170,6 +173,10 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             .placeholder(R.drawable.loadingpic)
                             .error(R.drawable.loaderrorpic)
                             .into(((ChatReceiveViewHolder) holder).content_image);
+                    break;
+                default:
+                    ((ChatReceiveViewHolder) holder).content_text.setVisibility(View.GONE);
+                    ((ChatReceiveViewHolder) holder).content_image.setVisibility(View.GONE);
                     break;
 
             }
