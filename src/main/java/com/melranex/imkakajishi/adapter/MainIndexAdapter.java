@@ -1,5 +1,6 @@
 package com.melranex.imkakajishi.adapter;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
@@ -41,9 +42,14 @@ public class MainIndexAdapter extends BaseQuickAdapter<IndexItem, BaseViewHolder
 
         // Color.parseColor throws on strings it cannot parse, and the color applies even when the
         // title is hidden.
+        TextView title = helper.getView(R.id.title);
+        if (title.getTag(R.id.title) == null) {
+            title.setTag(R.id.title, title.getTextColors());
+        }
         if (!TextUtils.isEmpty(item.getColor())) {
-            TextView title = helper.getView(R.id.title);
             title.setTextColor(Color.parseColor(item.getColor()));
+        } else {
+            title.setTextColor((ColorStateList) title.getTag(R.id.title));
         }
 
         ImageView thumb = helper.getView(R.id.thumb);
