@@ -17,6 +17,9 @@ public class BaojiadanInfoParser extends BaseParser {
 		// The response must hold a JSON object under "data"; if it does not, optJSONObject gives
 		// null.
 		JSONObject dataObj = obj.optJSONObject("data");
+		if (dataObj == null) {
+			return null;
+		}
 		String json = dataObj.toString();
 		Baojiadan baojiadan = JsonUtils.fromJson(json,Baojiadan.class);
 		return baojiadan;
