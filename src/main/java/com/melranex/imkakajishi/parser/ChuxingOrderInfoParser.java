@@ -14,6 +14,9 @@ public class ChuxingOrderInfoParser extends BaseParser {
         JSONObject obj = new JSONObject(content);
         // Expects a "data" object; unlike the index parsers, the success flag is not checked here.
         JSONObject dataObj = obj.optJSONObject("data");
+        if (dataObj == null) {
+            return _Jishi;
+        }
         String json = dataObj.toString();
         _Jishi = JsonUtils.fromJson(json, ChuxingOrder.class);
         return _Jishi;
