@@ -19,11 +19,13 @@ public class LoginParser extends BaseParser {
 		// The "success" flag is stored as the code and is false when it is absent.
 		loginResponse.setCode(obj.optBoolean("success"));
 		loginResponse.setMsg(obj.optString("message"));
-		// The response must hold a JSON object under "data".
+		// The user object is read when the response holds a JSON object under "data".
 		JSONObject dataObj = obj.optJSONObject("data");
-		String json = dataObj.toString();
-		DUserInfo dUserInfo = JsonUtils.fromJson(json,DUserInfo.class);
-		loginResponse.setdUserInfo(dUserInfo);
+		if (dataObj != null) {
+			String json = dataObj.toString();
+			DUserInfo dUserInfo = JsonUtils.fromJson(json,DUserInfo.class);
+			loginResponse.setdUserInfo(dUserInfo);
+		}
 		return loginResponse;
 	}
 
