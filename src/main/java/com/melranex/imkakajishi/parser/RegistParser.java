@@ -17,6 +17,9 @@ public class RegistParser extends BaseParser {
         info.setCode(obj.optBoolean("success"));
         info.setMsg(obj.optString("message"));
         JSONObject object=obj.optJSONObject("data");
+        if (object == null) {
+            return info;
+        }
         USERID uid=new USERID();
         // A missing userid becomes 0.
         uid.setUserid(object.optInt("userid"));
