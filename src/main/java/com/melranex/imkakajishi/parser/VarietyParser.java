@@ -17,7 +17,7 @@ public class VarietyParser extends BaseParser {
 		ArrayList<Variety> varieties = new ArrayList<Variety>();
 		JSONObject object = new JSONObject(jsonString);
 		JSONArray dataArray = object.optJSONArray("data");
-		int length = dataArray.length();
+		int length = dataArray == null ? 0 : dataArray.length();
 		for (int i = 0; i < length; ++i) {
 			// Each element must be a JSON object, else JSONException.
 			JSONObject unit = dataArray.getJSONObject(i);
