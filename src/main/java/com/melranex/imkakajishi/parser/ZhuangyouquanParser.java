@@ -14,6 +14,9 @@ public class ZhuangyouquanParser extends BaseParser {
         // Expects data to be a JSON object; its text is passed to JsonUtils and mapped onto
         // Zhuangyou.
         JSONObject dataObj = obj.optJSONObject("data");
+        if (dataObj == null) {
+            return null;
+        }
         String dataJson = dataObj.toString();
 
         Zhuangyou zhuangyou = JsonUtils.fromJson(dataJson, Zhuangyou.class);
