@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 /**
  * Push callback receiver. Every callback logs. All but onBind also append to the in-memory log and
- * then start an activity through updateContent.
+ * then start an activity through updateContent when the intent has a target.
  */
 public class BaiduPushReceiver extends FrontiaPushMessageReceiver {
 
@@ -74,7 +74,7 @@ public class BaiduPushReceiver extends FrontiaPushMessageReceiver {
             try {
                 customJson = new JSONObject(customContentString);
                 String myvalue = null;
-                if (customJson.isNull("mykey")) {
+                if (!customJson.isNull("mykey")) {
                     myvalue = customJson.getString("mykey");
                 }
             } catch (JSONException e) {
@@ -226,6 +226,8 @@ public class BaiduPushReceiver extends FrontiaPushMessageReceiver {
         }
         // 在通知界面进行跳转
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.getApplicationContext().startActivity(intent);
+        if (intent.getComponent() != null) {
+            context.getApplicationContext().startActivity(intent);
+        }
     }
 }
