@@ -126,8 +126,8 @@ public class AddOrderActivity extends BaseNewActivity implements AMapLocationLis
                     return true;
                 }
             }).setHintText("11位手机号码").setInputInfo(new InputInfo().setMAX_LENGTH(11).setInputType(InputType.TYPE_CLASS_PHONE).setMultipleLines(false));
-            // Returning false leaves the long press unconsumed.
-            return false;
+            // Returning true consumes the long press so the click does not also fire.
+            return true;
         });
         fromaddress.setOnClickListener(v -> {
             HideKeyboard(amount_label);
@@ -191,6 +191,7 @@ public class AddOrderActivity extends BaseNewActivity implements AMapLocationLis
                 mlocationClient.startLocation();
             } catch (Exception e) {
                 e.printStackTrace();
+                WaitDialog.dismiss();
             }
         }
     }
@@ -218,8 +219,10 @@ public class AddOrderActivity extends BaseNewActivity implements AMapLocationLis
                     fromaddress.setText(sOrderAddress.getName());
                 }else{
                     // With no POI name, the coordinates are reverse-geocoded. The result arrives
-                    // asynchronously and fills this same sOrderAddress.
+                    // asynchronously and fills this same sOrderAddress, unless a picked start has
+                    // replaced it by then.
                     try {
+                        final OrderAddress locatedAddress = sOrderAddress;
                         mGeocodeSearch = new GeocodeSearch(this);
                         mGeocodeSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
                             @Override
@@ -227,7 +230,7 @@ public class AddOrderActivity extends BaseNewActivity implements AMapLocationLis
 
                                 // 1000 is the success code. On any other code the name stays
                                 // unset.
-                                if (i == 1000) {
+                                if (i == 1000 && sOrderAddress == locatedAddress) {
                                     sOrderAddress.setProvince(regeocodeResult.getRegeocodeAddress().getProvince());
                                     sOrderAddress.setAddress(regeocodeResult.getRegeocodeAddress().getFormatAddress());
                                     // The first nearby POI title becomes the name.
@@ -353,6 +356,7 @@ public class AddOrderActivity extends BaseNewActivity implements AMapLocationLis
                 public void onError(Call call, final Exception e, final int id) {
                     WaitDialog.dismiss();
                     add_order.setEnabled(true);
+                    ToastUtil.error(AddOrderActivity.this, AddOrderActivity.this.getString(R.string.network_error));
                 }
 
                 @Override
@@ -437,6 +441,7 @@ public class AddOrderActivity extends BaseNewActivity implements AMapLocationLis
                             add_order.setEnabled(true);
                         }
                     } else {
+                        add_order.setEnabled(true);
                         showToast(AddOrderActivity.this.getString(R.string.network_error));
                     }
                 }
