@@ -50,7 +50,7 @@ public class AddOrderShowQrCodeActivity extends BaseNewActivity {
                 BaseResponse bs = (BaseResponse) JsonUtils.fromJson(response, new TypeToken<BaseResponse<DriverQrcode>>() {
                 }.getType());
                 // Nothing is loaded when the request fails or the result is negative.
-                if (bs.isResult()) {
+                if (bs.isResult() && !AddOrderShowQrCodeActivity.this.isDestroyed()) {
                     mDriverQrcode = (DriverQrcode) bs.getData();
                     // default_code is shown while loading and when the image fails.
                     Glide.with(AddOrderShowQrCodeActivity.this).load(mDriverQrcode.getQr_code()).placeholder(R.drawable.default_code).error(R.drawable.default_code).into(driver_qr_code);
@@ -61,6 +61,6 @@ public class AddOrderShowQrCodeActivity extends BaseNewActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        MainActivity.getInstance().SpeechText(null);
+        if(MainActivity.getInstance()!=null)MainActivity.getInstance().SpeechText(null);
     }
 }
