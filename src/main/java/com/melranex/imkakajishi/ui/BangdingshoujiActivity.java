@@ -37,6 +37,7 @@ public class BangdingshoujiActivity extends BaseNewActivity implements
 	private final static int MAX_RESEND_TIME = 120;
 	private final static int HANDLER_TIMER = 100;
 	private int time;
+	private Timer timer;
 	/**
 	 * Runs on the main thread. MyTask runs on the Timer thread and posts here so the button is
 	 * repainted where views may be touched.
@@ -64,6 +65,15 @@ public class BangdingshoujiActivity extends BaseNewActivity implements
 				.findViewById(R.id.register_verify_code_edt);
 		sendcodebtn = (Button) this.findViewById(R.id.register_send_code_btn);
 		sendcodebtn.setOnClickListener(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override
@@ -126,6 +136,7 @@ public class BangdingshoujiActivity extends BaseNewActivity implements
 			time--;
 			if (time < 0) {
 				cancel();
+				timer.cancel();
 			} else {
 				handler.sendEmptyMessage(HANDLER_TIMER);
 			}
@@ -146,9 +157,12 @@ public class BangdingshoujiActivity extends BaseNewActivity implements
 		if (time <= 0) {
 			sendcodebtn.setBackground(getResources().getDrawable(R.color.colorAccent));
 			MyTask mytask = new MyTask();
-			Timer timer = new Timer(true);
-			timer.schedule(mytask, 0, 1000);
 			time = MAX_RESEND_TIME;
+			if (timer != null) {
+				timer.cancel();
+			}
+			timer = new Timer(true);
+			timer.schedule(mytask, 0, 1000);
 			showProgressDialog("正在获取验证码 ...");
 			NetworkController.getYanzhengmaForbangding(this,phone,
 					new ITaskFinishListener() {
