@@ -134,6 +134,7 @@ public class BeiwangluListActivity extends BaseActivity implements
 		// A new list is assigned here rather than cleared, and the adapter reads the field on each
 		// call.
 		yijianlists = new ArrayList<YIjianfankui>();
+		adapter.notifyDataSetChanged();
 		getYijianFankuiData();
 	}
 
@@ -152,6 +153,7 @@ public class BeiwangluListActivity extends BaseActivity implements
 			switch (requestCode) {
 			case BeiwangluAddActivity.REQUEST_RESULT:// 提交成功后重新加载
 				yijianlists = new ArrayList<YIjianfankui>();
+				adapter.notifyDataSetChanged();
 				page = 1;
 				progressbar.setVisibility(View.VISIBLE);
 				getYijianFankuiData();
