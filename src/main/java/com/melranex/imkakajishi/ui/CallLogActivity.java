@@ -103,6 +103,7 @@ public class CallLogActivity extends BaseNewActivity {
             return;
         }
 
+        Cursor callLogCursor = null;
         try {
             String name;
             String phoneNumber;
@@ -120,7 +121,7 @@ public class CallLogActivity extends BaseNewActivity {
             // Newest first, so the row cap below keeps the most recent calls.
             String sortOrder = android.provider.CallLog.Calls.DATE + " DESC";
 
-            Cursor callLogCursor = this.getContentResolver().query(android.provider.CallLog.Calls.CONTENT_URI, callLogColumns, null, null, sortOrder);
+            callLogCursor = this.getContentResolver().query(android.provider.CallLog.Calls.CONTENT_URI, callLogColumns, null, null, sortOrder);
             // A null or empty cursor leaves the list empty, so the empty view shows.
             if (callLogCursor != null && callLogCursor.getCount() > 0) {
                 callLogCursor.moveToFirst();
@@ -180,6 +181,10 @@ public class CallLogActivity extends BaseNewActivity {
                 return false;
             });
 
+        } finally {
+            if (callLogCursor != null) {
+                callLogCursor.close();
+            }
         }
         mSwipeRefreshLayout.setRefreshing(false);
     }
