@@ -55,7 +55,8 @@ import okhttp3.Call;
 public class CarpoolingOrderCodeActivity extends BaseNewActivity implements AMapLocationListener {
 
     /**
-     * This holds the most recently created instance and is assigned in onCreate.
+     * This holds the most recently created instance, is assigned in onCreate and is cleared when
+     * that instance is destroyed.
      */
     private static CarpoolingOrderCodeActivity instance;
 
@@ -189,6 +190,11 @@ public class CarpoolingOrderCodeActivity extends BaseNewActivity implements AMap
                                             new TypeToken<BaseResponse<String>>() {
                                             }.getType());
 
+                                    if (obj == null) {
+                                        ToastUtil.error(CarpoolingOrderCodeActivity.this,getString(R.string.network_error));
+                                        return;
+                                    }
+
                                     // The server message is spoken before the result is checked,
                                     // so a failure message is both spoken and shown as a toast.
                                     MainActivity.getInstance().SpeechText(obj.getMessage());
@@ -287,7 +293,6 @@ public class CarpoolingOrderCodeActivity extends BaseNewActivity implements AMap
         NetworkController.getCarpoolingOneOrderInfo(this,order_id, new StringCallback() {
             @Override
             public void onError(okhttp3.Call call, Exception e, int id) {
-                WaitDialog.dismiss();
             }
 
             @Override
@@ -432,6 +437,9 @@ public class CarpoolingOrderCodeActivity extends BaseNewActivity implements AMap
 
             return true;
         }else if (id == R.id.edit_start_address_action) {
+            if (mCarpoolingOrder == null) {
+                return true;
+            }
             Intent intent = new Intent(this, CarpoolingOrderEditStartAddressActivity.class);
             // This uses the id of the loaded order, not order_id, so it depends on a successful
             // getInfo.
@@ -442,6 +450,9 @@ public class CarpoolingOrderCodeActivity extends BaseNewActivity implements AMap
 
             return true;
         }else if (id == R.id.edit_end_address_action) {
+            if (mCarpoolingOrder == null) {
+                return true;
+            }
             Intent intent = new Intent(this, CarpoolingOrderEditEndAddressActivity.class);
             intent.putExtra("order_id", mCarpoolingOrder.getId());
             startActivityForResult(intent, 20001);
@@ -460,6 +471,7 @@ public class CarpoolingOrderCodeActivity extends BaseNewActivity implements AMap
                                         @Override
                                         public void onError(Call call, Exception e, int id) {
                                             WaitDialog.dismiss();
+                                            ToastUtil.error(CarpoolingOrderCodeActivity.this,getString(R.string.network_error));
                                         }
 
                                         @Override
@@ -469,6 +481,11 @@ public class CarpoolingOrderCodeActivity extends BaseNewActivity implements AMap
                                             BaseResponse obj = (BaseResponse) JsonUtils.fromJson(response,
                                                     new TypeToken<BaseResponse<String>>() {
                                                     }.getType());
+
+                                            if (obj == null) {
+                                                ToastUtil.error(CarpoolingOrderCodeActivity.this,getString(R.string.network_error));
+                                                return;
+                                            }
 
                                             if (obj.isResult()) {
                                                 Notification.show(CarpoolingOrderCodeActivity.this,getString(R.string.message_title),
@@ -485,6 +502,9 @@ public class CarpoolingOrderCodeActivity extends BaseNewActivity implements AMap
 
             return true;
         } else if (id == R.id.action_order_info) {
+            if (mCarpoolingOrder == null) {
+                return true;
+            }
             //打开订单详情
             Intent intent = new Intent(this, WebViewActivity.class);
             //设置标志位
@@ -535,6 +555,7 @@ public class CarpoolingOrderCodeActivity extends BaseNewActivity implements AMap
                                 @Override
                                 public void onError(Call call, Exception e, int id) {
                                     WaitDialog.dismiss();
+                                    ToastUtil.error(CarpoolingOrderCodeActivity.this,getString(R.string.network_error));
                                 }
 
                                 @Override
@@ -544,6 +565,11 @@ public class CarpoolingOrderCodeActivity extends BaseNewActivity implements AMap
                                     BaseResponse obj = (BaseResponse) JsonUtils.fromJson(response,
                                             new TypeToken<BaseResponse<String>>() {
                                             }.getType());
+
+                                    if (obj == null) {
+                                        ToastUtil.error(CarpoolingOrderCodeActivity.this,getString(R.string.network_error));
+                                        return;
+                                    }
 
                                     // On success the message is shown, spoken, and the screen
                                     // closes. On failure only a toast appears and the screen stays
@@ -616,6 +642,7 @@ public class CarpoolingOrderCodeActivity extends BaseNewActivity implements AMap
                 mlocationClient.startLocation();
             }catch (Exception ex){
                 ex.printStackTrace();
+                WaitDialog.dismiss();
             }
         }
     }
@@ -725,6 +752,10 @@ public class CarpoolingOrderCodeActivity extends BaseNewActivity implements AMap
 
         // This also stops any location request still running.
         deactivate();
+
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
