@@ -97,6 +97,8 @@ public class CarpoolingOrderCodeForVerifyActivity extends BaseNewActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 WaitDialog.dismiss();
+                ToastUtil.error(CarpoolingOrderCodeForVerifyActivity.this, getString(R.string.network_error));
+                finish();
             }
 
             @Override
