@@ -110,6 +110,7 @@ public class CarpoolingOrderEditEndAddressActivity extends BaseNewActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 WaitDialog.dismiss();
+                ToastUtil.error(CarpoolingOrderEditEndAddressActivity.this, getString(R.string.network_error));
             }
 
             @Override
