@@ -70,12 +70,17 @@ public class CarpoolingOrderEditStartAddressActivity extends BaseNewActivity imp
         // Submits whatever newChuxingLocation holds when OK is pressed, which is the latest point
         // the location callbacks stored.
         do_submit.setOnClickListener(view -> MessageDialog.show(CarpoolingOrderEditStartAddressActivity.this, "提示", "确定修改上车地点？", "确定", "取消").setOnOkButtonClickListener((dialog, v) -> {
+            if (newChuxingLocation == null) {
+                ToastUtil.error(CarpoolingOrderEditStartAddressActivity.this, "尚未获取到定位，请稍后重试。");
+                return false;
+            }
             WaitDialog.show(CarpoolingOrderEditStartAddressActivity.this, getString(R.string.submitting));
 
             NetworkController.ChangeCarpoolingOrderStartAddress(CarpoolingOrderEditStartAddressActivity.this, order_id,newChuxingLocation, new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
                     WaitDialog.dismiss();
+                    ToastUtil.error(CarpoolingOrderEditStartAddressActivity.this, getString(R.string.network_error));
                 }
 
                 @Override
@@ -198,7 +203,8 @@ public class CarpoolingOrderEditStartAddressActivity extends BaseNewActivity imp
                     try {
                         // Locating keeps running until this search returns, so another fix can
                         // start a further search and replace newChuxingLocation. The callback
-                        // writes into whichever object the field holds by then.
+                        // writes into the object that was current when this search started.
+                        final ChuxingLocation searchedLocation = newChuxingLocation;
                         mGeocodeSearch = new GeocodeSearch(CarpoolingOrderEditStartAddressActivity.this);
                         mGeocodeSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
                             @Override
@@ -208,11 +214,11 @@ public class CarpoolingOrderEditStartAddressActivity extends BaseNewActivity imp
                                 if (i == 1000) {
                                     // Only province and address are overwritten; city, district
                                     // and coordinates stay from the fix.
-                                    newChuxingLocation.setProvince(regeocodeResult.getRegeocodeAddress().getProvince());
-                                    newChuxingLocation.setAddress(regeocodeResult.getRegeocodeAddress().getFormatAddress());
+                                    searchedLocation.setProvince(regeocodeResult.getRegeocodeAddress().getProvince());
+                                    searchedLocation.setAddress(regeocodeResult.getRegeocodeAddress().getFormatAddress());
                                     // The nearest returned POI title becomes the display name.
                                     if (regeocodeResult.getRegeocodeAddress().getPois() != null && regeocodeResult.getRegeocodeAddress().getPois().size() > 0) {
-                                        newChuxingLocation.setName(regeocodeResult.getRegeocodeAddress().getPois().get(0).getTitle());
+                                        searchedLocation.setName(regeocodeResult.getRegeocodeAddress().getPois().get(0).getTitle());
                                     } else {
                                         String Name = regeocodeResult.getRegeocodeAddress().getFormatAddress();
                                         // Drops everything from the first half-width "(" to the
@@ -225,7 +231,7 @@ public class CarpoolingOrderEditStartAddressActivity extends BaseNewActivity imp
                                         Name = Name.replaceFirst(regeocodeResult.getRegeocodeAddress().getProvince(), "");
                                         Name = Name.replaceFirst(regeocodeResult.getRegeocodeAddress().getCity(), "");
                                         Name = Name.replaceFirst(regeocodeResult.getRegeocodeAddress().getDistrict(), "");
-                                        newChuxingLocation.setName(Name);
+                                        searchedLocation.setName(Name);
                                     }
                                     deactivate();
                                     UpdateAddress();
@@ -263,7 +269,7 @@ public class CarpoolingOrderEditStartAddressActivity extends BaseNewActivity imp
 
     /**
      * Loads the order's current pickup point. A failed result shows the message and closes the
-     * screen; a network error only hides the wait dialog.
+     * screen; a network error hides the wait dialog and shows a network-error toast.
      */
     private void getInfo() {
         WaitDialog.show(CarpoolingOrderEditStartAddressActivity.this, getString(R.string.loading));
@@ -271,6 +277,7 @@ public class CarpoolingOrderEditStartAddressActivity extends BaseNewActivity imp
             @Override
             public void onError(Call call, Exception e, int id) {
                 WaitDialog.dismiss();
+                ToastUtil.error(CarpoolingOrderEditStartAddressActivity.this, getString(R.string.network_error));
             }
 
             @Override
