@@ -48,8 +48,8 @@ public class ChangDiRenZhengActivity extends BaseNewActivity implements
 	private RelativeLayout shenehtongguo;
 
 	/**
-	 * Kept in step with bitmapPaths: every accepted image is appended to both lists and a delete
-	 * removes the same index from both, so entry i of each list refers to the same image.
+	 * Kept in step with bitmapPaths: every accepted image is stored at the same index in both lists
+	 * and a delete removes the same index from both, so entry i of each list refers to the same image.
 	 */
 	private ArrayList<Bitmap> bitmaps = new ArrayList<Bitmap>();
 	private ArrayList<String> bitmapPaths = new ArrayList<String>();
@@ -64,9 +64,18 @@ public class ChangDiRenZhengActivity extends BaseNewActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_renzheng_changdi);
+		if (savedInstanceState != null) {
+			tempPhotoPath = savedInstanceState.getString("tempPhotoPath");
+		}
 		initView();
 		initTopBar("场地认证");
 		LoadData();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("tempPhotoPath", tempPhotoPath);
 	}
 	private void initView() {
 		image1 = (ImageView) findViewById(R.id.publish_img_1);
@@ -153,7 +162,11 @@ public class ChangDiRenZhengActivity extends BaseNewActivity implements
 					fOut.close();
 					BitmapUtil.setExif(path, newPath);
 					updateImage(newBitmap);
-					bitmapPaths.add(newPath);
+					if (clickAddPos < bitmapPaths.size()) {
+						bitmapPaths.set(clickAddPos, newPath);
+					} else {
+						bitmapPaths.add(newPath);
+					}
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
@@ -180,7 +193,11 @@ public class ChangDiRenZhengActivity extends BaseNewActivity implements
 					BitmapUtil.setExif(tempPhotoPath, path1);
 					Uri uri = Uri.parse("file://" + path1);
 					updateImage(avatarBitmap);
-					bitmapPaths.add(path1);
+					if (clickAddPos < bitmapPaths.size()) {
+						bitmapPaths.set(clickAddPos, path1);
+					} else {
+						bitmapPaths.add(path1);
+					}
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
@@ -193,10 +210,13 @@ public class ChangDiRenZhengActivity extends BaseNewActivity implements
 	}
 
 	/**
-	 * Draws the bitmap in the slot picked by clickAddPos but appends it to the end of bitmaps.
-	 * List order therefore follows pick order, not slot order.
+	 * Draws the bitmap in the slot picked by clickAddPos and stores it at that index of bitmaps,
+	 * replacing any image there. An empty slot beyond the held images moves to the next free slot.
 	 */
 	private void updateImage(Bitmap avatarBitmap) {
+		if (clickAddPos > bitmaps.size()) {
+			clickAddPos = bitmaps.size();
+		}
 		switch (clickAddPos) {
 		case 0:
 			image1.setImageBitmap(avatarBitmap);
@@ -213,7 +233,11 @@ public class ChangDiRenZhengActivity extends BaseNewActivity implements
 		default:
 			break;
 		}
-		bitmaps.add(avatarBitmap);
+		if (clickAddPos < bitmaps.size()) {
+			bitmaps.set(clickAddPos, avatarBitmap);
+		} else {
+			bitmaps.add(avatarBitmap);
+		}
 	}
 
 
