@@ -46,7 +46,8 @@ import okhttp3.Call;
  */
 public class ChayueOrderListsActivity extends BaseNewActivity {
     /**
-     * Set in onCreate, so getInstance returns the most recently created instance.
+     * Set in onCreate, so getInstance returns the most recently created instance until it is
+     * destroyed.
      */
     private static ChayueOrderListsActivity instance;
     private SwipeRefreshLayout mSwipeRefreshLayout;
@@ -161,7 +162,7 @@ public class ChayueOrderListsActivity extends BaseNewActivity {
                 }.getType());
                 // A failed result clears the list with null, so the empty view appears instead of
                 // stale orders.
-                if (response.isResult() == true) {
+                if (response != null && response.isResult() == true) {
                     mAdapter.setNewData(response.getData());
                 } else {
                     mAdapter.setNewData(null);
@@ -219,7 +220,13 @@ public class ChayueOrderListsActivity extends BaseNewActivity {
                 // the order amount if that amount is above 0, so that amount is sent. If the
                 // amount is 0 the box stays blank and 0 is sent. The typed quote only counts when
                 // Jifeifangshi is 2 and the amount is 0.
-                float amount = StringUtils.isNotEmpty(edt_amount.getText().toString()) ? Float.parseFloat(edt_amount.getText().toString()) : 0;
+                float amount;
+                try {
+                    amount = StringUtils.isNotEmpty(edt_amount.getText().toString()) ? Float.parseFloat(edt_amount.getText().toString()) : 0;
+                } catch (NumberFormatException e) {
+                    showToast("报价格式不正确");
+                    return;
+                }
                 // The button stays disabled while the request is in flight, so a second tap cannot
                 // send another grab. It is enabled again on error or on a failed result.
                 btn_jiedan.setEnabled(false);
@@ -242,6 +249,15 @@ public class ChayueOrderListsActivity extends BaseNewActivity {
                             if (result.isResult() == true) {
                                 //如果接单成功
                                 ChuxingOrderIndex order = (ChuxingOrderIndex) result.getData();
+                                // Closed without its listener, so the success message keeps
+                                // speaking and this closing screen does not reload.
+                                if (popupWindowPeidan != null) {
+                                    popupWindowPeidan.setOnDismissListener(null);
+                                    if (popupWindowPeidan.isShowing()) {
+                                        popupWindowPeidan.dismiss();
+                                    }
+                                    popupWindowPeidan = null;
+                                }
                                 Intent intent = new Intent(ChayueOrderListsActivity.this, ChuxingOrderInfoActivity.class);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                 intent.putExtra("order_id", order.getId());
@@ -330,8 +346,8 @@ public class ChayueOrderListsActivity extends BaseNewActivity {
                     .setWidthAndHeight(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                     .create();
 
-            // Every dismissal runs this, whichever way it happens: the close button, replacing the
-            // popup, or code. It stops the confirm voice and reloads the list.
+            // Every dismissal runs this except the one after a successful grab: the close button,
+            // replacing the popup, or code. It stops the confirm voice and reloads the list.
             popupWindowPeidan.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
@@ -431,7 +447,13 @@ public class ChayueOrderListsActivity extends BaseNewActivity {
             }
             //确认接单
             btn_confirm.setOnClickListener(view -> {
-                float amount = StringUtils.isNotEmpty(edt_amount.getText().toString()) ? Float.parseFloat(edt_amount.getText().toString()) : 0;
+                float amount;
+                try {
+                    amount = StringUtils.isNotEmpty(edt_amount.getText().toString()) ? Float.parseFloat(edt_amount.getText().toString()) : 0;
+                } catch (NumberFormatException e) {
+                    showToast("报价格式不正确");
+                    return;
+                }
                 // Disabled until the confirm request answers, so a second tap cannot resend it. It
                 // is enabled again on error or failure.
                 btn_confirm.setEnabled(false);
@@ -503,6 +525,10 @@ public class ChayueOrderListsActivity extends BaseNewActivity {
                                             WaitDialog.dismiss();
                                             BaseResponse<String> result = JsonUtils.fromJson(response, new TypeToken<BaseResponse<String>>() {
                                             }.getType());
+                                            if (result == null) {
+                                                showToast(getString(R.string.network_error));
+                                                return;
+                                            }
                                             MainActivity.getInstance().SpeechText(result.getMessage());
                                             if (result.isResult() == true) {
                                                 //如果取消成功
@@ -553,5 +579,8 @@ public class ChayueOrderListsActivity extends BaseNewActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 }
