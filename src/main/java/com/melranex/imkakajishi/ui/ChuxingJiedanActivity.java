@@ -164,6 +164,10 @@ public class ChuxingJiedanActivity extends BaseNewActivity implements
 										});
 								});
 							jiedan.setOnClickListener(v -> {
+								if (timer0 != null) {
+									timer0.cancel();
+									timer0 = null;
+								}
 								NetworkController.VieOrder(ChuxingJiedanActivity.this,
 										String.valueOf(orderid),
 										MelranexApplication.getInstance().getUserid(),
@@ -219,10 +223,15 @@ public class ChuxingJiedanActivity extends BaseNewActivity implements
 	private void Timeraction() {
 		// Decrement before testing. Starting at 30, the label shows 29 down to 1, and the 30th
 		// tick ignores the order.
+		if (timer0 == null) {
+			return;
+		}
 		shengyushijian--;
 		if (shengyushijian > 0) {
 			jiedan.setText(String.format("接单（%d秒）", shengyushijian));
 		} else {
+			timer0.cancel();
+			timer0 = null;
 			// When time is up, the order is ignored on the server and the screen closes whatever
 			// the reply.
 			NetworkController.ChuxingHuluedingdan(ChuxingJiedanActivity.this,
@@ -304,7 +313,7 @@ public class ChuxingJiedanActivity extends BaseNewActivity implements
 					drivingRouteOverlay.addToMap();
 					drivingRouteOverlay.zoomToSpan();
 					drivingRouteOverlay.setThroughPointIconVisibility(true);
-				} else if (result.getPaths() == null) {
+				} else {
 					showToast("路径规划失败");
 				}
 			} else {
