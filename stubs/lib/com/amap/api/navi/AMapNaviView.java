@@ -26,6 +26,9 @@ public class AMapNaviView extends FrameLayout {
     public void onResume() {
     }
 
+    public void onPause() {
+    }
+
     public void onSaveInstanceState(Bundle outState) {
     }
 

@@ -57,6 +57,12 @@ public class ChuxingNavActivity extends BaseNewActivity implements AMapNaviListe
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        mAMapNaviView.onPause();
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         mAMapNaviView.onDestroy();
