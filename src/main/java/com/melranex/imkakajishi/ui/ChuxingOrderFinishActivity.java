@@ -78,8 +78,7 @@ public class ChuxingOrderFinishActivity extends BaseNewActivity {
     private float f_qitafee = 0;
 
     /**
-     * Rounds to a whole number for the dialog inputs, e.g. 12.7 shows as "13"; ties go to the even
-     * neighbour, so 12.5 shows as "12".
+     * Whole numbers for the dialog inputs, so a fee of 12 shows as "12" rather than "12.0".
      */
     private final DecimalFormat decimalFormat_0 = new DecimalFormat("0");
     /**
@@ -125,10 +124,10 @@ public class ChuxingOrderFinishActivity extends BaseNewActivity {
                 Type type = new TypeToken<BaseResponse<ChuxingOrder>>() {
                 }.getType();
                 BaseResponse<ChuxingOrder> response = (BaseResponse<ChuxingOrder>) JsonUtils.fromJson(s, type);
-                if (response.isResult()) {
+                if (response != null && response.isResult()) {
                     mChuxingOrder = response.getData();
                     setData();
-                } else {
+                } else if (response != null) {
                     ToastUtil.error(ChuxingOrderFinishActivity.this, response.getMessage());
                 }
             }
@@ -177,6 +176,18 @@ public class ChuxingOrderFinishActivity extends BaseNewActivity {
         hejifeiyong.setText(String.format("¥%s元", decimalFormat_2.format(fee)));
     }
 
+    private float parseFee(String text) {
+        try {
+            return Float.parseFloat(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private String formatFee(float fee) {
+        return fee == (int) fee ? decimalFormat_0.format(fee) : String.valueOf(fee);
+    }
+
     /**
      * Only one menu entry exists, so index 0 is the only choice that sends a request.
      */
@@ -199,7 +210,9 @@ public class ChuxingOrderFinishActivity extends BaseNewActivity {
                             Type type = new TypeToken<BaseResponse<String>>(){}.getType();
                             BaseResponse<String> response = (BaseResponse<String>) JsonUtils.fromJson(s, type);
                             if (response != null) {
-                                MainActivity.getInstance().SpeechText(response.getMessage());
+                                if (MainActivity.getInstance() != null) {
+                                    MainActivity.getInstance().SpeechText(response.getMessage());
+                                }
                                 if (response.isResult()) {
                                     // Reloads so that the trip, extra and total amounts reflect
                                     // the server's recalculation.
@@ -232,12 +245,11 @@ public class ChuxingOrderFinishActivity extends BaseNewActivity {
                 qitafei = (EditText) v.findViewById(R.id.qitafei);
                 hejifeiyong = (TextView) v.findViewById(R.id.hejifeiyong);
 
-                // Inputs are seeded from the committed values, rounded to whole numbers by
-                // decimalFormat_0.
-                tingchefei.setText(decimalFormat_0.format(f_tingchefee));
-                xichefei.setText(decimalFormat_0.format(f_xichefee));
-                guolufei.setText(decimalFormat_0.format(f_guolufee));
-                qitafei.setText(decimalFormat_0.format(f_qitafee));
+                // Inputs are seeded from the committed values, unrounded.
+                tingchefei.setText(formatFee(f_tingchefee));
+                xichefei.setText(formatFee(f_xichefee));
+                guolufei.setText(formatFee(f_guolufee));
+                qitafei.setText(formatFee(f_qitafee));
 
                 // The watchers are added after seeding, so the setText calls above do not fire
                 // them.
@@ -248,14 +260,13 @@ public class ChuxingOrderFinishActivity extends BaseNewActivity {
 
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
-                        // Clearing a field sets its working value to 0, but only the non-empty
-                        // branch recomputes the total.
+                        // Clearing a field sets its working value to 0 and recomputes the total.
                         if (StringUtils.isNotEmpty(s.toString())) {
-                            tingchefee = Float.parseFloat(s.toString());
-                            CalOtherAmount();
+                            tingchefee = parseFee(s.toString());
                         } else {
                             tingchefee = 0;
                         }
+                        CalOtherAmount();
                     }
 
                     @Override
@@ -271,11 +282,11 @@ public class ChuxingOrderFinishActivity extends BaseNewActivity {
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
                         if (StringUtils.isNotEmpty(s.toString())) {
-                            xichefee = Float.parseFloat(s.toString());
-                            CalOtherAmount();
+                            xichefee = parseFee(s.toString());
                         } else {
                             xichefee = 0;
                         }
+                        CalOtherAmount();
                     }
 
                     @Override
@@ -291,11 +302,11 @@ public class ChuxingOrderFinishActivity extends BaseNewActivity {
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
                         if (StringUtils.isNotEmpty(s.toString())) {
-                            guolufee = Float.parseFloat(s.toString());
-                            CalOtherAmount();
+                            guolufee = parseFee(s.toString());
                         } else {
                             guolufee = 0;
                         }
+                        CalOtherAmount();
                     }
 
                     @Override
@@ -311,17 +322,22 @@ public class ChuxingOrderFinishActivity extends BaseNewActivity {
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
                         if (StringUtils.isNotEmpty(s.toString())) {
-                            qitafee = Float.parseFloat(s.toString());
-                            CalOtherAmount();
+                            qitafee = parseFee(s.toString());
                         } else {
                             qitafee = 0;
                         }
+                        CalOtherAmount();
                     }
 
                     @Override
                     public void afterTextChanged(Editable s) {
                     }
                 });
+
+                tingchefee = f_tingchefee;
+                xichefee = f_xichefee;
+                guolufee = f_guolufee;
+                qitafee = f_qitafee;
 
                 // Shows an initial total before any key is pressed.
                 CalOtherAmount();
@@ -355,13 +371,15 @@ public class ChuxingOrderFinishActivity extends BaseNewActivity {
                         // values in DriverConfirmFee. Example: a trip amount of 30 plus extras 5 +
                         // 0 + 10 + 0 gives an extra of 15 and a total of 45.
                         float other_amount = f_tingchefee + f_xichefee + f_guolufee + f_qitafee;
-                        mChuxingOrder.setEwaiamount(other_amount);
-                        mChuxingOrder.setTotalamount(mChuxingOrder.getXingchengamount() + other_amount);
-                        lichengfeiyong.setText(String.format("行程费用：¥%s元", mChuxingOrder.getXingchengamount()));
-                        // Qualified with the activity because the local float other_amount shadows
-                        // the TextView field.
-                        ChuxingOrderFinishActivity.this.other_amount.setText(String.format("额外费用：¥%s元", mChuxingOrder.getEwaiamount()));
-                        zongjine.setText(String.format("订单总额：¥%s元", mChuxingOrder.getTotalamount()));
+                        if (mChuxingOrder != null) {
+                            mChuxingOrder.setEwaiamount(other_amount);
+                            mChuxingOrder.setTotalamount(mChuxingOrder.getXingchengamount() + other_amount);
+                            lichengfeiyong.setText(String.format("行程费用：¥%s元", mChuxingOrder.getXingchengamount()));
+                            // Qualified with the activity because the local float other_amount shadows
+                            // the TextView field.
+                            ChuxingOrderFinishActivity.this.other_amount.setText(String.format("额外费用：¥%s元", mChuxingOrder.getEwaiamount()));
+                            zongjine.setText(String.format("订单总额：¥%s元", mChuxingOrder.getTotalamount()));
+                        }
 
                         dialog.doDismiss();
                     }
@@ -375,6 +393,9 @@ public class ChuxingOrderFinishActivity extends BaseNewActivity {
      * the user's token.
      */
     public void btn_amount_click() {
+        if (mChuxingOrder == null) {
+            return;
+        }
         Intent intent = new Intent(ChuxingOrderFinishActivity.this, WebViewActivity.class);
         intent.putExtra("title", "费用详情");
         intent.putExtra("url", String.format("https://data.service.example/user/chuxing/orderfee_d/order_id/%d/other_amount/%s/token/%s",
@@ -389,6 +410,9 @@ public class ChuxingOrderFinishActivity extends BaseNewActivity {
      * breakdown to the server.
      */
     public void btn_submit_click() {
+        if (mChuxingOrder == null) {
+            return;
+        }
         MessageDialog.show(ChuxingOrderFinishActivity.this, "费用信息", String.format("行程费用：¥%s元\n" +
                 "额外费用：¥%s元\n合计金额：¥%s元。", mChuxingOrder.getXingchengamount(), mChuxingOrder.getEwaiamount(),
                 mChuxingOrder.getTotalamount()), "确认", "取消").setOnOkButtonClickListener(new OnDialogButtonClickListener() {
@@ -410,7 +434,7 @@ public class ChuxingOrderFinishActivity extends BaseNewActivity {
                         Type type = new TypeToken<BaseResponse<String>>() {
                         }.getType();
                         BaseResponse<String> response = (BaseResponse<String>) JsonUtils.fromJson(s, type);
-                        if (response.isResult()) {
+                        if (response != null && response.isResult()) {
                             if (MainActivity.getInstance() != null) {
                                 MainActivity.getInstance().SpeechText("本次订单服务结束，请在安全区域内下车，并提请乘客，带好随身物品，注意下车安全！");
                             }
@@ -423,7 +447,7 @@ public class ChuxingOrderFinishActivity extends BaseNewActivity {
                             // Finishes this screen so that Back from payment does not return to
                             // settlement.
                             ChuxingOrderFinishActivity.this.finish();
-                        } else {
+                        } else if (response != null) {
                             ToastUtil.error(ChuxingOrderFinishActivity.this, response.getMessage());
                         }
                     }
