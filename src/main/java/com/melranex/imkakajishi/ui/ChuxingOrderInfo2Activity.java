@@ -318,10 +318,12 @@ public class ChuxingOrderInfo2Activity extends BaseNewActivity implements AMapLo
                     })
                     .show();
         } else if(id==R.id.shensu_action){
-            Intent intent = new Intent(ChuxingOrderInfo2Activity.this, ChuxingShensuActivity.class);
-            intent.putExtra("order_id", orderid);
-            intent.putExtra("sn",mChuxingOrder.getSn());
-            startActivity(intent);
+            if (mChuxingOrder != null) {
+                Intent intent = new Intent(ChuxingOrderInfo2Activity.this, ChuxingShensuActivity.class);
+                intent.putExtra("order_id", orderid);
+                intent.putExtra("sn",mChuxingOrder.getSn());
+                startActivity(intent);
+            }
         } else {
             return super.onOptionsItemSelected(item);
         }
@@ -469,14 +471,14 @@ public class ChuxingOrderInfo2Activity extends BaseNewActivity implements AMapLo
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] paramArrayOfInt) {
         super.onRequestPermissionsResult(requestCode, permissions, paramArrayOfInt);
         if (requestCode == 10009) {
+            // Cleared so that onResume stops re-requesting. Otherwise closing the
+            // system dialog would resume the activity and request again in a loop.
+            IsNeedCheckPermission = false;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // The snackbar path is taken when the rationale is not shown for at least one
                 // permission and at least one permission is still missing.
                 if (!shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION) || !shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE) || !shouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE)) {
                     if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-                        // Cleared so that onResume stops re-requesting. Otherwise closing the
-                        // system dialog would resume the activity and request again in a loop.
-                        IsNeedCheckPermission = false;
                         Snackbar.make(mainbox, "需要开启定位、存储权限、获取手机信息权限才能正常使用软件功能，向右滑动取消该提示信息。", Snackbar.LENGTH_INDEFINITE).setAction("设置权限", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
