@@ -263,11 +263,11 @@ public class ChuxingOrderInfoActivity extends BaseNewActivity implements AMapNav
     /**
      * Builds a route from the current shared location to the pickup point (status 1) or the
      * drop-off point (any other status), then starts route calculation; onCalculateRouteSuccess
-     * then begins GPS navigation. The shared ChuxingLocation must already be set. Nothing happens
-     * until an order is loaded.
+     * then begins GPS navigation. Nothing happens until an order is loaded and the shared
+     * ChuxingLocation is set.
      */
     private void InitNav(){
-        if(mChuxingOrder != null){
+        if(mChuxingOrder != null && MelranexApplication.getmChuxingLocation() != null){
             int navStrategy = 0; // 导航策略
             try {
                 // Only the first flag is set. If the conversion throws, strategy 0 is used.
@@ -403,7 +403,7 @@ public class ChuxingOrderInfoActivity extends BaseNewActivity implements AMapNav
                 BaseResponse mBaseChuxingOrderStatusResponse = (BaseResponse) JsonUtils.fromJson(s, new TypeToken<BaseResponse<ChuxingOrderStatus>>() {
                 }.getType());
                 if (mBaseChuxingOrderStatusResponse != null) {
-                    if (mBaseChuxingOrderStatusResponse.isResult()) {
+                    if (mBaseChuxingOrderStatusResponse.isResult() && mBaseChuxingOrderStatusResponse.getData() != null) {
                         chuxingOrderStatus = (ChuxingOrderStatus) mBaseChuxingOrderStatusResponse.getData();
                         // Visibility follows the status of mChuxingOrder, not the status in the
                         // poll result.
@@ -468,6 +468,7 @@ public class ChuxingOrderInfoActivity extends BaseNewActivity implements AMapNav
                     // With no payment pending, the elapsed-time ticker stops.
                     if (timerOrderPay != null) {
                         timerOrderPay.cancel();
+                        timerOrderPay = null;
                     }
                 }
             }else{
@@ -1008,6 +1009,9 @@ public class ChuxingOrderInfoActivity extends BaseNewActivity implements AMapNav
         BottomMenu.show(ChuxingOrderInfoActivity.this, new String[]{"导航到上车点", "导航到下车点"}, new OnMenuItemClickListener() {
             @Override
             public void onClick(String text, int index) {
+                if (mChuxingOrder == null) {
+                    return;
+                }
                 Intent intent = new Intent(ChuxingOrderInfoActivity.this,
                         ChuxingNavActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -1082,7 +1086,7 @@ public class ChuxingOrderInfoActivity extends BaseNewActivity implements AMapNav
         super.onPause();
         try {
             if (ChuxingOrderInfoActivity.getInstance() != null) {
-                mAMapNaviView.onResume();
+                mAMapNaviView.onPause();
             }
         } catch (Exception es) {
             LogUtil.i("ChuxingOrderInfoActivityonPause", es.getMessage());
@@ -1131,6 +1135,13 @@ public class ChuxingOrderInfoActivity extends BaseNewActivity implements AMapNav
         try {
             if(MainActivity.getInstance() != null) {
                 MainActivity.getInstance().activate();
+            }
+            if (instance == this) {
+                instance = null;
+            }
+            if (timerOrderPay != null) {
+                timerOrderPay.cancel();
+                timerOrderPay = null;
             }
             cancelTimer0();
             mAMapNaviView.onDestroy();
