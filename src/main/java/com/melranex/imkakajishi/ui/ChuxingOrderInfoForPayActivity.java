@@ -119,7 +119,7 @@ public class ChuxingOrderInfoForPayActivity extends BaseNewActivity {
             @Override
             public void onResponse(String response, int id) {
                 BaseResponse<ChuxingOrderStatus> resposne=JsonUtils.<BaseResponse<ChuxingOrderStatus>>fromJson(response,new TypeToken<BaseResponse<ChuxingOrderStatus>>(){}.getType());
-                if(resposne.isResult()){
+                if(resposne!=null && resposne.isResult() && resposne.getData()!=null){
                     ChuxingOrderStatus cos=resposne.getData();
                     // Statuses 6 through 9 count as paid. For example, 6 or 9 closes the screen,
                     // while 5 or 10 keeps polling.
@@ -145,7 +145,7 @@ public class ChuxingOrderInfoForPayActivity extends BaseNewActivity {
             public void onResponse(String response, int id) {
                 WaitDialog.dismiss();
                 BaseResponse<ChuxingOrder> resposne=JsonUtils.<BaseResponse<ChuxingOrder>>fromJson(response,new TypeToken<BaseResponse<ChuxingOrder>>(){}.getType());
-                if(resposne.isResult() ){
+                if(resposne!=null && resposne.isResult() ){
                     mChuxingOrder=resposne.getData();
 
 
@@ -237,9 +237,9 @@ public class ChuxingOrderInfoForPayActivity extends BaseNewActivity {
             public void onResponse(String response, int id) {
                 WaitDialog.dismiss();
                 BaseResponse<String> resposne=JsonUtils.<BaseResponse<String>>fromJson(response,new TypeToken<BaseResponse<String>>(){}.getType());
-                if(resposne.isResult()){
+                if(resposne!=null && resposne.isResult()){
                     finish();
-                }else {
+                }else if(resposne!=null){
                     ToastUtil.error(ChuxingOrderInfoForPayActivity.this,resposne.getMessage());
                 }
             }
