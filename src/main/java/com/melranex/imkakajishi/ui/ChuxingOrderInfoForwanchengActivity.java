@@ -317,7 +317,7 @@ public class ChuxingOrderInfoForwanchengActivity extends BaseNewActivity impleme
                     drivingRouteOverlay.addToMap();
                     // Moves the camera so the whole route fits on screen.
                     drivingRouteOverlay.zoomToSpan();
-                } else if (result != null && result.getPaths() == null) {
+                } else {
                     showToast("没有规划结果");
                 }
 
