@@ -227,7 +227,7 @@ public class ChuxingOrderInfoNavActivity extends BaseNewActivity implements AMap
             public void onResponse(String gsonString, int id) {
                 BaseResponse<ChuxingOrderStatus> mBaseResponse = JsonUtils.fromJson(gsonString, new TypeToken<BaseResponse<ChuxingOrderStatus>>() {
                 }.getType());
-                if (mBaseResponse != null && mBaseResponse.isResult()) {
+                if (mBaseResponse != null && mBaseResponse.isResult() && mBaseResponse.getData() != null) {
                     chuxingOrderStatus = mBaseResponse.getData();
                     // Visibility follows the locally held order status, not the polled one. The
                     // amount is hidden while the status is below 3 and shown from 3 on, e.g. 12.5
@@ -576,7 +576,7 @@ public class ChuxingOrderInfoNavActivity extends BaseNewActivity implements AMap
 
         try {
             if (getInstance() != null) {
-                mAMapNaviView.onResume();
+                mAMapNaviView.onPause();
             }
         } catch (Exception e) {
             LogUtil.i("ChuxingOrderInfoNavActivityonPause", e.getMessage());
@@ -603,6 +603,9 @@ public class ChuxingOrderInfoNavActivity extends BaseNewActivity implements AMap
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
 
         try {
             if (MainActivity.getInstance() != null) {
