@@ -93,8 +93,11 @@ public class ChuxingOrderListActivity extends BaseNewActivity implements ITaskFi
         if (taskResult != null && taskResult.retObj != null) {
 
             ArrayList<ChuxingOrder> response = (ArrayList<ChuxingOrder>) taskResult.retObj;
-            // Appends rather than replaces, so onRefresh swaps in a fresh list first to keep page
-            // 1 from duplicating old rows.
+            // Appends rather than replaces, so a page 1 result clears the old rows first to keep
+            // a refresh from duplicating them.
+            if (page == 1) {
+                ChuxingOrderLists.clear();
+            }
             ChuxingOrderLists.addAll(response);
             adapter.notifyDataSetChanged();
         }
@@ -103,7 +106,6 @@ public class ChuxingOrderListActivity extends BaseNewActivity implements ITaskFi
     @Override
     public void onRefresh() {
         page = 1;
-        ChuxingOrderLists = new ArrayList<>();
         getData();
     }
 
