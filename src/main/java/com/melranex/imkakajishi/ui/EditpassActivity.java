@@ -139,6 +139,14 @@ public class EditpassActivity extends BaseNewActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void GetCode() {
         HideKeyboard(mobile);
         HideKeyboard(code);
@@ -169,6 +177,9 @@ public class EditpassActivity extends BaseNewActivity {
                     time = MAX_RESEND_TIME;
                     timerTask = new MyTask();
                     // A daemon timer, so it never keeps the process alive on its own.
+                    if (timer != null) {
+                        timer.cancel();
+                    }
                     timer = new Timer(true);
                     timer.schedule(timerTask, 0, 1000); //立即执行，每1000ms执行一次
                 } else {
@@ -188,6 +199,7 @@ public class EditpassActivity extends BaseNewActivity {
             time--;
             if (time < 0) {
                 cancel();
+                timer.cancel();
             } else {
                 handler.sendEmptyMessage(HANDLER_TIMER);
             }
