@@ -13,6 +13,7 @@ import com.melranex.imkakajishi.network.ITaskFinishListener;
 import com.melranex.imkakajishi.network.TaskResult;
 import com.melranex.imkakajishi.receiver.SmsReciver;
 
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -42,12 +43,13 @@ public class ForgotStep2Activity extends  BaseNewActivity implements View.OnClic
         mSmsReciver.setOnReceivedMessageListener(new SmsReciver.MessageListener() {
             @Override
             public void OnReceived(String message) {
-                // Only messages containing "卡卡" are used. Every non-digit is stripped, so all
-                // digits in the message are joined: "卡卡验证码1234，5分钟内有效" yields "12345".
+                // Only messages containing "卡卡" are used. Only the first run of digits in the
+                // message is taken: "卡卡验证码1234，5分钟内有效" yields "1234".
                 if(message.indexOf("卡卡") >= 0){
-                    String regEx="[^0-9]";
+                    String regEx="[0-9]+";
                     Pattern p = Pattern.compile(regEx);
-                    String code = p.matcher(message).replaceAll("").trim();
+                    Matcher m = p.matcher(message);
+                    String code = m.find() ? m.group() : "";
                     codeEdt.setText(code);
                 }
             }
