@@ -1,6 +1,7 @@
 package com.melranex.imkakajishi.ui;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -123,7 +124,11 @@ public class GengduoActivity extends BaseActivity
 											Intent.ACTION_DIAL, Uri
 													.parse("tel:"
 															+ "00000000000"));
-									startActivity(intent);
+									try {
+										startActivity(intent);
+									} catch (ActivityNotFoundException e) {
+										showToast("设备不支持打电话");
+									}
 								}
 							});
 					builder.show();
