@@ -4,7 +4,6 @@ import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -73,6 +72,9 @@ public class HealthReportActivity extends BaseNewActivity {
         super.onCreate(savedInstanceState);
         initTopBar("健康上报");
         setContentView(R.layout.activity_health_report);
+        if (savedInstanceState != null) {
+            actionimage = savedInstanceState.getString("actionimage");
+        }
 
         jiankangma = findViewById(R.id.jiankangma);
         hesuanbaogao = findViewById(R.id.hesuanbaogao);
@@ -131,6 +133,12 @@ public class HealthReportActivity extends BaseNewActivity {
 
         // The reminder is shown and spoken every time the activity is created.
         showTipDialog();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("actionimage", actionimage);
     }
 
     private void SelectImages(ImagePickType type, boolean doCrop, boolean needCamera) {
@@ -196,24 +204,23 @@ public class HealthReportActivity extends BaseNewActivity {
                     // actionimage must already hold the key set by the tapped image's click
                     // listener, because the picker result carries nothing saying which slot it was
                     // opened for. Any other value is ignored by the default branch.
-                    switch (actionimage) {
+                    switch (String.valueOf(actionimage)) {
                         case "jiankangma":
                             jiankangmaBean = imageBean;
                             if (jiankangmaBean != null) {
                                 File file = new File(jiankangmaBean.getImagePath());
                                 String filename = file.getName();
                                 // Scales the image to fit within 1000 x 1000 and saves it as JPEG
-                                // at quality 95 under the public Pictures directory. For example,
-                                // IMG_1.png becomes thumb_IMG_1.png with JPEG content. Writing
-                                // there depends on the storage permission requested before
-                                // picking.
+                                // at quality 95 in the app's private cache directory. For example,
+                                // IMG_1.png becomes thumb_IMG_1.png with JPEG content. The copy
+                                // is deleted once the upload finishes.
                                 File newFile = new CompressHelper.Builder(this)
                                         .setMaxWidth(1000)
                                         .setMaxHeight(1000)
                                         .setQuality(95)
                                         .setFileName(String.format("thumb_%s", filename)) // 设置你需要修改的文件名
                                         .setCompressFormat(Bitmap.CompressFormat.JPEG) // 设置默认压缩为jpg格式
-                                        .setDestinationDirectoryPath(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath())
+                                        .setDestinationDirectoryPath(getCacheDir().getAbsolutePath())
                                         .build()
                                         .compressToFile(file);
                                 // The wait dialog is dismissed in both upload callbacks, so it
@@ -225,12 +232,14 @@ public class HealthReportActivity extends BaseNewActivity {
                                             @Override
                                             public void onError(Call call, Exception e, int id) {
                                                 WaitDialog.dismiss();
+                                                newFile.delete();
                                                 ToastUtil.error(HealthReportActivity.this, getString(R.string.network_error));
                                             }
 
                                             @Override
                                             public void onResponse(String response, int id) {
                                                 WaitDialog.dismiss();
+                                                newFile.delete();
                                                 final BaseResponse<UploadFile> baseResponse = JsonUtils.fromJson(response, new TypeToken<BaseResponse<UploadFile>>() {
                                                 }.getType());
                                                 if (baseResponse.isResult()) {
@@ -261,7 +270,7 @@ public class HealthReportActivity extends BaseNewActivity {
                                         .setQuality(95)
                                         .setFileName(String.format("thumb_%s", filename)) // 设置你需要修改的文件名
                                         .setCompressFormat(Bitmap.CompressFormat.JPEG) // 设置默认压缩为jpg格式
-                                        .setDestinationDirectoryPath(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath())
+                                        .setDestinationDirectoryPath(getCacheDir().getAbsolutePath())
                                         .build()
                                         .compressToFile(file);
                                 WaitDialog.show(HealthReportActivity.this, getString(R.string.submitting));
@@ -271,12 +280,14 @@ public class HealthReportActivity extends BaseNewActivity {
                                             @Override
                                             public void onError(Call call, Exception e, int id) {
                                                 WaitDialog.dismiss();
+                                                newFile.delete();
                                                 ToastUtil.error(HealthReportActivity.this, getString(R.string.network_error));
                                             }
 
                                             @Override
                                             public void onResponse(String response, int id) {
                                                 WaitDialog.dismiss();
+                                                newFile.delete();
                                                 final BaseResponse<UploadFile> baseResponse = JsonUtils.fromJson(response, new TypeToken<BaseResponse<UploadFile>>() {
                                                 }.getType());
                                                 if (baseResponse.isResult()) {
