@@ -311,6 +311,7 @@ public class ImChatActivity extends BaseNewActivity implements UserManager.OnHan
                 public void onError(Call call, Exception e, int id) {
                     WaitDialog.dismiss();
                     ToastUtil.error(ImChatActivity.this, getString(R.string.network_error));
+                    finish();
                 }
 
                 @Override
