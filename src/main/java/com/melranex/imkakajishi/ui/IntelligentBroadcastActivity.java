@@ -208,18 +208,20 @@ public class IntelligentBroadcastActivity extends BaseNewActivity implements
     protected void onDestroy() {
         super.onDestroy();
 
-        // All stop calls share one try, so an exception from any of them skips the rest, including
-        // mapView.onDestroy and AMapNavi.destroy.
+        clearTimer();
+
+        // All stop calls share one try, so an exception from any of them skips the remaining
+        // stops; mapView.onDestroy and AMapNavi.destroy still run in finally.
         try {
             aMapNavi.stopAimlessMode();
             aMapNavi.stopGPS();
             aMapNavi.stopNavi();
             aMapNavi.stopSpeak();
-
+        } catch (Exception e) {
+        } finally {
             mapView.onDestroy();
 
             AMapNavi.destroy();
-        } catch (Exception e) {
         }
     }
 
