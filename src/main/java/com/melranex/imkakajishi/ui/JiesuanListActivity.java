@@ -32,6 +32,7 @@ public class JiesuanListActivity extends BaseNewActivity
         implements XListView.IXListViewListener, AdapterView.OnItemClickListener {
     private XListView listView;
     private int page = 1;
+    private int requestSeq;
     private DataAdapter adapter;
 
     /**
@@ -65,9 +66,17 @@ public class JiesuanListActivity extends BaseNewActivity
      * load-more spinners, so neither one stays stuck.
      */
     private void getData() {
+        final int requestPage = page;
+        final int seq = ++requestSeq;
         NetworkController.OrderSettlementList(JiesuanListActivity.this, page, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (seq != requestSeq) {
+                    return;
+                }
+                if (requestPage > 1) {
+                    page = requestPage - 1;
+                }
                 WaitDialog.dismiss();
                 listView.stopRefresh();
                 listView.stopLoadMore();
@@ -75,6 +84,9 @@ public class JiesuanListActivity extends BaseNewActivity
 
             @Override
             public void onResponse(String response, int id) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 WaitDialog.dismiss();
                 listView.stopRefresh();
                 listView.stopLoadMore();
@@ -86,7 +98,7 @@ public class JiesuanListActivity extends BaseNewActivity
 
                     // Page 1 replaces the list instead of appending to it, so a refresh does not
                     // duplicate rows already shown.
-                    if (page == 1) {
+                    if (requestPage == 1) {
                         OrderSettlementLists = new ArrayList<>();
                         adapter.notifyDataSetChanged();
                     }
