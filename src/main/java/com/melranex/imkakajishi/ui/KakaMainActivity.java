@@ -473,25 +473,47 @@ public class KakaMainActivity extends BaseActivity implements View.OnClickListen
 						throw new RuntimeException("isStream is null");
 					}
 					File file = new File(Environment.getExternalStorageDirectory(), appName);
-					FileOutputStream fileOutputStream = new FileOutputStream(file);
-					byte[] buf = new byte[1024];
-					int ch = -1;
-					int xiazaicount = 0;
-					while ((ch = is.read(buf)) > 0) {
-						fileOutputStream.write(buf, 0, ch);
-						xiazaicount += ch;
-						pBar.setProgress(xiazaicount);
+					FileOutputStream fileOutputStream = null;
+					try {
+						fileOutputStream = new FileOutputStream(file);
+						byte[] buf = new byte[1024];
+						int ch = -1;
+						int xiazaicount = 0;
+						while ((ch = is.read(buf)) > 0) {
+							fileOutputStream.write(buf, 0, ch);
+							xiazaicount += ch;
+							pBar.setProgress(xiazaicount);
+						}
+					} finally {
+						try {
+							is.close();
+						} finally {
+							if (fileOutputStream != null) {
+								fileOutputStream.close();
+							}
+						}
 					}
-					is.close();
-					fileOutputStream.close();
 					haveDownLoad();
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					downloadFailed();
 				} catch (IOException e) {
 					e.printStackTrace();
+					downloadFailed();
 				}
 			}
 		}.start();
+	}
+	
+	private void downloadFailed() {
+		handler2.post(new Runnable() {
+			public void run() {
+				if (pBar != null && pBar.isShowing()) {
+					pBar.dismiss();
+				}
+				Toast.makeText(getApplicationContext(), R.string.network_error, Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 	
 	protected void haveDownLoad() {
