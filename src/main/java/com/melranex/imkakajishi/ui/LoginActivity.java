@@ -59,7 +59,7 @@ public class LoginActivity extends BaseNewActivity {
      * Seconds to wait before another verification code can be requested.
      */
     private final static int MAX_RESEND_TIME = 60;
-    private int time;
+    private volatile int time;
 
     private MyTask timerTask;
     private Timer timer;
@@ -367,17 +367,29 @@ public class LoginActivity extends BaseNewActivity {
                 }.getType());
                 if (base.isResult()) {
                     ToastUtil.success(LoginActivity.this, base.getMessage());
+                    if (timer != null) {
+                        timer.cancel();
+                    }
+                    time = MAX_RESEND_TIME;
                     timerTask = new MyTask();
                     // A daemon timer does not keep the process alive. It ticks once per second,
                     // starting immediately.
                     timer = new Timer(true);
                     timer.schedule(timerTask, 0, 1000);
-                    time = MAX_RESEND_TIME;
                 } else {
                     ToastUtil.error(LoginActivity.this, base.getMessage());
                 }
             }
         });
+    }
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        handler.removeMessages(HANDLER_TIMER);
+        super.onDestroy();
     }
     private static LoginActivity instance;
     public static LoginActivity getInstance() {
