@@ -390,6 +390,8 @@ public class MainActivity extends BaseNewActivity implements AMapLocationListene
     public void deactivate() {
         if (mlocationClient != null) {
             mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
+            mlocationClient = null;
         }
     }
 
