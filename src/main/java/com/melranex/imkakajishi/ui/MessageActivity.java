@@ -85,17 +85,25 @@ public class MessageActivity extends BaseNewActivity {
 	}
 
 	private void getData() {
+		final int requestPage = page;
 		NetworkController.getMessageLists(MessageActivity.this, page, new StringCallback() {
 
 			@Override
 			public void onError(Call call, Exception e, int id) {
-				// On a failed request only the spinner stops; the list and page number are left as
-				// they are.
+				// On a failed request the spinner stops; a failed later page steps the page number
+				// back and marks load-more as failed so it can be retried.
 				mSwipeRefreshLayout.setRefreshing(false);
+				if (requestPage > 1 && requestPage == page) {
+					page = requestPage - 1;
+					mAdapter.loadMoreFail();
+				}
 			}
 
 			@Override
 			public void onResponse(String response, int id) {
+				if (requestPage != page) {
+					return;
+				}
 				mSwipeRefreshLayout.setRefreshing(false);
 				Type jsonType = new TypeToken<BaseResponse<ArrayList<Message>>>() {
 				}.getType();

@@ -138,6 +138,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mLoading = false;
     }
 
+    /** The page failed: reaching the last row asks for it again. */
+    public void loadMoreFail() {
+        mLoading = false;
+    }
+
     /** No more pages: loading stops until load-more is enabled again or new data is set. */
     public void loadMoreEnd(boolean gone) {
         mLoading = false;
