@@ -50,7 +50,7 @@ public class ModifyCheXingActivity extends BaseNewActivity {
         // With no saved list, cars stays an empty list, so the adapter's cars.size() always has a
         // list to read.
         if(Info.getGood_at_cars()!=null){
-            cars = Info.getGood_at_cars();
+            cars = new ArrayList<>(Info.getGood_at_cars());
         }
 
         adapter = new DataAdapter();
@@ -100,6 +100,7 @@ public class ModifyCheXingActivity extends BaseNewActivity {
                         // returned if every row was deleted.
                         intent.putExtra("cars",cars);
                         setResult(Activity.RESULT_OK,intent);
+                        mCustomDialog.dismiss();
                         ModifyCheXingActivity.this.finish();;
                     }
 
