@@ -114,6 +114,7 @@ public class ModifyGongZhongActivity extends BaseNewActivity {
                         // the string round-trips.
                         intent.putExtra("type",type);
                         setResult(Activity.RESULT_OK,intent);
+                        mCustomDialog.dismiss();
                         ModifyGongZhongActivity.this.finish();;
                     }
 
@@ -123,12 +124,13 @@ public class ModifyGongZhongActivity extends BaseNewActivity {
                         mCustomDialog.dismiss();
                     }
                 });
-                mCustomDialog.show();
-                // This runs after the dialog is already shown. It only looks at indexes 0–3, so a
-                // selection of only 4 or 5 does not trigger the toast.
-                if(check[0]==0&&check[1] == 0&&check[2] == 0&&check[3] == 0){
+                // This runs before the dialog is shown and looks at indexes 0–5, so an empty
+                // selection triggers the toast and the dialog is not shown.
+                if(check[0]==0&&check[1] == 0&&check[2] == 0&&check[3] == 0&&check[4] == 0&&check[5] == 0){
                     showToast("请选择工种类别");
+                    return;
                 }
+                mCustomDialog.show();
             }
         });
 
