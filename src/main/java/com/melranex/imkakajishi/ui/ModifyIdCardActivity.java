@@ -64,6 +64,7 @@ public class ModifyIdCardActivity extends BaseNewActivity {
                             // finish(), so it does not stay open over the previous screen.
                             InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
                             imm.hideSoftInputFromWindow(mEditText.getWindowToken(), 0); //强制隐藏键盘
+                            mCustomDialog.dismiss();
                             ModifyIdCardActivity.this.finish();;
                         }
 
