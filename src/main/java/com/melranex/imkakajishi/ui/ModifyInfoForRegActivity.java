@@ -483,22 +483,28 @@ public class ModifyInfoForRegActivity extends BaseActivity implements View.OnCli
 					File file = new File(
 							Environment.getExternalStorageDirectory(),
 							appName);
-					FileOutputStream fileOutputStream = new FileOutputStream(file);
-					byte[] buf = new byte[1024];
+					try {
+						FileOutputStream fileOutputStream = new FileOutputStream(file);
+						try {
+							byte[] buf = new byte[1024];
 
-					int ch = -1;
-					int xiazaicount = 0;
+							int ch = -1;
+							int xiazaicount = 0;
 
-					// The loop stops once read returns 0 or less; -1 marks the end of the stream.
-					// The running total drives the horizontal progress bar.
-					while ((ch = is.read(buf)) > 0) {
+							// The loop stops once read returns 0 or less; -1 marks the end of the stream.
+							// The running total drives the horizontal progress bar.
+							while ((ch = is.read(buf)) > 0) {
 
-						fileOutputStream.write(buf, 0, ch);
-						xiazaicount += ch;
-						pBar.setProgress(xiazaicount);
+								fileOutputStream.write(buf, 0, ch);
+								xiazaicount += ch;
+								pBar.setProgress(xiazaicount);
+							}
+						} finally {
+							fileOutputStream.close();
+						}
+					} finally {
+						is.close();
 					}
-					is.close();
-					fileOutputStream.close();
 					// The downloaded package is offered for install only if it has this app's
 					// package name and the same signatures. Otherwise the file is deleted and the
 					// progress dialog is cancelled through handler2.
@@ -515,13 +521,25 @@ public class ModifyInfoForRegActivity extends BaseActivity implements View.OnCli
 				} catch (ClientProtocolException e) {
 
 					e.printStackTrace();
+					downloadFailed();
 				} catch (IOException e) {
 
 					e.printStackTrace();
+					downloadFailed();
 				}
 			}
 
 		}.start();
+	}
+
+	private void downloadFailed() {
+		handler2.post(new Runnable() {
+			public void run() {
+				pBar.cancel();
+				Toast.makeText(ModifyInfoForRegActivity.this, R.string.network_error,
+						Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 	private boolean hasSameSigner(File apk) {
@@ -883,7 +901,7 @@ public class ModifyInfoForRegActivity extends BaseActivity implements View.OnCli
 			
 				case REQUEST_PHOTO_ZOOM:
 					final Bundle extras = data.getExtras();
-					if (extras != null) {
+					if (extras != null && extras.getParcelable("data") != null) {
 					
 						Bitmap avatarBitmap = (Bitmap) extras.getParcelable("data");
 						
@@ -895,10 +913,13 @@ public class ModifyInfoForRegActivity extends BaseActivity implements View.OnCli
 							f.createNewFile();
 
 							FileOutputStream fOut = new FileOutputStream(f);
-							// The avatar is encoded as JPEG at quality 80 before upload.
-							avatarBitmap.compress(Bitmap.CompressFormat.JPEG, 80, fOut);
-							fOut.flush();
-							fOut.close();
+							try {
+								// The avatar is encoded as JPEG at quality 80 before upload.
+								avatarBitmap.compress(Bitmap.CompressFormat.JPEG, 80, fOut);
+								fOut.flush();
+							} finally {
+								fOut.close();
+							}
 							// The cropped image is shown right away, before the upload finishes.
 							mHead.setImageBitmap(Util.getRoundedCornerBitmap(avatarBitmap, 180));
 		
@@ -932,6 +953,7 @@ public class ModifyInfoForRegActivity extends BaseActivity implements View.OnCli
 				
 						} catch (IOException e) {
 							e.printStackTrace();
+							showToast("头像保存失败，请重试");
 						}	
 					}
 					break;
