@@ -88,12 +88,37 @@ ITaskFinishListener {
 		shenfenzhengInvisible.add("0");
 		shenfenzhengInvisible.add("1");
 
+		if (savedInstanceState != null) {
+			tempPhotoPath = savedInstanceState.getString("tempPhotoPath");
+			clickAddPos = savedInstanceState.getInt("clickAddPos");
+			restoreList(changdiInvisible, savedInstanceState.getStringArrayList("changdiInvisible"));
+			restoreList(zhengshuInvisible, savedInstanceState.getStringArrayList("zhengshuInvisible"));
+			restoreList(shenfenzhengInvisible, savedInstanceState.getStringArrayList("shenfenzhengInvisible"));
+		}
+
 		// uid must be set before initData, since every request below sends it.
 		uid = String.valueOf(MelranexApplication.getdUserInfo().getUserid());
 
 		initTopBar();
 		initView();
 		initData();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("tempPhotoPath", tempPhotoPath);
+		outState.putInt("clickAddPos", clickAddPos);
+		outState.putStringArrayList("changdiInvisible", changdiInvisible);
+		outState.putStringArrayList("zhengshuInvisible", zhengshuInvisible);
+		outState.putStringArrayList("shenfenzhengInvisible", shenfenzhengInvisible);
+	}
+
+	private void restoreList(ArrayList<String> list, ArrayList<String> saved) {
+		if (saved != null) {
+			list.clear();
+			list.addAll(saved);
+		}
 	}
 
 	private void initData() {
@@ -329,11 +354,13 @@ ITaskFinishListener {
 				dismissProgressDialog();
 				if (result == null || result.retObj == null) {
 					showToast(R.string.network_error);
+					initData();
 					return;
 				}
 				BaseResponse response = (BaseResponse) result.retObj;
 				if (response.getCode() != true) {
 					showToast(response.getMsg());
+					initData();
 				}
 			}
 		});
