@@ -59,12 +59,13 @@ AdapterView.OnItemClickListener, XListView.IXListViewListener, View.OnClickListe
         listView.setAdapter(adapter);
         initTopBar();
 
-        // The list starts empty and nothing is requested here. Rows appear only after a
-        // pull-to-refresh or a reload from onActivityResult.
+        // The list starts empty and the first page is requested here. Later rows come from
+        // pull-to-refresh, load-more or a reload from onActivityResult.
         yijianlists = new ArrayList<MyMessage>();
         page = 1;
 
-        progressbar.setVisibility(View.GONE);
+        progressbar.setVisibility(View.VISIBLE);
+        getMyMessageData();
     }
 
     @Override
@@ -134,9 +135,10 @@ AdapterView.OnItemClickListener, XListView.IXListViewListener, View.OnClickListe
     @Override
     public void onRefresh() {
         page = 1;
-        // The adapter reads the yijianlists field on every call, so replacing the list is enough
-        // for it to see the change.
+        // The adapter reads the yijianlists field on every call, and it is notified once the
+        // list is replaced.
         yijianlists = new ArrayList<MyMessage>();
+        adapter.notifyDataSetChanged();
         getMyMessageData();
     }
 
@@ -156,6 +158,7 @@ AdapterView.OnItemClickListener, XListView.IXListViewListener, View.OnClickListe
         switch (requestCode) {
             case 30001:
                 yijianlists = new ArrayList<MyMessage>();
+                adapter.notifyDataSetChanged();
                 page = 1;
                 progressbar.setVisibility(View.VISIBLE);
                 getMyMessageData();
