@@ -59,6 +59,15 @@ public class MyInfoEditActivity extends BaseNewActivity {
 		setContentView(R.layout.activity_my_info);
 		initTopBar("我的资料");
 		initView();
+		if (savedInstanceState != null) {
+			tempPhotoPath = savedInstanceState.getString("tempPhotoPath");
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("tempPhotoPath", tempPhotoPath);
 	}
 	
 	@Override
@@ -150,7 +159,7 @@ public class MyInfoEditActivity extends BaseNewActivity {
                     break;
                 case REQUEST_PHOTO_ZOOM:
 	                Bundle extras = data.getExtras();
-	                if (extras != null) {
+	                if (extras != null && extras.getParcelable("data") != null) {
 	                    // 处理缩略图
 	                	Bitmap avatarBitmap = extras.getParcelable("data");
 	                	// The millisecond timestamp gives each crop its own file, so earlier
@@ -160,9 +169,12 @@ public class MyInfoEditActivity extends BaseNewActivity {
 	                	try {
 							f.createNewFile();
 							FileOutputStream fOut = new FileOutputStream(f);
-	                		avatarBitmap.compress(Bitmap.CompressFormat.JPEG, 80, fOut);
-	                		fOut.flush();
-	                		fOut.close();
+	                		try {
+	                			avatarBitmap.compress(Bitmap.CompressFormat.JPEG, 80, fOut);
+	                			fOut.flush();
+	                		} finally {
+	                			fOut.close();
+	                		}
 
 	                		// The preview is shown before the upload finishes, so it stays on
 	                		// screen even if the upload fails.
@@ -195,6 +207,7 @@ public class MyInfoEditActivity extends BaseNewActivity {
 									});
 						} catch (IOException e) {
 							e.printStackTrace();
+							showToast("头像保存失败，请重试");
 						}
 	                }
                     break;
