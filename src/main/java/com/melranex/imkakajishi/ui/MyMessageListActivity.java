@@ -230,6 +230,8 @@ public class MyMessageListActivity extends BaseNewActivity implements ITaskFinis
 			// before the request.
 			MyMessageLists.addAll(response);
 			adapter.notifyDataSetChanged();
+		} else if (page > 1) {
+			page--;
 		}
 
 		// The no-data layout replaces the list whenever nothing is loaded, including after a
