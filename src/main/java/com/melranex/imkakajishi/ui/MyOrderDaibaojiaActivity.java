@@ -345,6 +345,10 @@ public class MyOrderDaibaojiaActivity extends BaseNewActivity implements
 						startActivity(intent);
 					}
 				});
+			} else {
+				holder.btntext_1.setText("");
+				holder.btn_1.setOnClickListener(null);
+				holder.btn_2.setOnClickListener(null);
 			}
 
 			return convertView;
@@ -397,8 +401,10 @@ public class MyOrderDaibaojiaActivity extends BaseNewActivity implements
 		listView.setRefreshTime(TimeUtils.getShowTime(System.currentTimeMillis()));
 		
 		if (null != taskResult && null != taskResult.retObj) {
-			// Results are appended, so any caller that resets page to 1 must first replace the
-			// list.
+			// Page 1 results replace the list; later pages are appended.
+			if (page == 1) {
+				OrdersDatas.clear();
+			}
 			OrdersDatas.addAll((ArrayList<Order>) taskResult.retObj);
 			adapter.notifyDataSetChanged();
 			if (OrdersDatas.size() > 0) {
@@ -420,9 +426,10 @@ public class MyOrderDaibaojiaActivity extends BaseNewActivity implements
 	@Override
 	public void onRefresh() {
 		page = 1;
-		// The adapter is not notified here, so old rows stay visible until the response appends
-		// page 1 and notifies.
+		// The list is replaced and the adapter notified, so old rows vanish until the response
+		// fills page 1 and notifies.
 		OrdersDatas = new ArrayList<Order>();
+		adapter.notifyDataSetChanged();
 		getDatas();
 	}
 
