@@ -73,6 +73,7 @@ public class MyOrderMessageListActivity extends BaseActivity implements
 		// A new list is assigned rather than cleared. The adapter reads the arrayList field on
 		// each call, so it sees the replacement once notified.
 		arrayList = new ArrayList<OrderMessage>();
+		adapter.notifyDataSetChanged();
 		initData();
 	}
 
