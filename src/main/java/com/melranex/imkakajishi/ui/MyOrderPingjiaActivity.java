@@ -89,9 +89,13 @@ public class MyOrderPingjiaActivity extends BaseNewActivity implements
 					MelranexApplication.getdUserInfo().getUid(), tijiaoneirong, orderid, jishiid, pingjia1, pingjia2, pingjia3,	new ITaskFinishListener() {
 						@Override
 						public void onTaskFinished(TaskResult taskResult) {
-							// The progress dialog closes before any check, so a null result closes
-							// it silently with no message.
+							// The progress dialog closes before any check, and a null result shows
+							// a failure message.
 							dismissProgressDialog();
+							if (taskResult == null || taskResult.retObj == null) {
+								showToast("提交失败，请稍后重试");
+								return;
+							}
 							if (taskResult != null) {
 								if (taskResult != null && taskResult.retObj != null) {
 									BaseResponse baseResponse = (BaseResponse) taskResult.retObj;
