@@ -38,6 +38,14 @@ public class MyOrdersActivity extends BaseNewActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		initTopBar("我的订单");
