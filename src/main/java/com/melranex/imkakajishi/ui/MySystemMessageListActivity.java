@@ -44,6 +44,7 @@ public class MySystemMessageListActivity extends BaseActivity implements
 	private int page = 1;
 	private int pagesize = 20;
 	private String uid = "";
+	private int requestSeq = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -60,6 +61,7 @@ public class MySystemMessageListActivity extends BaseActivity implements
 	protected void onRestart() {
 		super.onRestart();
 		page = 1;
+		requestSeq++;
 		// Rebuilds from page 1 when the screen returns to the foreground.
 		arrayList = new ArrayList<SystemMessage>();
 		adapter.notifyDataSetChanged();
@@ -96,10 +98,14 @@ public class MySystemMessageListActivity extends BaseActivity implements
 	 * initView must set level before the first call, and onCreate keeps that order.
 	 */
 	private void initData() {
+		final int seq = requestSeq;
 		NetworkController.Getsystemmessagelist(this, level, uid, page,
 				pagesize, new ITaskFinishListener() {
 					@Override
 					public void onTaskFinished(TaskResult result) {
+						if (seq != requestSeq) {
+							return;
+						}
 						// One callback serves both refresh and load-more, so both indicators are
 						// stopped.
 						progressBar.setVisibility(View.GONE);
@@ -133,9 +139,11 @@ public class MySystemMessageListActivity extends BaseActivity implements
 	@Override
 	public void onRefresh() {
 		page = 1;
+		requestSeq++;
 		// The adapter reads the arrayList field on each call, so replacing it empties the list
 		// once notified.
 		arrayList = new ArrayList<SystemMessage>();
+		adapter.notifyDataSetChanged();
 		initData();
 	}
 
