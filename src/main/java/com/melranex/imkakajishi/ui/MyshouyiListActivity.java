@@ -122,7 +122,7 @@ public class MyshouyiListActivity extends BaseNewActivity implements
 							MelranexApplication.getdUserInfo().setAmount(Float.valueOf(response.getAmount()));
 							FinalDb db = FinalDb.create(MyshouyiListActivity.this,
 									"kakafuwudb", true);
-							db.save(MelranexApplication.getdUserInfo());
+							db.update(MelranexApplication.getdUserInfo());
 
 						} else {
 
@@ -159,7 +159,7 @@ public class MyshouyiListActivity extends BaseNewActivity implements
 
 		if (result != null && result.retObj != null) {
 
-			WalletInfoLists = (ArrayList<WalletInfo>) result.retObj;
+			WalletInfoLists.addAll((ArrayList<WalletInfo>) result.retObj);
 
 			adapter.notifyDataSetChanged();
 
@@ -171,6 +171,9 @@ public class MyshouyiListActivity extends BaseNewActivity implements
 				wushuju.setVisibility(View.VISIBLE);
 			}
 		} else {
+			if (page > 1) {
+				page--;
+			}
 			wushuju.setVisibility(View.VISIBLE);
 			Toast.makeText(MyshouyiListActivity.this, R.string.network_error, 0).show();
 		}
@@ -184,6 +187,7 @@ public class MyshouyiListActivity extends BaseNewActivity implements
 	public void onRefresh() {
 		page = 1;
 		WalletInfoLists = new ArrayList<WalletInfo>();
+		adapter.notifyDataSetChanged();
 		getMyMessageData();
 	}
 
