@@ -261,7 +261,7 @@ public class OrderDetailsMyActivity extends BaseNewActivity implements View.OnCl
                                             // and address. If no installed app handles it,
                                             // startActivity throws, and the catch shows a toast
                                             // instead.
-                                            Uri mUri=Uri.parse("geo:"+_Order.getUserinfo().getLat()+","+_Order.getUserinfo().getLng()+"?q="+_Order.getUserinfo().getAddress());
+                                            Uri mUri=Uri.parse("geo:"+_Order.getUserinfo().getLat()+","+_Order.getUserinfo().getLng()+"?q="+Uri.encode(_Order.getUserinfo().getAddress()));
                                             Intent mIntent = new Intent(Intent.ACTION_VIEW, mUri);
                                             startActivity(mIntent);
                                         }catch (Exception e)
@@ -285,11 +285,17 @@ public class OrderDetailsMyActivity extends BaseNewActivity implements View.OnCl
             }
         } else if(_Order.getStatus()==15)
         {
-            userinfobox.setVisibility(LinearLayout.VISIBLE);
-            // Unlike the 5/10 branch, this one reads user info without checking it for null first.
-            usertouxiang.loadImageFromURL(_Order.getUserinfo().getTouxiang(), R.drawable.avatar);
-            usernickname.setText(_Order.getUserinfo().getUsername());
-            useraddress.setText(_Order.getUserinfo().getAddress());
+            // Like the 5/10 branch, the user block is shown only when user info exists.
+            if(_Order.getUserinfo()!=null)
+            {
+                userinfobox.setVisibility(LinearLayout.VISIBLE);
+                usertouxiang.loadImageFromURL(_Order.getUserinfo().getTouxiang(), R.drawable.avatar);
+                usernickname.setText(_Order.getUserinfo().getUsername());
+                useraddress.setText(_Order.getUserinfo().getAddress());
+            }else
+            {
+                userinfobox.setVisibility(LinearLayout.GONE);
+            }
             // The button text is changed here, but the bar stays hidden in this state.
             dingdananniu.setText("服务评价");
             bottom_bar.setVisibility(LinearLayout.GONE);
