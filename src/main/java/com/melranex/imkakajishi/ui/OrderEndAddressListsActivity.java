@@ -69,6 +69,10 @@ public class OrderEndAddressListsActivity extends BaseNewActivity {
             public void onError(Call call, Exception e, int id) {
                 WaitDialog.dismiss();
                 ToastUtil.error(OrderEndAddressListsActivity.this, getString(R.string.network_error));
+                if (page > 1) {
+                    page--;
+                    mAdapter.loadMoreFail();
+                }
             }
 
             @Override
@@ -90,6 +94,9 @@ public class OrderEndAddressListsActivity extends BaseNewActivity {
                 } else {
                     if (page == 1) {
                         mAdapter.setNewData(null);
+                    } else {
+                        page--;
+                        mAdapter.loadMoreFail();
                     }
                     ToastUtil.error(OrderEndAddressListsActivity.this, result != null ? result.getMessage() : getString(R.string.network_error));
                 }
