@@ -88,6 +88,9 @@ public class OrderListActivity extends BaseActivity implements ITaskFinishListen
         // load-more go out.
         if (result == null || result.retObj == null) {
             showToast(R.string.network_error);
+            if (page > 1) {
+                page--;
+            }
             return;
         }
         NearbyResponse nearbyResponse = (NearbyResponse) result.retObj;
@@ -96,6 +99,9 @@ public class OrderListActivity extends BaseActivity implements ITaskFinishListen
             // list may be null, which the adapter shows as zero rows.
             nearbyPets = nearbyResponse.getPets();
         } else if (nearbyResponse.getPets() != null && nearbyResponse.getPets().size() > 0) {
+            if (nearbyPets == null) {
+                nearbyPets = new ArrayList<Pet>();
+            }
             nearbyPets.addAll(nearbyResponse.getPets());
         } else {
             // An empty later page undoes the increment from onLoadMore, so the next load-more asks
