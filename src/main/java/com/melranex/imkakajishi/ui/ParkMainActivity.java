@@ -35,6 +35,14 @@ public class ParkMainActivity extends BaseNewActivity implements View.OnClickLis
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (instent == this) {
+			instent = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.park_manage:
