@@ -255,9 +255,9 @@ public class ParkManageIndexActivity extends BaseNewActivity implements
                         danjia.setText("单价：" + mPark.getPark_space().get(0).getUnit_price() + " 元");
                         if (mPark.getPark_space().get(0).getType() == 1) {
                             leixing.setText("类型：" + "室内收费停车场");
-                        } else if (mPark.getType() == 2) {
+                        } else if (mPark.getPark_space().get(0).getType() == 2) {
                             leixing.setText("类型：" + "室外收费停车场");
-                        } else if (mPark.getType() == 3) {
+                        } else if (mPark.getPark_space().get(0).getType() == 3) {
                             leixing.setText("类型：" + "商户消费免费停车");
                         }
                         // A guding value of 1 means a fixed fee. Any other value is shown as
