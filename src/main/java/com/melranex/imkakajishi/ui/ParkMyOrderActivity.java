@@ -65,6 +65,7 @@ public class ParkMyOrderActivity extends BaseNewActivity implements XListView.IX
 	 * requested after the list has been replaced.
 	 */
 	private void getData() {
+		final ArrayList<ParkOrder> target = ParkOrdersDatas;
 
 		NetworkController.getUserParkOrderList(ParkMyOrderActivity.this,
 				new ITaskFinishListener() {
@@ -72,6 +73,9 @@ public class ParkMyOrderActivity extends BaseNewActivity implements XListView.IX
 					@SuppressWarnings("unchecked")
 					@Override
 					public void onTaskFinished(TaskResult taskResult) {
+						if (target != ParkOrdersDatas) {
+							return;
+						}
 						dismissProgressDialog();
 						mListView.stopRefresh();
 						mListView.stopLoadMore();
@@ -90,8 +94,12 @@ public class ParkMyOrderActivity extends BaseNewActivity implements XListView.IX
 							} else {
 								nodata.setVisibility(View.VISIBLE);
 							}
-						} else
+						} else {
+							if (page > 1) {
+								page -= 1;
+							}
 							nodata.setVisibility(View.VISIBLE);
+						}
 					}
 				}, String.valueOf(userid), page);
 	}
@@ -110,10 +118,11 @@ public class ParkMyOrderActivity extends BaseNewActivity implements XListView.IX
 
 	@Override
 	public void onRefresh() {
-		// The adapter reads this field on every call, so swapping in a new list is enough for it
-		// to see the reset.
+		// The adapter reads this field on every call, so after swapping in a new list it only
+		// needs to be notified of the reset.
 		page = 1;
 		ParkOrdersDatas = new ArrayList<ParkOrder>();
+		adapter.notifyDataSetChanged();
 		getData();
 	}
 
