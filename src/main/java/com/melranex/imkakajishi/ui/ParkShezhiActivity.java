@@ -153,7 +153,9 @@ public class ParkShezhiActivity extends BaseNewActivity implements
 									PreferencesManager.getInstance(
 											ParkShezhiActivity.this)
 											.setLoginUserid(0);
-									ParkMainActivity.instent.finish();
+									if (ParkMainActivity.instent != null) {
+										ParkMainActivity.instent.finish();
+									}
 								}
 							}).show();
 			break;
@@ -295,28 +297,36 @@ public class ParkShezhiActivity extends BaseNewActivity implements
 
 					FileOutputStream fileOutputStream = null;
 					if (is != null) {
+						try {
 
-						File file = new File(
-								Environment.getExternalStorageDirectory(),
-								appName);
+							File file = new File(
+									Environment.getExternalStorageDirectory(),
+									appName);
 
-						fileOutputStream = new FileOutputStream(file);
+							fileOutputStream = new FileOutputStream(file);
 
-						byte[] buf = new byte[1024];
-						int ch = -1;
-						int xiazaicount = 0;
+							byte[] buf = new byte[1024];
+							int ch = -1;
+							int xiazaicount = 0;
 
-						// read returns -1 at end of stream, and each chunk is at most 1024 bytes.
-						while ((ch = is.read(buf)) > 0) {
-							fileOutputStream.write(buf, 0, ch);
-							xiazaicount += ch;
+							// read returns -1 at end of stream, and each chunk is at most 1024 bytes.
+							while ((ch = is.read(buf)) > 0) {
+								fileOutputStream.write(buf, 0, ch);
+								xiazaicount += ch;
 
-							pBar.setProgress(xiazaicount);
+								pBar.setProgress(xiazaicount);
 
+							}
+
+						} finally {
+							try {
+								is.close();
+							} finally {
+								if (fileOutputStream != null) {
+									fileOutputStream.close();
+								}
+							}
 						}
-
-						is.close();
-						fileOutputStream.close();
 						// This is reached only after the whole stream was copied without an
 						// exception.
 						ParkShezhiActivity.this.haveDownLoad();
@@ -328,13 +338,25 @@ public class ParkShezhiActivity extends BaseNewActivity implements
 				} catch (ClientProtocolException e) {
 
 					e.printStackTrace();
+					downloadFailed();
 				} catch (IOException e) {
 
 					e.printStackTrace();
+					downloadFailed();
 				}
 			}
 		}.start();
 
+	}
+
+	private void downloadFailed() {
+		handler2.post(new Runnable() {
+			@Override
+			public void run() {
+				pBar.cancel();
+				showToast("下载失败");
+			}
+		});
 	}
 
 	protected void haveDownLoad() {
