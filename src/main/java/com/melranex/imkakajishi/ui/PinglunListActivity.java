@@ -75,9 +75,9 @@ public class PinglunListActivity extends BaseActivity implements AdapterView.OnI
 					{
 						HideKeyboard(pingluntext);
 						
-						showProgressDialog("数据提交中 ...");
 						if(!pingluntext.getText().toString().equals(""))
 						{
+							showProgressDialog("数据提交中 ...");
 							String userid =	MelranexApplication.getdUserInfo().getUid();
 							
 							NetworkController.add_order_comment(PinglunListActivity.this,userid,orderid,pingluntext.getText().toString(), new ITaskFinishListener() {
@@ -261,6 +261,7 @@ public class PinglunListActivity extends BaseActivity implements AdapterView.OnI
 	{
 		// Replace the list before fetching, so page 1 is not appended to comments already shown.
 		NewCommentLists = new ArrayList<NewComment>();
+		adapter.notifyDataSetChanged();
 		page = 1;
 		getData();
 	}
