@@ -198,6 +198,8 @@ public class PlanAddActivity extends BaseNewActivity {
                 planStartRegion = (PlanStartRegion)data.getSerializableExtra("plan_start_region");
                 if (planStartRegion !=null){
                     start_region.setText(String.format("%s",planStartRegion.getStart_region()));
+                    planLine = null;
+                    end_region.setText("");
                 }
             }
             if (requestCode == 20001){
