@@ -113,6 +113,8 @@ public class PlanListsSelectActivity extends BaseNewActivity {
                     }
                 }
             });
+        } else {
+            refreshLayout.finishRefresh();
         }
     }
 }
