@@ -110,6 +110,8 @@ public class PlanStartRegionActivity extends BaseNewActivity {
                     }
                 }
             });
+        } else {
+            refreshLayout.finishRefresh();
         }
     }
 }
