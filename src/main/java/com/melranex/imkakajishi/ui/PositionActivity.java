@@ -186,11 +186,11 @@ public class PositionActivity extends BaseActivity  implements AMap.OnCameraChan
 	}
 	
 	private void doPoiSearch() {
-		// Results are limited to MelranexApplication.city, 10 per page, and page selects which page
-		// is fetched.
+		// Results are limited to MelranexApplication.city, 10 per page; the 1-based page number is
+		// the page field plus one.
 		poiquery = new PoiSearch.Query(keywordstring, "", MelranexApplication.city);
 		poiquery.setPageSize(10);
-		poiquery.setPageNum(page);
+		poiquery.setPageNum(page + 1);
 		poiSearch = new PoiSearch(this, poiquery);
 		poiSearch.setOnPoiSearchListener(this);
 		poiSearch.searchPOIAsyn();
@@ -377,7 +377,7 @@ public class PositionActivity extends BaseActivity  implements AMap.OnCameraChan
 				aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(
 						AMapUtil.convertToLatLng(latLonPoint), 15));
 				regeoMarker.setPosition(AMapUtil.convertToLatLng(latLonPoint));
-				String address = result.getRegeocodeAddress().getFormatAddress();
+				String address = (result != null && result.getRegeocodeAddress() != null) ? result.getRegeocodeAddress().getFormatAddress() : null;
 				regeoMarker.setSnippet(address);
 				regeoMarker.showInfoWindow();
 				showToast("no result");
