@@ -157,16 +157,17 @@ public class PositionEndActivity extends BaseNewActivity implements PoiSearch.On
 
         } catch (AMapException e) {
             e.printStackTrace();
+            WaitDialog.dismiss();
         }
     }
 
     //列表api
     private void doPoiSearch() {
-        // Keyword search within the selected city, 10 items per page. The page number comes from
-        // the page field, which starts at 0 and grows by one on each load-more.
+        // Keyword search within the selected city, 10 items per page. The 1-based page number is
+        // the page field plus one; page starts at 0 and grows by one on each load-more.
         poiquery = new PoiSearch.Query(chazhaoweizhi.getText().toString().trim(), "", city);//keyWord表示搜索字符串，
         poiquery.setPageSize(10);// 设置每页最多返回多少条poiitem
-        poiquery.setPageNum(page);//设置查询页码
+        poiquery.setPageNum(page + 1);//设置查询页码
         try {
             poiSearch = new PoiSearch(this, poiquery);
             poiSearch.setOnPoiSearchListener(this);
@@ -174,6 +175,9 @@ public class PositionEndActivity extends BaseNewActivity implements PoiSearch.On
 
         } catch (AMapException e) {
             e.printStackTrace();
+            if (page > 0) page--;
+            listView1.stopRefresh();
+            listView1.stopLoadMore();
         }
     }
 

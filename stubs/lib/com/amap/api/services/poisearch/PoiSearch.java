@@ -1,5 +1,5 @@
 // Stand-in for the AMap search SDK's PoiSearch: keyword search in a city handed on to
-// android.location.Geocoder, one page (numbered from 0) answered on the main thread.
+// android.location.Geocoder, one page (numbered from 1) answered on the main thread.
 package com.amap.api.services.poisearch;
 
 import android.content.Context;
@@ -44,7 +44,7 @@ public class PoiSearch {
         ArrayList<PoiItem> pois = new ArrayList<>();
         String keyword = GeocoderBridge.text(query.keyword).trim();
         if (keyword.isEmpty()) return pois;
-        int first = Math.max(query.pageNum, 0) * query.pageSize;
+        int first = Math.max(query.pageNum - 1, 0) * query.pageSize;
         List<Address> found = GeocoderBridge.fromName(context, GeocoderBridge.text(query.city) + keyword, first + query.pageSize);
         for (int i = first; i < found.size(); i++) {
             PoiItem poi = GeocoderBridge.toPoi(found.get(i));
