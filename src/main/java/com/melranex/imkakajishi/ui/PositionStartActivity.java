@@ -111,10 +111,10 @@ public class PositionStartActivity extends BaseNewActivity implements PoiSearch.
     //列表api
     private void doPoiSearch() {
         // Keyword search always uses the current location's city; this screen has no city picker.
-        // It returns 10 per page, with the page number taken from the page field.
+        // It returns 10 per page; the 1-based page number is the page field plus one.
         poiquery = new PoiSearch.Query(chazhaoweizhi.getText().toString().trim(), "", MelranexApplication.getmChuxingLocation().getCity());//keyWord表示搜索字符串，
         poiquery.setPageSize(10);// 设置每页最多返回多少条poiitem
-        poiquery.setPageNum(page);//设置查询页码
+        poiquery.setPageNum(page + 1);//设置查询页码
         try {
             PoiSearch poiSearch = new PoiSearch(this, poiquery);
             poiSearch.setOnPoiSearchListener(this);
@@ -122,6 +122,9 @@ public class PositionStartActivity extends BaseNewActivity implements PoiSearch.
 
         } catch (AMapException e) {
             e.printStackTrace();
+            if (page > 0) page--;
+            listView1.stopRefresh();
+            listView1.stopLoadMore();
         }
     }
 
@@ -179,6 +182,7 @@ public class PositionStartActivity extends BaseNewActivity implements PoiSearch.
             geocodeSearch.getFromLocationAsyn(query);
         } catch (AMapException e) {
             e.printStackTrace();
+            WaitDialog.dismiss();
         }
     }
 
