@@ -39,6 +39,8 @@ public class PushMessageListActivity extends BaseNewActivity implements ITaskFin
      * it before the request is sent.
      */
     private int page = 1;
+    private boolean loadingMore;
+    private boolean refreshPending;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -162,6 +164,18 @@ public class PushMessageListActivity extends BaseNewActivity implements ITaskFin
 
     @Override
     public void onTaskFinished(TaskResult taskResult) {
+        // A refresh asked for while a page was loading runs now, and that page is dropped.
+        if (loadingMore && refreshPending) {
+            loadingMore = false;
+            refreshPending = false;
+            listView.stopLoadMore();
+            onRefresh();
+            return;
+        }
+        if (loadingMore && (taskResult == null || taskResult.retObj == null)) {
+            page = page - 1;
+        }
+        loadingMore = false;
         // Both indicators are stopped because this callback serves refresh and load-more alike.
         listView.stopRefresh();
         listView.stopLoadMore();
@@ -186,16 +200,21 @@ public class PushMessageListActivity extends BaseNewActivity implements ITaskFin
 
     @Override
     public void onRefresh() {
+        if (loadingMore) {
+            refreshPending = true;
+            return;
+        }
         page = 1;
-        // The adapter reads this field on every call, so swapping in a new list is enough. The old
-        // rows stay visible until onTaskFinished calls notifyDataSetChanged.
+        // The adapter reads this field on every call, so it is told of the new list at once.
         MyMessageLists = new ArrayList<Message>();
+        adapter.notifyDataSetChanged();
         getMyMessageData();
     }
 
     @Override
     public void onLoadMore() {
         page = page + 1;
+        loadingMore = true;
         getMyMessageData();
     }
 }
