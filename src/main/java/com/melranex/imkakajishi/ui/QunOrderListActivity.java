@@ -77,9 +77,10 @@ public class QunOrderListActivity extends BaseActivity implements XListView.IXLi
     @Override
     public void onRefresh() {
         page = 1;
-        // The adapter reads the orders field on each call, so replacing it is enough. The old rows
-        // remain on screen until the reply triggers notifyDataSetChanged.
+        // The adapter reads the orders field on each call, so replacing it and notifying the adapter
+        // is enough. The list shows no rows until the reply arrives.
         orders = new ArrayList<Order>();
+        adapter.notifyDataSetChanged();
         initData();
     }
 
@@ -93,8 +94,11 @@ public class QunOrderListActivity extends BaseActivity implements XListView.IXLi
     public void onTaskFinished(TaskResult taskResult) {
         listView.stopRefresh();
         listView.stopLoadMore();
-        // Results are appended to orders, and only a refresh clears them.
+        // Results are appended to orders, and a first-page reply replaces them.
         if (taskResult != null && taskResult.retObj != null) {
+            if (page == 1) {
+                orders.clear();
+            }
             orders.addAll((ArrayList<Order>) taskResult.retObj);
             adapter.notifyDataSetChanged();
             if (orders.size() > 0) {
@@ -277,8 +281,8 @@ public class QunOrderListActivity extends BaseActivity implements XListView.IXLi
             });
 
             // Contact and detail actions are wired only for status 5 to 15 inclusive, so 5 and 15
-            // qualify while 4 and 16 do not. Rows outside the range get neither button text nor
-            // listeners here.
+            // qualify while 4 and 16 do not. Rows outside the range have the button text and
+            // listeners cleared.
             if (order.getStatus() >= 5 && order.getStatus() <= 15) {
                 holder.btntext_1.setText("联系车主");
                 holder.btn_1.setOnClickListener(new View.OnClickListener() {
@@ -346,6 +350,10 @@ public class QunOrderListActivity extends BaseActivity implements XListView.IXLi
                         startActivity(intent);
                     }
                 });
+            } else {
+                holder.btntext_1.setText("");
+                holder.btn_1.setOnClickListener(null);
+                holder.btn_2.setOnClickListener(null);
             }
             return view;
         }
