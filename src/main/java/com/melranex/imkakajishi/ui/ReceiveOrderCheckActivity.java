@@ -49,9 +49,12 @@ public class ReceiveOrderCheckActivity extends BaseNewActivity {
                 MelranexApplication.getmChuxingLocation().getLng(), new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        // On network failure only the dialog closes; title and desc keep their
-                        // previous text.
+                        // On network failure the dialog closes and title and desc show that the
+                        // check failed.
                         WaitDialog.dismiss();
+                        title.setTextColor(Color.parseColor("#e60000"));
+                        title.setText("检测失败");
+                        desc.setText("网络请求失败，请重试");
                     }
                     @Override
                     public void onResponse(String response, int id) {
