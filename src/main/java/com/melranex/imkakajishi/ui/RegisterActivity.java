@@ -52,6 +52,10 @@ public class RegisterActivity extends BaseNewActivity {
             // Time 0 re-enables the button; the timer's last message carries 0, because the task
             // cancels itself before sending once time goes below 0.
             if (time < 1) {
+                if (timer != null) {
+                    timer.cancel();
+                    timer = null;
+                }
                 getcode.setEnabled(true);
                 getcode.setText("获取验证码");
                 getcode.setTextColor(Color.parseColor("#333333"));
@@ -220,6 +224,9 @@ public class RegisterActivity extends BaseNewActivity {
                     // The first tick runs at once (delay 0), so the label starts at "119秒" and the
                     // button re-enables at 0, about 119 seconds later.
                     time = MAX_RESEND_TIME;
+                    if (timer != null) {
+                        timer.cancel();
+                    }
                     timerTask = new MyTask();
                     // Daemon thread, so it does not keep the process alive.
                     timer = new Timer(true);
@@ -229,5 +236,15 @@ public class RegisterActivity extends BaseNewActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
