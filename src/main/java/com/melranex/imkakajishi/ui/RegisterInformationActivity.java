@@ -83,8 +83,18 @@ public class RegisterInformationActivity extends BaseActivity implements
         // null.
         phoneNumber = getIntent().getStringExtra("intent_phone");
 
+        if (savedInstanceState != null) {
+            tempPhotoPath = savedInstanceState.getString("temp_photo_path");
+        }
+
         initTopBar();
         initView();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("temp_photo_path", tempPhotoPath);
     }
 
     private void initView() {
@@ -299,7 +309,7 @@ public class RegisterInformationActivity extends BaseActivity implements
                 case REQUEST_PHOTO_ZOOM:// 裁剪图片
                     // If the cropper returns no extras, nothing is saved or uploaded.
                     Bundle extras = data.getExtras();
-                    if (extras != null) {
+                    if (extras != null && extras.getParcelable("data") != null) {
                         Bitmap bmap = (Bitmap) extras.getParcelable("data");
                         // The file is named by the current millisecond, so each crop gets its own
                         // file. Two saves within the same millisecond would share one name.
@@ -360,6 +370,7 @@ public class RegisterInformationActivity extends BaseActivity implements
                                     });
                         } catch (IOException e) {
                             e.printStackTrace();
+                            showToast("头像保存失败");
                         }
                     }
                     break;
