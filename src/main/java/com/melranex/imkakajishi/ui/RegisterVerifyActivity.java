@@ -81,6 +81,15 @@ public class RegisterVerifyActivity extends BaseNewActivity implements View.OnCl
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.next:
@@ -186,13 +195,16 @@ public class RegisterVerifyActivity extends BaseNewActivity implements View.OnCl
 						showToast(response.getMsg());
 						/** 启动重发倒计时 */
 						timerTask = new MyTask();
+						// Example: from 120 the button shows 119, 118 … 1 and is re-enabled when
+						// the count reaches 0.
+						time = MAX_RESEND_TIME;
+						if (timer != null) {
+							timer.cancel();
+						}
 						// A daemon timer, so it does not keep the process alive. Ticks start at
 						// once and repeat every 1000 ms.
 						timer = new Timer(true);
 						timer.schedule(timerTask, 0, 1000);
-						// Example: from 120 the button shows 119, 118 … 1 and is re-enabled when
-						// the count reaches 0.
-						time = MAX_RESEND_TIME;
 					}
 				} else {
 					showToast(R.string.network_error);
