@@ -133,6 +133,9 @@ public class RememberPasswordActivity extends BaseNewActivity {
                     // start the countdown before the task can run its first tick
                     time=MAX_RESEND_TIME;
                     timerTask =  new MyTask();
+                    if (timer != null) {
+                        timer.cancel();
+                    }
                     timer =new Timer(true);
                     timer.schedule(timerTask,0,1000);
                 }else {
@@ -141,6 +144,15 @@ public class RememberPasswordActivity extends BaseNewActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     class MyTask extends TimerTask {
