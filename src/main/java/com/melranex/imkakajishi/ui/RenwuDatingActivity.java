@@ -111,6 +111,10 @@ public class RenwuDatingActivity extends BaseNewActivity implements ITaskFinishL
             PaihangLists.addAll((ArrayList<Paihang>) taskResult.retObj);
             adapter.notifyDataSetChanged();
         }
+        if ((taskResult == null || taskResult.retObj == null
+                || ((ArrayList<Paihang>) taskResult.retObj).isEmpty()) && page > 1) {
+            --page;
+        }
         // The empty box is shown whenever the list has no rows after this response, including when
         // an empty or failed result follows a reset.
         if (PaihangLists != null && PaihangLists.size() > 0) {
@@ -126,6 +130,7 @@ public class RenwuDatingActivity extends BaseNewActivity implements ITaskFinishL
 
             page = 1;
             PaihangLists = new ArrayList<>();
+            adapter.notifyDataSetChanged();
             getData();
     }
 
@@ -174,7 +179,7 @@ public class RenwuDatingActivity extends BaseNewActivity implements ITaskFinishL
             holder.comments.setText(String.valueOf(mPaihang.getComment_num()));
             holder.quote.setText(String.valueOf(mPaihang.getBaojia_num()));
 
-            // A Gongzhong value other than these six leaves the icon unchanged.
+            // A Gongzhong value other than these six clears the icon.
             switch (mPaihang.getGongzhong()) {
                 case "美容":
                     holder.typeicon.setImageResource(R.drawable.types_1);
@@ -194,6 +199,9 @@ public class RenwuDatingActivity extends BaseNewActivity implements ITaskFinishL
                 case "急救":
                     holder.typeicon.setImageResource(R.drawable.types_6);
                     break;
+                default:
+                    holder.typeicon.setImageDrawable(null);
+                    break;
             }
 
             // The thumb is loaded only for a non-empty URL, with R.drawable.banner as the
@@ -201,6 +209,8 @@ public class RenwuDatingActivity extends BaseNewActivity implements ITaskFinishL
             if (mPaihang.getThumb() != null && !mPaihang.getThumb().equals("")) {
                 holder.thumb.setVisibility(View.VISIBLE);
                 holder.thumb.loadImageFromURL(mPaihang.getThumb(), R.drawable.banner);
+            } else {
+                holder.thumb.setVisibility(View.GONE);
             }
 
             holder.addtime.setText(mPaihang.getAddtime());
