@@ -71,7 +71,7 @@ public class SelectAgeActivity extends BaseActivity implements View.OnClickListe
 		}
 		
 		try {
-			int age = getAge(birthDate);
+			age = getAge(birthDate);
 			// Ages under one year are shown in months instead of years.
 			if (age!=0) {
 				tvAge.setText(String.format(s_age, age));
@@ -146,13 +146,13 @@ public class SelectAgeActivity extends BaseActivity implements View.OnClickListe
 
 	/**
 	 * Whole years from birthDay to now; throws if birthDay is after now. One year is taken off
-	 * while the birthday is not yet past this year, e.g. birth month 5, current month 3: year
+	 * while the birthday is not yet reached this year, e.g. birth month 5, current month 3: year
 	 * difference minus 1.
 	 */
 	public int getAge(Date birthDay) throws Exception {  
 		Calendar cal = Calendar.getInstance();
 
-		if (cal.before(birthDay)) {
+		if (cal.getTime().before(birthDay)) {
 			throw new IllegalArgumentException("The birthDay is before Now.It's unbelievable!");  
 		}
 
@@ -169,7 +169,7 @@ public class SelectAgeActivity extends BaseActivity implements View.OnClickListe
 
 		if (monthNow <= monthBirth) {
 			if (monthNow == monthBirth) {
-				if (dayOfMonthNow <= dayOfMonthBirth) {
+				if (dayOfMonthNow < dayOfMonthBirth) {
 					age--;
 				}
 			} else {
@@ -192,21 +192,21 @@ public class SelectAgeActivity extends BaseActivity implements View.OnClickListe
 		int monthNow = cal.get(Calendar.MONTH)+1;  
 		int dayOfMonthNow = cal.get(Calendar.DAY_OF_MONTH);  
 		cal.setTime(birthDay);  
-		int monthBirth = cal.get(Calendar.MONTH);  
+		int monthBirth = cal.get(Calendar.MONTH)+1;  
 		int dayOfMonthBirth = cal.get(Calendar.DAY_OF_MONTH); 
 		int ageMonth;
 		if (monthBirth<monthNow) {
 			ageMonth=monthNow-monthBirth;
-			if (dayOfMonthBirth<=dayOfMonthNow) {
+			if (dayOfMonthBirth>dayOfMonthNow) {
 				ageMonth--;
 			}
 		}else{
 			ageMonth=12-(monthBirth-monthNow);
-			if (dayOfMonthBirth<=dayOfMonthNow) {
+			if (dayOfMonthBirth>dayOfMonthNow) {
 				ageMonth--;
 			}
 		}
-		return ageMonth;
+		return ageMonth % 12;
 	}
 
 }
