@@ -97,6 +97,7 @@ public class SelectChexingActivity extends BaseNewActivity implements
                     // runs initData there.
                     handler.sendMessage(handler.obtainMessage(0));
                 } else {
+                    dismissProgressDialog();
                     showToast(R.string.network_error);
                 }
             }
@@ -186,9 +187,14 @@ public class SelectChexingActivity extends BaseNewActivity implements
                     size = new int[param1.size()];
                     count = 0;
 
-                    GetChexing(pSecondparam, zhonglei);
+                    if (param1.isEmpty()) {
+                        handler.sendMessage(handler.obtainMessage(1, pSecondparam));
+                    } else {
+                        GetChexing(pSecondparam, zhonglei);
+                    }
 
                 } else {
+                    dismissProgressDialog();
                     showToast(R.string.network_error);
                 }
             }
@@ -210,6 +216,7 @@ public class SelectChexingActivity extends BaseNewActivity implements
 
                     handler.sendMessage(msg);
                 } else {
+                    dismissProgressDialog();
                     showToast(R.string.network_error);
                 }
             }
@@ -239,6 +246,7 @@ public class SelectChexingActivity extends BaseNewActivity implements
                 // The keyboard is hidden before finishing so it does not stay over the calling
                 // screen.
                 HideKeyboard(keyword);
+                mDialog.dismiss();
                 finish();
 
             }
@@ -461,8 +469,8 @@ public class SelectChexingActivity extends BaseNewActivity implements
 
                 // size holds running totals, so i == size[j] marks the start of series j+1. With
                 // size = {3, 5, 9}, i = 3 shows series 1 and i = 5 shows series 2. i = 9 never
-                // occurs, because param then has 9 entries. Row 0 always shows series 0.
-                for (int j = 0; j < size.length; j++) {
+                // occurs, because param then has 9 entries. Row 0 shows the first series with models.
+                for (int j = size.length - 1; j >= 0; j--) {
                     if (i == size[j]) {
 
                         _typename = Param1.get(j+1).getU();
@@ -475,7 +483,11 @@ public class SelectChexingActivity extends BaseNewActivity implements
                 }
             } else {
                 pViewHolder.tvLetter.setVisibility(View.VISIBLE);
-               _typename = Param1.get(i).getU();
+                int k = 0;
+                while (size[k] == 0) {
+                    k++;
+                }
+               _typename = Param1.get(k).getU();
                 pViewHolder.tvLetter.setText(_typename);
             }
             String url = "http://m.carshop.example/" + this.Param.get(i).getImgurl();
