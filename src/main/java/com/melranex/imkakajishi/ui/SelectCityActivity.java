@@ -21,6 +21,7 @@ import com.kongzue.dialog.v3.WaitDialog;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Objects;
 
@@ -77,6 +78,7 @@ public class SelectCityActivity extends BaseNewActivity {
                     CityLists.putAll(mRegionCity.getRegions());
                     indexs=new ArrayList<>();
                     indexs.addAll(CityLists.keySet());
+                    Collections.sort(indexs);
                     viewAdapter.notifyDataSetChanged();
                     for (int i = 0; i < viewAdapter.getGroupCount(); i++) {
                         listView.expandGroup(i);
