@@ -1,5 +1,6 @@
 package com.melranex.imkakajishi.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -259,12 +260,12 @@ public class ShanghuPositionActivity extends BaseActivity implements
     @Override
     public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
         // Codes handled here: 0 is success, 27 is a network error, 32 is a key error.
+        // The progress bar is hidden for every code. Redrawing the info window also
+        // resets it to GONE.
+        if (progressBar != null) {
+            progressBar.setVisibility(View.GONE);
+        }
         if (rCode == 0) {
-            // The progress bar is hidden here only on code 0. Redrawing the info window also
-            // resets it to GONE.
-            if (progressBar != null) {
-                progressBar.setVisibility(View.GONE);
-            }
             if (result != null && result.getRegeocodeAddress() != null
                     && result.getRegeocodeAddress().getFormatAddress() != null) {
                 regeoMarker.setPosition(AMapUtil.convertToLatLng(latLonPoint));
@@ -356,6 +357,10 @@ public class ShanghuPositionActivity extends BaseActivity implements
         // label.
         Uri mUri = Uri.parse("geo:" + marker.getPosition().latitude  + "," + marker.getPosition().longitude  + "?q=" + marker.getTitle());
         Intent mIntent = new Intent(Intent.ACTION_VIEW,mUri);
-        startActivity(mIntent);
+        try {
+            startActivity(mIntent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 }
