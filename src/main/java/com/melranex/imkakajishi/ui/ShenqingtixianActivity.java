@@ -118,7 +118,7 @@ public class ShenqingtixianActivity extends BaseNewActivity {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                ToastUtil.error(ShenqingtixianActivity.this,getString(R.string.network_error));
             }
         });
     }
@@ -159,6 +159,14 @@ public class ShenqingtixianActivity extends BaseNewActivity {
     protected void onResume() {
         super.onResume();
         initData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instent==this){
+            instent=null;
+        }
     }
 
     public static ShenqingtixianActivity getInstent() {
