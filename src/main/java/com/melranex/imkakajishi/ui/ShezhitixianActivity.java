@@ -113,6 +113,14 @@ public class ShezhitixianActivity extends BaseNewActivity {
     private static final int HANDLER_TIMER = 100;
     private static final int MAX_RESEND_TIME = 60;
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * The handler is built while the activity is constructed on the main thread, so handleMessage
      * runs on the UI thread. The timer thread only posts messages and never touches views.
@@ -163,6 +171,9 @@ public class ShezhitixianActivity extends BaseNewActivity {
                     ToastUtil.success(ShezhitixianActivity.this,result.getMessage());
                     // 先设置倒计时，再启动计时任务
                     time = MAX_RESEND_TIME;
+                    if (timer != null) {
+                        timer.cancel();
+                    }
                     timerTask = new MyTask();
                     timer = new Timer(true);
                     timer.schedule(timerTask, 0, 1000);
@@ -177,7 +188,8 @@ public class ShezhitixianActivity extends BaseNewActivity {
 
     /**
      * Runs on the timer thread once a second. From 60, the first run shows 59, the run at 59s
-     * reaches 0 and restores the button, and the run at 60s drops to -1 and cancels this task.
+     * reaches 0 and restores the button, and the run at 60s drops to -1 and cancels this task
+     * and its timer.
      */
     class MyTask extends TimerTask {
         @Override
@@ -185,6 +197,7 @@ public class ShezhitixianActivity extends BaseNewActivity {
             time--;
             if (time < 0) {
                 cancel();
+                timer.cancel();
             } else {
                 handler.sendEmptyMessage(HANDLER_TIMER);
             }
