@@ -79,6 +79,10 @@ public class ShiMingRenZhengActivity extends BaseNewActivity implements View.OnC
         initTopBar("实名认证");
 
         caozuotouxiang = 0;
+        if (savedInstanceState != null) {
+            tempPhotoPath = savedInstanceState.getString("tempPhotoPath");
+            clickAddPos = savedInstanceState.getInt("clickAddPos");
+        }
 
         uid = String.valueOf(MelranexApplication.getdUserInfo().getUserid());
 
@@ -108,7 +112,7 @@ public class ShiMingRenZhengActivity extends BaseNewActivity implements View.OnC
         shenehtongguo = (RelativeLayout) findViewById(R.id.shenehtongguo);
 
         // All three panels stay hidden until the status request answers. If the server answers
-        // with a false code, none of them is ever shown.
+        // with a false code, the screen closes.
         neirongbox.setVisibility(View.GONE);
         shenehzhong.setVisibility(View.GONE);
         shenehtongguo.setVisibility(View.GONE);
@@ -225,6 +229,9 @@ public class ShiMingRenZhengActivity extends BaseNewActivity implements View.OnC
                             shenehtongguo.setVisibility(View.GONE);
                         }
 
+                    } else {
+                        finish();
+                        showToast("数据载入出错");
                     }
 
                 } else {
@@ -241,6 +248,13 @@ public class ShiMingRenZhengActivity extends BaseNewActivity implements View.OnC
     @Override
     protected void onStart() {
         super.onStart();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("tempPhotoPath", tempPhotoPath);
+        outState.putInt("clickAddPos", clickAddPos);
     }
 
 
@@ -447,6 +461,9 @@ public class ShiMingRenZhengActivity extends BaseNewActivity implements View.OnC
      * 更新图片显示
      */
     private void updateImage(Bitmap avatarBitmap) {
+        if (clickAddPos > bitmaps.size()) {
+            clickAddPos = bitmaps.size();
+        }
         switch (clickAddPos) {
             case 0:
                 zhaopian1.setImageBitmap(avatarBitmap);
@@ -459,7 +476,11 @@ public class ShiMingRenZhengActivity extends BaseNewActivity implements View.OnC
                 zhaopian2.setVisibility(View.VISIBLE);
                 break;
         }
-        bitmaps.add(avatarBitmap);
+        if (clickAddPos < bitmaps.size()) {
+            bitmaps.set(clickAddPos, avatarBitmap);
+        } else {
+            bitmaps.add(avatarBitmap);
+        }
     }
 
     private class OnAddImageClicked implements View.OnClickListener {
