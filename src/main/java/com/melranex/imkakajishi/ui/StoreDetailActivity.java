@@ -18,6 +18,7 @@ import com.melranex.imkakajishi.R;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.melranex.imkakajishi.model.Comment;
+import com.melranex.imkakajishi.model.Image;
 import com.melranex.imkakajishi.model.Shanghu;
 import com.melranex.imkakajishi.network.ITaskFinishListener;
 import com.melranex.imkakajishi.network.TaskResult;
@@ -310,9 +311,17 @@ public class StoreDetailActivity extends BaseActivity implements View.OnClickLis
 
         public void onClick(View v) {
 
+            // The viewer takes a list of Image, so each picture URL is wrapped for both sizes.
+            ArrayList<Image> images = new ArrayList<Image>();
+            for (String url : store.getPics()) {
+                Image image = new Image();
+                image.setBigImg(url);
+                image.setSmallImg(url);
+                images.add(image);
+            }
             Intent intent = new Intent(StoreDetailActivity.this, ImageViewerActivity.class);
             intent.putExtra("intent_position", position);
-            intent.putExtra("intent_urls", store.getThumb());
+            intent.putExtra("intent_urls", images);
             startActivity(intent);
         }
     }
