@@ -85,7 +85,8 @@ public class StoreListActivity extends BaseActivity implements PopupMenu.OnMenuI
 	private void initView() {
 		listView = (XListView) findViewById(R.id.store_list_pull_refresh_list);
 		listView.setPullRefreshEnable(true);
-		// Loading more stays off until the first result arrives; onTaskFinished turns it on.
+		// Loading more stays off until the first result arrives; onTaskFinished turns it on until a
+		// page comes back empty.
 		listView.setPullLoadEnable(false);//暂时没有分页
 		listView.setAutoLoadEnable(false);//暂时没有分页
 		listView.setXListViewListener(this);
@@ -170,8 +171,10 @@ public class StoreListActivity extends BaseActivity implements PopupMenu.OnMenuI
 		isLoadingMore = false;
 		listView.stopRefresh();
 		listView.stopLoadMore();
-		listView.setPullLoadEnable(true);
-		listView.setAutoLoadEnable(true);
+		boolean hasMore = taskResult == null || taskResult.retObj == null
+				|| !((ArrayList<Shanghu>) taskResult.retObj).isEmpty();
+		listView.setPullLoadEnable(hasMore);
+		listView.setAutoLoadEnable(hasMore);
 		listView.setRefreshTime(TimeUtils.getShowTime(System.currentTimeMillis()));
 		if (taskResult != null && taskResult.retObj != null) {
 			// Page 1 replaces the list; later pages append to it. A null result keeps the current
@@ -183,6 +186,9 @@ public class StoreListActivity extends BaseActivity implements PopupMenu.OnMenuI
 			}
 			adapter.notifyDataSetChanged();
 		} else {
+			if (page > 1) {
+				page = page - 1;
+			}
 			showToast(R.string.network_error);
 		}
 	}
@@ -217,13 +223,22 @@ public class StoreListActivity extends BaseActivity implements PopupMenu.OnMenuI
 
 	@Override
 	public void onRefresh() {
+		if (isLoadingMore) {
+			listView.stopRefresh();
+			return;
+		}
 		page = 1;
 		stores = new ArrayList<Shanghu>();
+		adapter.notifyDataSetChanged();
 		getData();
 	}
 
 	@Override
 	public void onLoadMore() {
+		if (isLoadingMore) {
+			listView.stopLoadMore();
+			return;
+		}
 		page = page + 1;
 		getData();
 	}
@@ -257,6 +272,7 @@ public class StoreListActivity extends BaseActivity implements PopupMenu.OnMenuI
 			isjiansuowodeche = false;
 			page = 1;
 			stores = new ArrayList<Shanghu>();
+			adapter.notifyDataSetChanged();
 			getData();
 			return true;
 		case R.id.ditu_action:
