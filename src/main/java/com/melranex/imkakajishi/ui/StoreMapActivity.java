@@ -247,7 +247,7 @@ public class StoreMapActivity extends BaseActivity implements LocationSource, AM
             public void onClick(View view) {
                 // For a marker at 31.23, 121.47 titled A, this builds geo:31.23,121.47?q=A, and
                 // ACTION_VIEW hands it to whichever installed app handles geo URIs.
-                Uri mUri = Uri.parse("geo:" + marker.getPosition().latitude + "," + marker.getPosition().longitude + "?q=" + marker.getTitle() + "");
+                Uri mUri = Uri.parse("geo:" + marker.getPosition().latitude + "," + marker.getPosition().longitude + "?q=" + Uri.encode(marker.getTitle()) + "");
                 Intent mIntent = new Intent(Intent.ACTION_VIEW, mUri);
                 startActivity(mIntent);
             }
