@@ -111,7 +111,9 @@ public class StorePositionActivity extends BaseNewActivity implements AMap.OnMar
                     mStorePosition = (StorePosition) taskResult.retObj;
                     if (mStorePosition!=null){
                         weizhixinxi.setText(mStorePosition.getStoreaddress());
-                        addMaker();
+                        if (!mStorePosition.getStorelat().equals("") && !mStorePosition.getStorelng().equals("")) {
+                            addMaker();
+                        }
                     }else{
                         weizhixinxi.setText("尚未设置位置，点此设置");
                     }
@@ -206,7 +208,10 @@ public class StorePositionActivity extends BaseNewActivity implements AMap.OnMar
                 String pos_address = data.getStringExtra("pos_address");
                 weizhixinxi.setText(pos_address);
                 // Edits the loaded object in place. Nothing reaches the server until the save
-                // button is pressed. mStorePosition must already be set by getdata.
+                // button is pressed. A new object is created when getdata set none.
+                if (mStorePosition == null) {
+                    mStorePosition = new StorePosition();
+                }
                 mStorePosition.setStoreaddress(pos_address);
                 mStorePosition.setStorelat(pos_lat);
                 mStorePosition.setStorelng(pos_lng);
