@@ -87,8 +87,17 @@ public class TaskAddActivity extends BaseActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_faburenwu);
+        if (savedInstanceState != null) {
+            tempPhotoPath = savedInstanceState.getString("tempPhotoPath");
+        }
         initTopBar();
         initView();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("tempPhotoPath", tempPhotoPath);
     }
     @Override
     protected void onStart() {
@@ -202,6 +211,8 @@ public class TaskAddActivity extends BaseActivity implements View.OnClickListene
                 startActivity(intent);
                 finish();
                 overridePendingTransition(R.anim.anim_right_in,R.anim.anim_left_out);
+            } else {
+                showToast(response.getMsg());
             }
         }
     }
@@ -352,15 +363,22 @@ public class TaskAddActivity extends BaseActivity implements View.OnClickListene
                         File f = new File(newPath);
                         f.createNewFile();
                         FileOutputStream fOut = new FileOutputStream(f);
-                        newBitmap.compress(Bitmap.CompressFormat.JPEG, 80, fOut);
-                        fOut.flush();
-                        fOut.close();
+                        try {
+                            newBitmap.compress(Bitmap.CompressFormat.JPEG, 80, fOut);
+                            fOut.flush();
+                        } finally {
+                            fOut.close();
+                        }
                         BitmapUtil.setExif(s, newPath);
 
                         // The picture is shown and its path recorded only after the file has been
                         // written, so an IOException leaves both lists unchanged.
+                        if (clickAddPos < bitmapPaths.size()) {
+                            bitmapPaths.set(clickAddPos, newPath);
+                        } else {
+                            bitmapPaths.add(newPath);
+                        }
                         updateImage(newBitmap);
-                        bitmapPaths.add(newPath);
 
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
@@ -384,8 +402,12 @@ public class TaskAddActivity extends BaseActivity implements View.OnClickListene
                         BitmapUtil.setExif(tempPhotoPath, newPath);
                         Uri.parse("file://" + newPath);
 
+                        if (clickAddPos < bitmapPaths.size()) {
+                            bitmapPaths.set(clickAddPos, newPath);
+                        } else {
+                            bitmapPaths.add(newPath);
+                        }
                         updateImage(avatarBitmap);
-                        bitmapPaths.add(newPath);
 
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
@@ -440,7 +462,11 @@ public class TaskAddActivity extends BaseActivity implements View.OnClickListene
                 image4.setImageBitmap(bitmap);
                 break;
         }
-        bitmaps.add(bitmap);
+        if (clickAddPos < bitmaps.size()) {
+            bitmaps.set(clickAddPos, bitmap);
+        } else {
+            bitmaps.add(bitmap);
+        }
     }
 
     @Override
