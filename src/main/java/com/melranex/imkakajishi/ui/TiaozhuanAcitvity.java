@@ -82,6 +82,20 @@ public class TiaozhuanAcitvity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		if (!handler.hasMessages(0)) {
+			handler.sendEmptyMessageDelayed(0, 500);
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		handler.removeMessages(0);
+		super.onPause();
+	}
+
+	@Override
 	public void onClick(View view) {
 	}
 	
