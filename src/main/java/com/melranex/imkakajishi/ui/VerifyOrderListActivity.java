@@ -71,6 +71,10 @@ public class VerifyOrderListActivity extends BaseNewActivity {
             public void onError(Call call, Exception e, int id) {
                 WaitDialog.dismiss();
                 ToastUtil.error(VerifyOrderListActivity.this, getString(R.string.network_error));
+                if (page > 1) {
+                    page--;
+                    mAdapter.loadMoreFail();
+                }
 
             }
 
@@ -111,6 +115,9 @@ public class VerifyOrderListActivity extends BaseNewActivity {
                         Intent intent = new Intent(VerifyOrderListActivity.this, AddOrderShowQrCodeActivity.class);
                         startActivity(intent);
                         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+                    } else {
+                        page--;
+                        mAdapter.loadMoreFail();
                     }
                 }
             }
