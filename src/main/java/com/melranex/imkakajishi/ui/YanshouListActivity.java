@@ -122,9 +122,10 @@ public class YanshouListActivity extends BaseActivity implements ITaskFinishList
 	@Override
 	public void onRefresh() {
 		page = 1;
-	   	// The adapter reads this field on every call, so swapping the list is enough. The rows
-	   	// redraw at the next notifyDataSetChanged in onTaskFinished.
+	   	// The adapter reads this field on every call, so the swap is announced at once to keep
+	   	// the list view's count in step.
 	   	yijianlists = new ArrayList<YIjianfankui>();
+	   	adapter.notifyDataSetChanged();
 		getYijianFankuiData();
 	}
 
