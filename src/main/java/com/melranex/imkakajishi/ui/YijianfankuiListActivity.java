@@ -119,9 +119,10 @@ public class YijianfankuiListActivity extends BaseActivity implements ITaskFinis
 	@Override
 	public void onRefresh() {
 		page = 1;
-	   	// The adapter reads this field on every call, so swapping the list is enough. The rows
-	   	// redraw at the next notifyDataSetChanged in onTaskFinished.
+	   	// The adapter reads this field on every call, so swapping the list and notifying the
+	   	// adapter is enough. The rows fill again in onTaskFinished.
 	   	yijianlists = new ArrayList<YIjianfankui>();
+	   	adapter.notifyDataSetChanged();
 		getYijianFankuiData();
 	}
 
