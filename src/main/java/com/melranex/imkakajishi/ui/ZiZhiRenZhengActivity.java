@@ -64,10 +64,19 @@ public class ZiZhiRenZhengActivity extends BaseNewActivity  implements View.OnCl
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_renzheng_zizhi);
+		if (savedInstanceState != null) {
+			tempPhotoPath = savedInstanceState.getString("tempPhotoPath");
+		}
         selectleixinglists = new ArrayList<String>();
 		initView();
 		initTopBar("资质认证");
         LoadData();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("tempPhotoPath", tempPhotoPath);
 	}
 
     private void initView() {
@@ -259,16 +268,23 @@ public class ZiZhiRenZhengActivity extends BaseNewActivity  implements View.OnCl
 					f.createNewFile();
 					FileOutputStream fOut = null;
 					fOut = new FileOutputStream(f);
-					newBitmap.compress(Bitmap.CompressFormat.JPEG, 80, fOut);
-					fOut.flush();
-					fOut.close();
+					try {
+						newBitmap.compress(Bitmap.CompressFormat.JPEG, 80, fOut);
+						fOut.flush();
+					} finally {
+						fOut.close();
+					}
 					// 状态存储
 					BitmapUtil.setExif(path, newPath);
 					// 更新图片显示
 					updateImage(newBitmap);
 					// The path is recorded only after the scaled copy has been written, so an
 					// IOException above leaves nothing to upload for this pick.
-					bitmapPaths.add(newPath);
+					if (clickAddPos < bitmapPaths.size()) {
+						bitmapPaths.set(clickAddPos, newPath);
+					} else {
+						bitmapPaths.add(newPath);
+					}
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
@@ -294,7 +310,11 @@ public class ZiZhiRenZhengActivity extends BaseNewActivity  implements View.OnCl
 					Uri.parse("file://" + newPath);
 					// 更新图片显示
 					updateImage(avatarBitmap);
-					bitmapPaths.add(newPath);
+					if (clickAddPos < bitmapPaths.size()) {
+						bitmapPaths.set(clickAddPos, newPath);
+					} else {
+						bitmapPaths.add(newPath);
+					}
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
@@ -337,9 +357,14 @@ public class ZiZhiRenZhengActivity extends BaseNewActivity  implements View.OnCl
 		default:
 			break;
 		}
-		// The bitmap is appended, so the list order is the order pictures were added.
+		// A picture for an occupied slot replaces that entry; otherwise the bitmap is appended,
+		// so the list order is the order pictures were added.
 		// dealDeleteImage redraws the slots in that order.
-		bitmaps.add(avatarBitmap);
+		if (clickAddPos < bitmaps.size()) {
+			bitmaps.set(clickAddPos, avatarBitmap);
+		} else {
+			bitmaps.add(avatarBitmap);
+		}
 	}
 
 	/**
