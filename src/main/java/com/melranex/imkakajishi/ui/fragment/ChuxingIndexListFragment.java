@@ -66,6 +66,7 @@ public class ChuxingIndexListFragment extends Fragment implements ListView.OnIte
     private ChuxingOrderIndex mChuxingOrderIndex;
     private TTSController ttsManager;
     private int isonline;
+    private AlertDialog peidanDialog;
 
     public ChuxingIndexListFragment() {
         this.df = new DecimalFormat("0.00");
@@ -193,58 +194,64 @@ public class ChuxingIndexListFragment extends Fragment implements ListView.OnIte
                         ChuxingOrderIndex response = (ChuxingOrderIndex) taskResult.retObj;
                         if (response != null) {
                             // A dispatch order shows a dialog that cannot be cancelled and leaves
-                            // the list as it is. Every poll that returns a dispatch order opens
-                            // another dialog and speaks again.
+                            // the list as it is. While that dialog is showing, later polls neither
+                            // open another dialog nor speak again.
                             if (response.getOrdertype().equals("配单")) {
-                                final String stext = new String("卡卡出行指派了新订单，请尽快处理");
-                                SpeechText(stext);
+                                if (peidanDialog == null || !peidanDialog.isShowing()) {
+                                    final String stext = new String("卡卡出行指派了新订单，请尽快处理");
+                                    SpeechText(stext);
 
-                                final int peidan_orderid = response.getId();
-                                // peidan_orderid is captured before the dialog, so both buttons
-                                // act on the order that opened it, whatever later polls return.
-                                new AlertDialog.Builder(getActivity()).setTitle("派单提醒").setCancelable(false).setMessage("收到新的派单信息，请及时出车接乘客")
-                                        .setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
-                                            public void onClick(final DialogInterface dialogInterface, final int i) {
-                                                NetworkController.Jujuepaidan(getActivity(), String.valueOf(peidan_orderid), MelranexApplication.getInstance().getUserid(), new ITaskFinishListener() {
-                                                    @Override
-                                                    public void onTaskFinished(TaskResult taskResult) {
-                                                        if (taskResult != null && taskResult.retObj != null) {
-                                                            BaseResponse response = (BaseResponse) taskResult.retObj;
-                                                            if (response.getCode()) {
-                                                                // After a successful reject the next pending order
-                                                                // is fetched at once instead of waiting for the next
-                                                                // 15-second tick.
-                                                                DogetSinlePendingOrderTask();
+                                    final int peidan_orderid = response.getId();
+                                    // peidan_orderid is captured before the dialog, so both buttons
+                                    // act on the order that opened it, whatever later polls return.
+                                    peidanDialog = new AlertDialog.Builder(getActivity()).setTitle("派单提醒").setCancelable(false).setMessage("收到新的派单信息，请及时出车接乘客")
+                                            .setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+                                                public void onClick(final DialogInterface dialogInterface, final int i) {
+                                                    NetworkController.Jujuepaidan(getActivity(), String.valueOf(peidan_orderid), MelranexApplication.getInstance().getUserid(), new ITaskFinishListener() {
+                                                        @Override
+                                                        public void onTaskFinished(TaskResult taskResult) {
+                                                            if (taskResult != null && taskResult.retObj != null) {
+                                                                BaseResponse response = (BaseResponse) taskResult.retObj;
+                                                                if (response.getCode()) {
+                                                                    // After a successful reject the next pending order
+                                                                    // is fetched at once instead of waiting for the next
+                                                                    // 15-second tick.
+                                                                    DogetSinlePendingOrderTask();
+                                                                }
                                                             }
                                                         }
-                                                    }
-                                                });
-                                            }
-                                        }).setPositiveButton("接单", new DialogInterface.OnClickListener() {
-                                    public void onClick(final DialogInterface dialogInterface, final int i) {
-                                        NetworkController.Jieshoupaidan(getActivity(), String.valueOf(peidan_orderid), MelranexApplication.getInstance().getUserid(), new ITaskFinishListener() {
-                                            @Override
-                                            public void onTaskFinished(TaskResult taskResult) {
-                                                if (taskResult != null && taskResult.retObj != null) {
-                                                    BaseResponse response = (BaseResponse) taskResult.retObj;
-                                                    if (response.getCode()) {
-                                                        Intent intent = new Intent(getActivity(), ChuxingOrderInfoActivity.class);
-                                                        // The accepted dispatch order opens the order-info
-                                                        // screen under the extra "orderid".
-                                                        intent.putExtra("orderid", (int) peidan_orderid);
-                                                        startActivity(intent);
+                                                    });
+                                                }
+                                            }).setPositiveButton("接单", new DialogInterface.OnClickListener() {
+                                        public void onClick(final DialogInterface dialogInterface, final int i) {
+                                            NetworkController.Jieshoupaidan(getActivity(), String.valueOf(peidan_orderid), MelranexApplication.getInstance().getUserid(), new ITaskFinishListener() {
+                                                @Override
+                                                public void onTaskFinished(TaskResult taskResult) {
+                                                    if (taskResult != null && taskResult.retObj != null) {
+                                                        BaseResponse response = (BaseResponse) taskResult.retObj;
+                                                        if (response.getCode()) {
+                                                            Intent intent = new Intent(getActivity(), ChuxingOrderInfoActivity.class);
+                                                            // The accepted dispatch order opens the order-info
+                                                            // screen under the extra "orderid".
+                                                            intent.putExtra("orderid", (int) peidan_orderid);
+                                                            startActivity(intent);
+                                                        }
                                                     }
                                                 }
-                                            }
-                                        });
-                                    }
-                                }).show();
+                                            });
+                                        }
+                                    }).show();
+                                }
                             } else {
                                 // A non-dispatch order replaces the list only when its id differs
                                 // from the one on screen. The 15-second poll then neither
                                 // re-announces nor rebuilds the same order; a new id is spoken
                                 // once.
                                 if (SpeakingxingOrderIndex == null || SpeakingxingOrderIndex.getId() != response.getId()) {
+                                    if (timer2 != null) {
+                                        timer2.cancel();
+                                        timer2 = null;
+                                    }
                                     SpeakingxingOrderIndex = response;
                                     // The list is replaced, not cleared. The adapter reads the
                                     // field on every call, so notifyDataSetChanged sees the new
@@ -473,7 +480,7 @@ public class ChuxingIndexListFragment extends Fragment implements ListView.OnIte
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Cancelled and nulled so no more ticks post to the handlers after the fragment is gone.
+        // Cancelled and nulled so no more ticks run after the fragment is gone.
         if (timer0 != null) {
             timer0.cancel();
             timer0 = null;
@@ -481,6 +488,10 @@ public class ChuxingIndexListFragment extends Fragment implements ListView.OnIte
         if (timer1ce != null) {
             timer1ce.cancel();
             timer1ce = null;
+        }
+        if (timer2 != null) {
+            timer2.cancel();
+            timer2 = null;
         }
         // The speech controller is stopped and released here, so it must not be used after
         // onDestroy.
@@ -731,8 +742,8 @@ public class ChuxingIndexListFragment extends Fragment implements ListView.OnIte
             if (timer2 == null) {
                 timer2 = new Timer();
                 // Only one countdown runs at a time: timer2 is created only while null, so the
-                // task keeps the order and progress bar from the binding that started it, even if
-                // the list or the row changes later.
+                // task keeps the order and progress bar from the binding that started it; a poll
+                // that replaces the order cancels it first so the new order gets its own.
                 timer2.schedule(new TimerTask() {
                     @Override
                     public void run() {
