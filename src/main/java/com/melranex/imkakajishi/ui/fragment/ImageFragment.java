@@ -76,6 +76,9 @@ public class ImageFragment extends Fragment implements ImageLoadingListener, Vie
                 switch (which) {
                     case 0:
                         BitmapDrawable bitmapDrawable = (BitmapDrawable) imageView.getDrawable();
+                        if (bitmapDrawable == null) {
+                            break;
+                        }
                         Bitmap bitmap1 = bitmapDrawable.getBitmap();
                         // The name is the current time in milliseconds, so saves made at least a
                         // millisecond apart get distinct names.
