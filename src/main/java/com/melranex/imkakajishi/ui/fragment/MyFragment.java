@@ -145,7 +145,7 @@ public class MyFragment extends Fragment implements OnClickListener {
 					// already shows the raw value.
 					MelranexApplication.getdUserInfo().setAmount(Float.valueOf(mWallet.getData()));
 					FinalDb mFinalDb = FinalDb.create(getActivity(),"kakafuwudb", true);
-					mFinalDb.save(MelranexApplication.getdUserInfo()); 
+					mFinalDb.update(MelranexApplication.getdUserInfo()); 
 				}
 			}
 		}, userid);
