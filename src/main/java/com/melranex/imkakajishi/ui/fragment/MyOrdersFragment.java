@@ -75,6 +75,9 @@ public class MyOrdersFragment extends Fragment {
         NetworkController.getChuxingOrderList(getActivity(), page, position + 1, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (page > 1) {
+                    page--;
+                }
                 refreshLayout.finishRefresh();
                 adapter.loadMoreComplete();
             }
