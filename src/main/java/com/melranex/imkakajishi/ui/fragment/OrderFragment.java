@@ -168,6 +168,7 @@ public class OrderFragment extends Fragment implements OnClickListener,IXListVie
 		page = 1;
 		// Replaced rather than cleared, so the next response fills an empty list from page 1.
 		PaihangLists = new ArrayList<Paihang>();
+		adapter.notifyDataSetChanged();
 		getData();
 	}
 
@@ -244,6 +245,7 @@ public class OrderFragment extends Fragment implements OnClickListener,IXListVie
 					holder.typeicon.setImageResource(R.drawable.types_5);
 					break;
 				default:
+					holder.typeicon.setImageDrawable(null);
 					break;
 			}
 			return convertView;
