@@ -154,6 +154,7 @@ public class PaihangbangFragment extends Fragment implements
                     break;
 
                 default:
+                    viewHolder.typeicon.setImageDrawable(null);
                     break;
             }
 
@@ -399,6 +400,7 @@ public class PaihangbangFragment extends Fragment implements
     public void onRefresh() {
         page = 1;
         PaihangLists = new ArrayList<Paihang>();
+        adapter.notifyDataSetChanged();
         getData();
     }
 
