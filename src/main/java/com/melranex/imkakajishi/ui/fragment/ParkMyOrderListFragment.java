@@ -34,6 +34,7 @@ public class ParkMyOrderListFragment extends Fragment implements ITaskFinishList
     private ArrayList<ParkOrder> ParkOrderLists;
     private RelativeLayout nodata;
     private int type;
+    private int requestGeneration = 0;
 
 
     /**
@@ -134,7 +135,18 @@ public class ParkMyOrderListFragment extends Fragment implements ITaskFinishList
     private void getParkOrderData() {
         String userid = String.valueOf(MelranexApplication.getdUserInfo().getUserid()); //用户ID
 
-        NetworkController.getMyParkOrderList(getActivity(), this,
+        if (page == 1) {
+            requestGeneration++;
+        }
+        final int generation = requestGeneration;
+        NetworkController.getMyParkOrderList(getActivity(), new ITaskFinishListener() {
+                    @Override
+                    public void onTaskFinished(TaskResult taskResult) {
+                        if (generation == requestGeneration) {
+                            ParkMyOrderListFragment.this.onTaskFinished(taskResult);
+                        }
+                    }
+                },
                 userid, page);
     }
 
@@ -172,6 +184,7 @@ public class ParkMyOrderListFragment extends Fragment implements ITaskFinishList
     public void onRefresh() {
         page = 1;
         ParkOrderLists = new ArrayList<ParkOrder>();
+        adapter.notifyDataSetChanged();
         getParkOrderData();
     }
 
