@@ -505,12 +505,12 @@ public class ChuxingMainActivity extends BaseNewActivity implements
 			@NonNull String[] permissions, @NonNull int[] paramArrayOfInt) {
 		super.onRequestPermissionsResult(requestCode, permissions, paramArrayOfInt);
 		if (requestCode == 10009) {// 如果和传递过去的一致
+			IsNeedCheckPermission = false;
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				if (!(shouldShowRequestPermissionRationale(android.Manifest.permission.ACCESS_FINE_LOCATION) && shouldShowRequestPermissionRationale(android.Manifest.permission.READ_EXTERNAL_STORAGE) &&shouldShowRequestPermissionRationale(android.Manifest.permission.READ_PHONE_STATE))) {
 					if (ContextCompat.checkSelfPermission(this,android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
 							|| ContextCompat.checkSelfPermission(this,android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
 							|| ContextCompat.checkSelfPermission(this,android.Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-						IsNeedCheckPermission = false;
 						// 用户取消了权限弹窗，并且选择了不再显示
 						Snackbar
 								.make(
