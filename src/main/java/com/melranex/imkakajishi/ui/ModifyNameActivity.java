@@ -54,6 +54,9 @@ public class ModifyNameActivity extends BaseNewActivity {
                     @Override
                     public void onClick(View v1) {
                         Sure();
+                        if (isFinishing()) {
+                            mCustomDialog.dismiss();
+                        }
                     }
 
                 }, "取消", new View.OnClickListener() {
