@@ -227,6 +227,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener,
 	public void onRefresh() {
 		page = 1;
 		PaihangLists = new ArrayList<Paihang>();
+		adapter.notifyDataSetChanged();
 		getData();
 	}
 
@@ -441,6 +442,9 @@ public class IndexFragment extends Fragment implements View.OnClickListener,
 				break;
 			case "急救":
 				holder.typeicon.setImageResource(R.drawable.types_6);
+				break;
+			default:
+				holder.typeicon.setImageDrawable(null);
 				break;
 			}
 
