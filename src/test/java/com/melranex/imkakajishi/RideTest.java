@@ -373,6 +373,11 @@ public class RideTest {
         tap(screen.findViewById(R.id.btn_lichengfeiyong));
         choose(dialog(), "按【预估费用】结算");
         assertTrue(AppDriver.waitUntil(() -> text(screen, R.id.lichengfeiyong).equals("行程费用：¥48.0元")));
+        // Other fees of 20 typed, then closed without submitting: they are dropped.
+        tap(screen.findViewById(R.id.btn_other_amount));
+        View dropped = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) dropped.findViewById(R.id.qitafei)).setText("20");
+        tap(dropped.findViewById(R.id.btn_close));
         // Parking 10 and tolls 5.5.
         tap(screen.findViewById(R.id.btn_other_amount));
         View fees = ShadowDialog.getLatestDialog().getWindow().getDecorView();

@@ -44,6 +44,7 @@ import backend.StandInServer;
 import backend.TechBackend;
 
 import java.nio.file.Files;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -216,6 +217,16 @@ public class TechMoreTest {
         ShadowContentResolver resolver = shadowOf(viewer.getContentResolver());
         assertEquals(1, resolver.getInsertStatements().size());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, resolver.getInsertStatements().get(0).getUri());
+    }
+
+    @Test
+    public void theAgeOfTheGivenBirthDateIsReturned() {
+        LocalDate birth = LocalDate.now().minusYears(30).minusDays(1);
+        Activity age = TechDriver.open(SelectAgeActivity.class, SelectAgeActivity.EXTRA, birth.toString());
+        assertTrue(shows(age, "30岁啦~"));
+        age.findViewById(R.id.top_bar_complete).performClick();
+        assertTrue(age.isFinishing());
+        assertEquals(30, shadowOf(age).getResultIntent().getIntExtra(SelectAgeActivity.RESULT_AGE, -1));
     }
 
     @Test

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.melranex.imkakajishi.TechHubTest.chooseItem;
 import static com.melranex.imkakajishi.TechHubTest.confirm;
+import static com.melranex.imkakajishi.TechHubTest.tapRow;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -158,11 +159,17 @@ public class TechProfileTest {
             Drawable d = ((ImageView) venue.findViewById(slot)).getDrawable();
             assertTrue(d instanceof BitmapDrawable && shown.add(((BitmapDrawable) d).getBitmap()));
         }
+        tapShown(venue.findViewById(slots[1]), "添加图片");
+        chooseItem(1);
+        albumAnswers(venue, "venue1again.png");
         venue.findViewById(R.id.tijiaoanniu).performClick();
         assertTrue(toast("场地认证资料已提交，请等待审核"));
         JsonObject p = TechBackend.profile(TechDriver.TECH);
         assertEquals(2, p.get("changdi_status").getAsInt());
-        assertFalse(p.get("changdi4").getAsString().isEmpty());
+        assertEquals(4, TechBackend.uploads());
+        // The app names each picture by the time it was picked: slot 2 now holds the one picked last.
+        String slot2 = p.get("changdi2").getAsString(), slot4 = p.get("changdi4").getAsString();
+        assertTrue(slot2.substring(slot2.indexOf('_')).compareTo(slot4.substring(slot4.indexOf('_'))) > 0);
 
         Activity again = TechDriver.open(ChangDiRenZhengActivity.class);
         assertTrue(AppDriver.waitUntil(() -> again.findViewById(R.id.shenehzhong).isShown()));
@@ -228,6 +235,53 @@ public class TechProfileTest {
         assertTrue(toast("昵称上传成功"));
         assertEquals("刘建国", TechBackend.user(TechDriver.TECH).get("nickname").getAsString());
         assertTrue(shows(profile, "刘建国"));
+    }
+
+    @Test
+    public void aTradeOfTheLastRowsIsSavedOnItsOwn() {
+        AppDriver.logInForOlderScreens(TechDriver.MOBILE);
+        Activity profile = TechDriver.open(ModifyInfoForRegActivity.class);
+        profile.findViewById(R.id.gongzhong_label).performClick();
+        Intent tradeIntent = AppDriver.nextStarted();
+        Activity trades = AppDriver.start(tradeIntent);
+        tapRow(trades, R.id.gongzhong_list, 3); // 机修 off
+        tapRow(trades, R.id.gongzhong_list, 5); // 驾驶陪练 on
+        trades.findViewById(R.id.top_bar_next_btn).performClick();
+        assertFalse(ShadowToast.showedToast("请选择工种类别"));
+        tapDialogButton("确认");
+        shadowOf(profile).receiveResult(tradeIntent, shadowOf(trades).getResultCode(), shadowOf(trades).getResultIntent());
+        assertTrue(toast("工作修改成功"));
+        assertEquals("驾驶陪练", TechBackend.profile(TechDriver.TECH).get("good_at_service").getAsString());
+    }
+
+    @Test
+    public void bothIdPicturesAreSentWhenTheSecondSlotIsTappedFirst() throws Exception {
+        TechBackend.profile(TechDriver.TECH).addProperty("shiming_status", 0);
+        Activity hub = TechDriver.logInAsTechnician();
+        ((TabLayout) hub.findViewById(R.id.tabs)).getTabAt(3).select();
+        AppDriver.idle();
+        hub.findViewById(R.id.action_3).performClick();
+        next().findViewById(R.id.renzheng_1).performClick();
+        Activity form = next();
+        assertTrue(AppDriver.waitUntil(() -> form.findViewById(R.id.neirongbox).isShown()));
+        ((EditText) form.findViewById(R.id.xingming)).setText("刘建军");
+        form.findViewById(R.id.zhengjianleibie).performClick();
+        chooseItem(0);
+        ((EditText) form.findViewById(R.id.zhengjianhaoma)).setText("110101198505051234");
+        ImageView first = form.findViewById(R.id.zhaopian1), second = form.findViewById(R.id.zhaopian2);
+        Bitmap blank = ((BitmapDrawable) first.getDrawable()).getBitmap();
+        tapShown(second, "添加图片");
+        chooseItem(1);
+        albumAnswers(form, "front.png");
+        // the first picture may have gone to either slot: the next one goes to the slot still showing the add sign
+        tapShown(((BitmapDrawable) first.getDrawable()).getBitmap() == blank ? first : second, "添加图片");
+        chooseItem(1);
+        albumAnswers(form, "back.png");
+        form.findViewById(R.id.tijiaoanniu).performClick();
+        assertTrue(toast("实名认证资料已提交，请等待审核"));
+        JsonObject p = TechBackend.profile(TechDriver.TECH);
+        assertFalse(p.get("shenfenzheng1").getAsString().isEmpty());
+        assertFalse(p.get("shenfenzheng2").getAsString().isEmpty());
     }
 
     @Test
