@@ -502,8 +502,8 @@ public class ChuxingMainActivity extends BaseNewActivity implements
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode,
-			@NonNull String[] permissions, @NonNull int[] paramArrayOfInt) {
-		super.onRequestPermissionsResult(requestCode, permissions, paramArrayOfInt);
+			@NonNull String[] permissions, @NonNull int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		if (requestCode == 10009) {// 如果和传递过去的一致
 			IsNeedCheckPermission = false;
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -468,8 +468,8 @@ public class ChuxingOrderInfo2Activity extends BaseNewActivity implements AMapLo
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] paramArrayOfInt) {
-        super.onRequestPermissionsResult(requestCode, permissions, paramArrayOfInt);
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 10009) {
             // Cleared so that onResume stops re-requesting. Otherwise closing the
             // system dialog would resume the activity and request again in a loop.

@@ -252,10 +252,10 @@ public class ChuxingOrderInfoForwanchengActivity extends BaseNewActivity impleme
                         // for this orderid in WebViewActivity.
                         feiyongxinxilan.setVisibility(View.VISIBLE);
                         feiyongxinxilan.setOnClickListener((View v) -> {
-                            Intent localIntent = new Intent(ChuxingOrderInfoForwanchengActivity.this, WebViewActivity.class);
-                            localIntent.putExtra("title", "费用详情");
-                            localIntent.putExtra("url", "https://api.host.example/Portal/Chuxing/orderfee/orderid/" + orderid);
-                            startActivity(localIntent);
+                            Intent intent = new Intent(ChuxingOrderInfoForwanchengActivity.this, WebViewActivity.class);
+                            intent.putExtra("title", "费用详情");
+                            intent.putExtra("url", "https://api.host.example/Portal/Chuxing/orderfee/orderid/" + orderid);
+                            startActivity(intent);
                         });
 
 

@@ -127,28 +127,28 @@ public class ChuxingOrderListActivity extends BaseNewActivity implements ITaskFi
             // Status 5–9 opens the finished-trip screen. Status 1–4 opens an in-progress screen.
             // Any other value, including 0 and 10 and above, only shows a cancelled toast.
             if ((mChuxingOrder.getStatus() >= 5 && mChuxingOrder.getStatus() < 10)) {
-                Intent localIntent2 = new Intent(ChuxingOrderListActivity.this, ChuxingOrderInfoForwanchengActivity.class);
+                Intent intent = new Intent(ChuxingOrderListActivity.this, ChuxingOrderInfoForwanchengActivity.class);
                 // CLEAR_TOP with SINGLE_TOP reuses an existing instance in the task and finishes
                 // the activities above it, rather than stacking a new copy.
-                localIntent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                         | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                localIntent2.putExtra("orderid",mChuxingOrder.getId());
-                startActivity(localIntent2);
+                intent.putExtra("orderid",mChuxingOrder.getId());
+                startActivity(intent);
             }else if ((mChuxingOrder.getStatus() >= 1 && mChuxingOrder.getStatus() < 5)){
                 // Orders of type "打表计费" use ChuxingOrderInfo2Activity; every other type uses
                 // ChuxingOrderInfoActivity.
                 if(mChuxingOrder.getLeixing().equals("打表计费")) {
-                    Intent localIntent8 = new Intent(ChuxingOrderListActivity.this, ChuxingOrderInfo2Activity.class);
-                    localIntent8.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+                    Intent intent = new Intent(ChuxingOrderListActivity.this, ChuxingOrderInfo2Activity.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                             | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    localIntent8.putExtra("orderid", mChuxingOrder.getId());
-                    startActivity(localIntent8);
+                    intent.putExtra("orderid", mChuxingOrder.getId());
+                    startActivity(intent);
                 }else{
-                    Intent localIntent8 = new Intent(ChuxingOrderListActivity.this, ChuxingOrderInfoActivity.class);
-                    localIntent8.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+                    Intent intent = new Intent(ChuxingOrderListActivity.this, ChuxingOrderInfoActivity.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                             | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    localIntent8.putExtra("order_id", mChuxingOrder.getId());
-                    startActivity(localIntent8);
+                    intent.putExtra("order_id", mChuxingOrder.getId());
+                    startActivity(intent);
                 }
             }else{
                 showToast("行程被取消");

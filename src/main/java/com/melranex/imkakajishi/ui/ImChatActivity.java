@@ -92,11 +92,11 @@ public class ImChatActivity extends BaseNewActivity implements UserManager.OnHan
             }
 
             @Override
-            public void beforeTextChanged(CharSequence sequence, int i2, int i3, int i22) {
+            public void beforeTextChanged(CharSequence sequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence sequence, int i2, int i3, int i22) {
+            public void onTextChanged(CharSequence sequence, int start, int before, int count) {
             }
         });
 

@@ -305,16 +305,16 @@ public class IndexFragment extends Fragment implements View.OnClickListener,
 		} catch (Exception e) {
 			e.printStackTrace();
 			isMiUIV6 = false;
-			Intent localIntent = new Intent(
+			Intent intent = new Intent(
 					"android.intent.action.APPLICATION_MESSAGE_UPDATE");
-			localIntent
+			intent
 					.putExtra("android.intent.extra.update_application_component_name",
 							getActivity().getPackageName() + "/"
 									+ lancherActivityClassName);
-			localIntent.putExtra(
+			intent.putExtra(
 					"android.intent.extra.update_application_message_text",
 					number);
-			getActivity().sendBroadcast(localIntent);
+			getActivity().sendBroadcast(intent);
 		} finally {
 			// 仅在成功设置 MIUI 角标字段后发出通知
 			if (notification != null && isMiUIV6) {
@@ -329,28 +329,28 @@ public class IndexFragment extends Fragment implements View.OnClickListener,
 		if ("0".equals(number)) {
 			isShow = false;
 		}
-		Intent localIntent = new Intent();
-		localIntent.putExtra("com.sonyericsson.home.intent.extra.badge.SHOW_MESSAGE",
+		Intent intent = new Intent();
+		intent.putExtra("com.sonyericsson.home.intent.extra.badge.SHOW_MESSAGE",
 				isShow);// 是否显示
-		localIntent.setAction("com.sonyericsson.home.action.UPDATE_BADGE");
-		localIntent
+		intent.setAction("com.sonyericsson.home.action.UPDATE_BADGE");
+		intent
 				.putExtra(
 						"com.sonyericsson.home.intent.extra.badge.ACTIVITY_NAME",
 						lancherActivityClassName);//启动页
-		localIntent.putExtra("com.sonyericsson.home.intent.extra.badge.MESSAGE", number);//数字
-		localIntent.putExtra(
+		intent.putExtra("com.sonyericsson.home.intent.extra.badge.MESSAGE", number);//数字
+		intent.putExtra(
 				"com.sonyericsson.home.intent.extra.badge.PACKAGE_NAME", getActivity()
 						.getPackageName());//包名
-		getActivity().sendBroadcast(localIntent);
+		getActivity().sendBroadcast(intent);
 	}
 
 	private void sendToSamsumg(String number) {
-		Intent localIntent = new Intent("android.intent.action.BADGE_COUNT_UPDATE");
-		localIntent.putExtra("badge_count", number);//数字
-		localIntent.putExtra("badge_count_package_name", getActivity()
+		Intent intent = new Intent("android.intent.action.BADGE_COUNT_UPDATE");
+		intent.putExtra("badge_count", number);//数字
+		intent.putExtra("badge_count_package_name", getActivity()
 				.getPackageName());//包名
-		localIntent.putExtra("badge_count_class_name", lancherActivityClassName);//启动页
-		getActivity().sendBroadcast(localIntent);
+		intent.putExtra("badge_count_class_name", lancherActivityClassName);//启动页
+		getActivity().sendBroadcast(intent);
 	}
 
 	@Override
