@@ -175,7 +175,7 @@ public class MyshouyiListActivity extends BaseNewActivity implements
 				page--;
 			}
 			wushuju.setVisibility(View.VISIBLE);
-			Toast.makeText(MyshouyiListActivity.this, R.string.network_error, 0).show();
+			Toast.makeText(MyshouyiListActivity.this, R.string.network_error, Toast.LENGTH_SHORT).show();
 		}
 
 		yuetext.setText("￥" + MelranexApplication.getdUserInfo().getAmount()
