@@ -362,7 +362,7 @@ public class AddOrderActivity extends BaseNewActivity implements AMapLocationLis
                 @Override
                 public void onResponse(final String response, final int id) {
                     WaitDialog.dismiss();
-                    BaseResponse bs = (BaseResponse) JsonUtils.fromJson(response, new TypeToken<BaseResponse<ChuxingOrder>>() {
+                    BaseResponse bs = JsonUtils.fromJson(response, new TypeToken<BaseResponse<ChuxingOrder>>() {
                     }.getType());
                     if (bs.isResult()) {
                         add_order.setEnabled(false);
@@ -426,7 +426,7 @@ public class AddOrderActivity extends BaseNewActivity implements AMapLocationLis
                 @Override
                 public void onResponse(final String response, final int id) {
                     WaitDialog.dismiss();
-                    BaseResponse bs = (BaseResponse) JsonUtils.fromJson(response, new TypeToken<BaseResponse<CarpoolingOrderResult>>() {
+                    BaseResponse bs = JsonUtils.fromJson(response, new TypeToken<BaseResponse<CarpoolingOrderResult>>() {
                     }.getType());
                     if (bs != null) {
                         MainActivity.getInstance().SpeechText(bs.getMessage());

@@ -47,7 +47,7 @@ public class AddOrderShowQrCodeActivity extends BaseNewActivity {
             @Override
             public void onResponse(final String response, final int id) {
                 WaitDialog.dismiss();
-                BaseResponse bs = (BaseResponse) JsonUtils.fromJson(response, new TypeToken<BaseResponse<DriverQrcode>>() {
+                BaseResponse bs = JsonUtils.fromJson(response, new TypeToken<BaseResponse<DriverQrcode>>() {
                 }.getType());
                 // Nothing is loaded when the request fails or the result is negative.
                 if (bs.isResult() && !AddOrderShowQrCodeActivity.this.isDestroyed()) {

@@ -186,7 +186,7 @@ public class CarpoolingOrderCodeActivity extends BaseNewActivity implements AMap
                                 public void onResponse(String response, int id) {
                                     WaitDialog.dismiss();
 
-                                    BaseResponse obj = (BaseResponse) JsonUtils.fromJson(response,
+                                    BaseResponse obj = JsonUtils.fromJson(response,
                                             new TypeToken<BaseResponse<String>>() {
                                             }.getType());
 
@@ -265,7 +265,7 @@ public class CarpoolingOrderCodeActivity extends BaseNewActivity implements AMap
             public void onResponse(String response, int id) {
                 WaitDialog.dismiss();
 
-                BaseResponse obj = (BaseResponse) JsonUtils.fromJson(response,
+                BaseResponse obj = JsonUtils.fromJson(response,
                         new TypeToken<BaseResponse<CarpoolingOrder>>() {
                         }.getType());
 
@@ -297,7 +297,7 @@ public class CarpoolingOrderCodeActivity extends BaseNewActivity implements AMap
 
             @Override
             public void onResponse(String response, int id) {
-                BaseResponse obj = (BaseResponse) JsonUtils.fromJson(response,
+                BaseResponse obj = JsonUtils.fromJson(response,
                         new TypeToken<BaseResponse<CarpoolingOrder>>() {
                         }.getType());
 
@@ -478,7 +478,7 @@ public class CarpoolingOrderCodeActivity extends BaseNewActivity implements AMap
                                         public void onResponse(String response, int id) {
                                             WaitDialog.dismiss();
 
-                                            BaseResponse obj = (BaseResponse) JsonUtils.fromJson(response,
+                                            BaseResponse obj = JsonUtils.fromJson(response,
                                                     new TypeToken<BaseResponse<String>>() {
                                                     }.getType());
 
@@ -562,7 +562,7 @@ public class CarpoolingOrderCodeActivity extends BaseNewActivity implements AMap
                                 public void onResponse(String response, int id) {
                                     WaitDialog.dismiss();
 
-                                    BaseResponse obj = (BaseResponse) JsonUtils.fromJson(response,
+                                    BaseResponse obj = JsonUtils.fromJson(response,
                                             new TypeToken<BaseResponse<String>>() {
                                             }.getType());
 

@@ -123,7 +123,7 @@ public class ChuxingOrderFinishActivity extends BaseNewActivity {
 
                 Type type = new TypeToken<BaseResponse<ChuxingOrder>>() {
                 }.getType();
-                BaseResponse<ChuxingOrder> response = (BaseResponse<ChuxingOrder>) JsonUtils.fromJson(s, type);
+                BaseResponse<ChuxingOrder> response = JsonUtils.fromJson(s, type);
                 if (response != null && response.isResult()) {
                     mChuxingOrder = response.getData();
                     setData();
@@ -208,7 +208,7 @@ public class ChuxingOrderFinishActivity extends BaseNewActivity {
                         public void onResponse(String s, int i) {
                             WaitDialog.dismiss();
                             Type type = new TypeToken<BaseResponse<String>>(){}.getType();
-                            BaseResponse<String> response = (BaseResponse<String>) JsonUtils.fromJson(s, type);
+                            BaseResponse<String> response = JsonUtils.fromJson(s, type);
                             if (response != null) {
                                 if (MainActivity.getInstance() != null) {
                                     MainActivity.getInstance().SpeechText(response.getMessage());
@@ -433,7 +433,7 @@ public class ChuxingOrderFinishActivity extends BaseNewActivity {
 
                         Type type = new TypeToken<BaseResponse<String>>() {
                         }.getType();
-                        BaseResponse<String> response = (BaseResponse<String>) JsonUtils.fromJson(s, type);
+                        BaseResponse<String> response = JsonUtils.fromJson(s, type);
                         if (response != null && response.isResult()) {
                             if (MainActivity.getInstance() != null) {
                                 MainActivity.getInstance().SpeechText("本次订单服务结束，请在安全区域内下车，并提请乘客，带好随身物品，注意下车安全！");

@@ -330,7 +330,7 @@ public class ChuxingOrderInfoActivity extends BaseNewActivity implements AMapNav
             @Override
             public void onResponse(String s, int id) {
                 WaitDialog.dismiss();
-                BaseResponse mBaseResponse = (BaseResponse) JsonUtils.fromJson(s, new TypeToken<BaseResponse<ChuxingOrder>>() {
+                BaseResponse mBaseResponse = JsonUtils.fromJson(s, new TypeToken<BaseResponse<ChuxingOrder>>() {
                 }.getType());
                 if (mBaseResponse != null) {
                     if (mBaseResponse.isResult()) {
@@ -400,7 +400,7 @@ public class ChuxingOrderInfoActivity extends BaseNewActivity implements AMapNav
 
             @Override
             public void onResponse(String s, int id) {
-                BaseResponse mBaseChuxingOrderStatusResponse = (BaseResponse) JsonUtils.fromJson(s, new TypeToken<BaseResponse<ChuxingOrderStatus>>() {
+                BaseResponse mBaseChuxingOrderStatusResponse = JsonUtils.fromJson(s, new TypeToken<BaseResponse<ChuxingOrderStatus>>() {
                 }.getType());
                 if (mBaseChuxingOrderStatusResponse != null) {
                     if (mBaseChuxingOrderStatusResponse.isResult() && mBaseChuxingOrderStatusResponse.getData() != null) {
@@ -498,7 +498,7 @@ public class ChuxingOrderInfoActivity extends BaseNewActivity implements AMapNav
                                 @Override
                                 public void onResponse(String s, int id) {
                                     WaitDialog.dismiss();
-                                    BaseResponse mBaseResponse = (BaseResponse) JsonUtils.fromJson(s, new TypeToken<BaseResponse<ChuxingOrder>>() {
+                                    BaseResponse mBaseResponse = JsonUtils.fromJson(s, new TypeToken<BaseResponse<ChuxingOrder>>() {
                                     }.getType());
                                     if (mBaseResponse != null) {
                                         // The server message is spoken whether or not the change
@@ -567,7 +567,7 @@ public class ChuxingOrderInfoActivity extends BaseNewActivity implements AMapNav
                                 @Override
                                 public void onResponse(String s, int id) {
                                     WaitDialog.dismiss();
-                                    BaseResponse mBaseResponse = (BaseResponse) JsonUtils.fromJson(s, new TypeToken<BaseResponse<ChuxingOrder>>() {
+                                    BaseResponse mBaseResponse = JsonUtils.fromJson(s, new TypeToken<BaseResponse<ChuxingOrder>>() {
                                     }.getType());
                                     if (mBaseResponse != null) {
                                         if (mBaseResponse.isResult()) {
@@ -636,7 +636,7 @@ public class ChuxingOrderInfoActivity extends BaseNewActivity implements AMapNav
                                     @Override
                                     public void onResponse(String s, int id) {
                                         WaitDialog.dismiss();
-                                        BaseResponse mBaseResponse = (BaseResponse) JsonUtils.fromJson(s, new TypeToken<BaseResponse<ChuxingOrder>>() {
+                                        BaseResponse mBaseResponse = JsonUtils.fromJson(s, new TypeToken<BaseResponse<ChuxingOrder>>() {
                                         }.getType());
                                         if (mBaseResponse != null) {
                                             MainActivity.getInstance().SpeechText(mBaseResponse.getMessage());
@@ -870,7 +870,7 @@ public class ChuxingOrderInfoActivity extends BaseNewActivity implements AMapNav
                                                                 @Override
                                                                 public void onResponse(String s, int id) {
                                                                     WaitDialog.dismiss();
-                                                                    BaseResponse mBaseResponse = (BaseResponse) JsonUtils.fromJson(s, new TypeToken<BaseResponse<String>>() {
+                                                                    BaseResponse mBaseResponse = JsonUtils.fromJson(s, new TypeToken<BaseResponse<String>>() {
                                                                     }.getType());
                                                                     if (mBaseResponse != null) {
                                                                         MainActivity.getInstance().SpeechText(mBaseResponse.getMessage());
@@ -923,7 +923,7 @@ public class ChuxingOrderInfoActivity extends BaseNewActivity implements AMapNav
                                 @Override
                                 public void onResponse(String s, int id) {
                                     WaitDialog.dismiss();
-                                    BaseResponse mBaseResponse = (BaseResponse) JsonUtils.fromJson(s, new TypeToken<BaseResponse<String>>() {
+                                    BaseResponse mBaseResponse = JsonUtils.fromJson(s, new TypeToken<BaseResponse<String>>() {
                                     }.getType());
                                     if (mBaseResponse != null) {
                                         MainActivity.getInstance().SpeechText(mBaseResponse.getMessage());
@@ -965,7 +965,7 @@ public class ChuxingOrderInfoActivity extends BaseNewActivity implements AMapNav
                         @Override
                         public void onResponse(String s, int id) {
                             WaitDialog.dismiss();
-                            BaseResponse mBaseResponse = (BaseResponse) JsonUtils.fromJson(s, new TypeToken<BaseResponse<String>>() {
+                            BaseResponse mBaseResponse = JsonUtils.fromJson(s, new TypeToken<BaseResponse<String>>() {
                             }.getType());
                             if (mBaseResponse != null) {
                                 if (mBaseResponse.isResult()) {
@@ -1055,7 +1055,7 @@ public class ChuxingOrderInfoActivity extends BaseNewActivity implements AMapNav
 
                 @Override
                 public void onResponse(String s, int id) {
-                    BaseResponse mBaseResponse = (BaseResponse) JsonUtils.fromJson(s, new TypeToken<BaseResponse<String>>() {
+                    BaseResponse mBaseResponse = JsonUtils.fromJson(s, new TypeToken<BaseResponse<String>>() {
                     }.getType());
                     if (mBaseResponse != null) {
                         if(MainActivity.getInstance() != null) {

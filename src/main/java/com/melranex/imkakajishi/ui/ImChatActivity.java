@@ -316,7 +316,7 @@ public class ImChatActivity extends BaseNewActivity implements UserManager.OnHan
 
                 @Override
                 public void onResponse(String response, int id) {
-                    BaseResponse data = (BaseResponse) JsonUtils.fromJson(response, new TypeToken<BaseResponse<UserChat>>() {
+                    BaseResponse data = JsonUtils.fromJson(response, new TypeToken<BaseResponse<UserChat>>() {
                     }.getType());
                     // On a failed result the server message is shown and the screen closes, since
                     // nothing here works without toUserChat.

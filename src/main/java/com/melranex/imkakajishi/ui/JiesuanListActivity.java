@@ -92,7 +92,7 @@ public class JiesuanListActivity extends BaseNewActivity
                 listView.stopLoadMore();
 
                 listView.setRefreshTime(TimeUtils.getShowTime(System.currentTimeMillis()));
-                BaseResponse<ArrayList<OrderSettlement>> base = (BaseResponse<ArrayList<OrderSettlement>>) JsonUtils.fromJson(response, new TypeToken<BaseResponse<ArrayList<OrderSettlement>>>() {
+                BaseResponse<ArrayList<OrderSettlement>> base = JsonUtils.fromJson(response, new TypeToken<BaseResponse<ArrayList<OrderSettlement>>>() {
                 }.getType());
                 if (base.isResult()) {
 

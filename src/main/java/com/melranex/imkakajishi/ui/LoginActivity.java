@@ -204,7 +204,7 @@ public class LoginActivity extends BaseNewActivity {
                 @Override
                 public void onResponse(String response, int id) {
                     WaitDialog.dismiss();
-                    BaseResponse<User> base = (BaseResponse<User>) JsonUtils.fromJson(
+                    BaseResponse<User> base = JsonUtils.fromJson(
                             response, new com.google.gson.reflect.TypeToken<BaseResponse<User>>() {
                             }.getType());
                     if (base.isResult()) {
@@ -306,7 +306,7 @@ public class LoginActivity extends BaseNewActivity {
             @Override
             public void onResponse(String response, int id) {
                 WaitDialog.dismiss();
-                BaseResponse<User> base = (BaseResponse<User>) JsonUtils.fromJson(
+                BaseResponse<User> base = JsonUtils.fromJson(
                         response, new com.google.gson.reflect.TypeToken<BaseResponse<User>>() {
                         }.getType());
                 if (base.isResult()) {
@@ -363,7 +363,7 @@ public class LoginActivity extends BaseNewActivity {
             @Override
             public void onResponse(String response, int id) {
                 WaitDialog.dismiss();
-                BaseResponse<String> base = (BaseResponse<String>) JsonUtils.fromJson(response, new TypeToken<BaseResponse<String>>() {
+                BaseResponse<String> base = JsonUtils.fromJson(response, new TypeToken<BaseResponse<String>>() {
                 }.getType());
                 if (base.isResult()) {
                     ToastUtil.success(LoginActivity.this, base.getMessage());

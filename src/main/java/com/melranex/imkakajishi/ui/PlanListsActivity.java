@@ -101,7 +101,7 @@ public class PlanListsActivity extends BaseNewActivity {
                                                 public void onResponse(String response, int id) {
                                                     // An unparseable body yields null and is reported as
                                                     // a network error, the same as a transport failure.
-                                                    BaseResponse baseResponse = (BaseResponse) JsonUtils.fromJson(response, new TypeToken<BaseResponse<String>>() {
+                                                    BaseResponse baseResponse = JsonUtils.fromJson(response, new TypeToken<BaseResponse<String>>() {
                                                     }.getType());
                                                     if (baseResponse != null) {
                                                         if (baseResponse.isResult()) {
@@ -138,7 +138,7 @@ public class PlanListsActivity extends BaseNewActivity {
 
                                         @Override
                                         public void onResponse(String response, int id) {
-                                            BaseResponse baseResponse = (BaseResponse) JsonUtils.fromJson(response, new TypeToken<BaseResponse<String>>() {
+                                            BaseResponse baseResponse = JsonUtils.fromJson(response, new TypeToken<BaseResponse<String>>() {
                                             }.getType());
                                             if (baseResponse != null) {
                                                 if (baseResponse.isResult()) {
@@ -187,7 +187,7 @@ public class PlanListsActivity extends BaseNewActivity {
             @Override
             public void onResponse(String response, int id) {
                 refreshLayout.finishRefresh();
-                BaseResponse<ArrayList<Plan>> baseResponse = (BaseResponse<ArrayList<Plan>>) JsonUtils.fromJson(response, new TypeToken<BaseResponse<ArrayList<Plan>>>() {
+                BaseResponse<ArrayList<Plan>> baseResponse = JsonUtils.fromJson(response, new TypeToken<BaseResponse<ArrayList<Plan>>>() {
                 }.getType());
                 if (baseResponse != null && baseResponse.isResult()) {
                     ArrayList<Plan> planArrayList = baseResponse.getData();

@@ -98,7 +98,7 @@ public class PlanListsSelectActivity extends BaseNewActivity {
                 @Override
                 public void onResponse(String response, int id) {
                     refreshLayout.finishRefresh();
-                    BaseResponse<ArrayList<PlanLine>> baseResponse = (BaseResponse<ArrayList<PlanLine>>) JsonUtils.fromJson(response, new TypeToken<BaseResponse<ArrayList<PlanLine>>>() {
+                    BaseResponse<ArrayList<PlanLine>> baseResponse = JsonUtils.fromJson(response, new TypeToken<BaseResponse<ArrayList<PlanLine>>>() {
                     }.getType());
                     if (baseResponse != null && baseResponse.isResult()) {
                         ArrayList<PlanLine> planLineArrayList = baseResponse.getData();

@@ -95,7 +95,7 @@ public class PlanStartRegionActivity extends BaseNewActivity {
                     // Stops the pull indicator before parsing, so it stops even when the body
                     // cannot be parsed.
                     refreshLayout.finishRefresh();
-                    BaseResponse<ArrayList<PlanStartRegion>> baseResponse = (BaseResponse<ArrayList<PlanStartRegion>>) JsonUtils.fromJson(response, new TypeToken<BaseResponse<ArrayList<PlanStartRegion>>>() {
+                    BaseResponse<ArrayList<PlanStartRegion>> baseResponse = JsonUtils.fromJson(response, new TypeToken<BaseResponse<ArrayList<PlanStartRegion>>>() {
                     }.getType());
                     if (baseResponse != null && baseResponse.isResult()) {
                         ArrayList<PlanStartRegion> planStartRegionArrayList = baseResponse.getData();

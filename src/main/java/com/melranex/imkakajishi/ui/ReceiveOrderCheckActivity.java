@@ -60,7 +60,7 @@ public class ReceiveOrderCheckActivity extends BaseNewActivity {
                     public void onResponse(String response, int id) {
                         WaitDialog.dismiss();
                         Type type = new TypeToken<BaseResponse<String>>(){}.getType();
-                        BaseResponse baseResponse = (BaseResponse) JsonUtils.fromJson(response, type);
+                        BaseResponse baseResponse = JsonUtils.fromJson(response, type);
                         // The server message is spoken in both outcomes, through the running
                         // MainActivity instance.
                         MainActivity.getInstance().SpeechText(baseResponse.getMessage());

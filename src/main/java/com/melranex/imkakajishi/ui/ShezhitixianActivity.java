@@ -89,7 +89,7 @@ public class ShezhitixianActivity extends BaseNewActivity {
                 @Override
                 public void onResponse(String response, int id) {
                     WaitDialog.dismiss();
-                    BaseResponse result = (BaseResponse)JsonUtils.fromJson(response,new TypeToken<BaseResponse<String>>(){}.getType());
+                    BaseResponse result = JsonUtils.fromJson(response,new TypeToken<BaseResponse<String>>(){}.getType());
                     // The screen closes only on a successful result. On failure the form stays
                     // filled so the user can retry.
                     if(result.isResult()){
@@ -166,7 +166,7 @@ public class ShezhitixianActivity extends BaseNewActivity {
             @Override
             public void onResponse(String response, int id) {
                 WaitDialog.dismiss();
-                BaseResponse result = (BaseResponse)JsonUtils.fromJson(response,new TypeToken<BaseResponse<String>>(){}.getType());
+                BaseResponse result = JsonUtils.fromJson(response,new TypeToken<BaseResponse<String>>(){}.getType());
                 if(result.isResult()){
                     ToastUtil.success(ShezhitixianActivity.this,result.getMessage());
                     // 先设置倒计时，再启动计时任务

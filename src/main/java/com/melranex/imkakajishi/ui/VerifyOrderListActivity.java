@@ -82,7 +82,7 @@ public class VerifyOrderListActivity extends BaseNewActivity {
             public void onResponse(String response, int id) {
                 WaitDialog.dismiss();
 
-                BaseResponse result = (BaseResponse) JsonUtils.fromJson(response,new TypeToken<BaseResponse<ArrayList<ChuxingOrder>>>(){}.getType());
+                BaseResponse result = JsonUtils.fromJson(response,new TypeToken<BaseResponse<ArrayList<ChuxingOrder>>>(){}.getType());
                 if (result.isResult()){
                     ArrayList<ChuxingOrder> list = (ArrayList<ChuxingOrder>)result.getData();
                     // Page 1 replaces the adapter data. Later pages append only when they are
