@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The technician's hubs (issue 14): online switch, figures, task hall, quotes, orders, comments, progress. */
+/** The technician's hubs: online switch, figures, task hall, quotes, orders, comments, progress. */
 @RunWith(RobolectricTestRunner.class)
 public class TechHubTest {
 

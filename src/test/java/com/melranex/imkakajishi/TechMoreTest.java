@@ -59,7 +59,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
-/** The technician's other screens (issue 15): merchants, feedback, notes, knowledge base, share code, pictures. */
+/** The technician's other screens: merchants, feedback, notes, knowledge base, share code, pictures. */
 @RunWith(RobolectricTestRunner.class)
 public class TechMoreTest {
 

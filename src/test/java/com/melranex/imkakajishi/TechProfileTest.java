@@ -49,7 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Face sign-in, health report, avatar, certification and the technician's profile (issue 12). */
+/** Face sign-in, health report, avatar, certification and the technician's profile. */
 @RunWith(RobolectricTestRunner.class)
 public class TechProfileTest {
 
