@@ -241,6 +241,7 @@ public class TechProfileTest {
     public void aTradeOfTheLastRowsIsSavedOnItsOwn() {
         AppDriver.logInForOlderScreens(TechDriver.MOBILE);
         Activity profile = TechDriver.open(ModifyInfoForRegActivity.class);
+        assertTrue(shows(profile, "刘师傅"));
         profile.findViewById(R.id.gongzhong_label).performClick();
         Intent tradeIntent = AppDriver.nextStarted();
         Activity trades = AppDriver.start(tradeIntent);
