@@ -19,6 +19,7 @@ import com.melranex.imkakajishi.model.BaseResponse;
 import com.melranex.imkakajishi.network.ITaskFinishListener;
 import com.melranex.imkakajishi.network.TaskResult;
 import com.melranex.imkakajishi.utils.BitmapUtil;
+import com.melranex.imkakajishi.utils.CommonUtils;
 import com.melranex.imkakajishi.utils.StorageUtil;
 
 import java.io.File;
@@ -162,11 +163,7 @@ public class ChangDiRenZhengActivity extends BaseNewActivity implements
 					fOut.close();
 					BitmapUtil.setExif(path, newPath);
 					updateImage(newBitmap);
-					if (clickAddPos < bitmapPaths.size()) {
-						bitmapPaths.set(clickAddPos, newPath);
-					} else {
-						bitmapPaths.add(newPath);
-					}
+					CommonUtils.putAt(bitmapPaths, clickAddPos, newPath);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
@@ -193,11 +190,7 @@ public class ChangDiRenZhengActivity extends BaseNewActivity implements
 					BitmapUtil.setExif(tempPhotoPath, path1);
 					Uri uri = Uri.parse("file://" + path1);
 					updateImage(avatarBitmap);
-					if (clickAddPos < bitmapPaths.size()) {
-						bitmapPaths.set(clickAddPos, path1);
-					} else {
-						bitmapPaths.add(path1);
-					}
+					CommonUtils.putAt(bitmapPaths, clickAddPos, path1);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
@@ -233,11 +226,7 @@ public class ChangDiRenZhengActivity extends BaseNewActivity implements
 		default:
 			break;
 		}
-		if (clickAddPos < bitmaps.size()) {
-			bitmaps.set(clickAddPos, avatarBitmap);
-		} else {
-			bitmaps.add(avatarBitmap);
-		}
+		CommonUtils.putAt(bitmaps, clickAddPos, avatarBitmap);
 	}
 
 

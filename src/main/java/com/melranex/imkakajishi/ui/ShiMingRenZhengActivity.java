@@ -23,6 +23,7 @@ import com.melranex.imkakajishi.network.ITaskFinishListener;
 import com.melranex.imkakajishi.network.TaskResult;
 import com.melranex.imkakajishi.ui.view.SyncScaleImageView;
 import com.melranex.imkakajishi.utils.BitmapUtil;
+import com.melranex.imkakajishi.utils.CommonUtils;
 import com.melranex.imkakajishi.utils.StorageUtil;
 
 import java.io.File;
@@ -476,11 +477,7 @@ public class ShiMingRenZhengActivity extends BaseNewActivity implements View.OnC
                 zhaopian2.setVisibility(View.VISIBLE);
                 break;
         }
-        if (clickAddPos < bitmaps.size()) {
-            bitmaps.set(clickAddPos, avatarBitmap);
-        } else {
-            bitmaps.add(avatarBitmap);
-        }
+        CommonUtils.putAt(bitmaps, clickAddPos, avatarBitmap);
     }
 
     private class OnAddImageClicked implements View.OnClickListener {

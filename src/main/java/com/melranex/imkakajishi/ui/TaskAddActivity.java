@@ -25,6 +25,7 @@ import com.melranex.imkakajishi.model.CarType;
 import com.melranex.imkakajishi.network.ITaskFinishListener;
 import com.melranex.imkakajishi.network.TaskResult;
 import com.melranex.imkakajishi.utils.BitmapUtil;
+import com.melranex.imkakajishi.utils.CommonUtils;
 import com.melranex.imkakajishi.utils.StorageUtil;
 
 import java.io.File;
@@ -373,11 +374,7 @@ public class TaskAddActivity extends BaseActivity implements View.OnClickListene
 
                         // The picture is shown and its path recorded only after the file has been
                         // written, so an IOException leaves both lists unchanged.
-                        if (clickAddPos < bitmapPaths.size()) {
-                            bitmapPaths.set(clickAddPos, newPath);
-                        } else {
-                            bitmapPaths.add(newPath);
-                        }
+                        CommonUtils.putAt(bitmapPaths, clickAddPos, newPath);
                         updateImage(newBitmap);
 
                     } catch (FileNotFoundException e) {
@@ -402,11 +399,7 @@ public class TaskAddActivity extends BaseActivity implements View.OnClickListene
                         BitmapUtil.setExif(tempPhotoPath, newPath);
                         Uri.parse("file://" + newPath);
 
-                        if (clickAddPos < bitmapPaths.size()) {
-                            bitmapPaths.set(clickAddPos, newPath);
-                        } else {
-                            bitmapPaths.add(newPath);
-                        }
+                        CommonUtils.putAt(bitmapPaths, clickAddPos, newPath);
                         updateImage(avatarBitmap);
 
                     } catch (FileNotFoundException e) {
@@ -462,11 +455,7 @@ public class TaskAddActivity extends BaseActivity implements View.OnClickListene
                 image4.setImageBitmap(bitmap);
                 break;
         }
-        if (clickAddPos < bitmaps.size()) {
-            bitmaps.set(clickAddPos, bitmap);
-        } else {
-            bitmaps.add(bitmap);
-        }
+        CommonUtils.putAt(bitmaps, clickAddPos, bitmap);
     }
 
     @Override

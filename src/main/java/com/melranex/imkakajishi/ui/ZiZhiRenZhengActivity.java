@@ -24,6 +24,7 @@ import com.melranex.imkakajishi.model.BaseResponse;
 import com.melranex.imkakajishi.network.ITaskFinishListener;
 import com.melranex.imkakajishi.network.TaskResult;
 import com.melranex.imkakajishi.utils.BitmapUtil;
+import com.melranex.imkakajishi.utils.CommonUtils;
 import com.melranex.imkakajishi.utils.StorageUtil;
 
 import java.io.File;
@@ -280,11 +281,7 @@ public class ZiZhiRenZhengActivity extends BaseNewActivity  implements View.OnCl
 					updateImage(newBitmap);
 					// The path is recorded only after the scaled copy has been written, so an
 					// IOException above leaves nothing to upload for this pick.
-					if (clickAddPos < bitmapPaths.size()) {
-						bitmapPaths.set(clickAddPos, newPath);
-					} else {
-						bitmapPaths.add(newPath);
-					}
+					CommonUtils.putAt(bitmapPaths, clickAddPos, newPath);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
@@ -310,11 +307,7 @@ public class ZiZhiRenZhengActivity extends BaseNewActivity  implements View.OnCl
 					Uri.parse("file://" + newPath);
 					// 更新图片显示
 					updateImage(avatarBitmap);
-					if (clickAddPos < bitmapPaths.size()) {
-						bitmapPaths.set(clickAddPos, newPath);
-					} else {
-						bitmapPaths.add(newPath);
-					}
+					CommonUtils.putAt(bitmapPaths, clickAddPos, newPath);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
@@ -360,11 +353,7 @@ public class ZiZhiRenZhengActivity extends BaseNewActivity  implements View.OnCl
 		// A picture for an occupied slot replaces that entry; otherwise the bitmap is appended,
 		// so the list order is the order pictures were added.
 		// dealDeleteImage redraws the slots in that order.
-		if (clickAddPos < bitmaps.size()) {
-			bitmaps.set(clickAddPos, avatarBitmap);
-		} else {
-			bitmaps.add(avatarBitmap);
-		}
+		CommonUtils.putAt(bitmaps, clickAddPos, avatarBitmap);
 	}
 
 	/**

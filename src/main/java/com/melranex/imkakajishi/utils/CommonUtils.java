@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.amap.api.services.geocoder.RegeocodeResult;
 
+import java.util.List;
 import java.util.Random;
 
 /**
@@ -42,5 +43,16 @@ public class CommonUtils {
     public static int dip2px(Context context, float dpValue) {
         float scale = context.getResources().getDisplayMetrics().density;
         return (int) (dpValue * scale + 0.5f);
+    }
+
+    /**
+     * 把 item 放在 index 处：已有的替换，越过末尾的追加
+     */
+    public static <T> void putAt(List<T> list, int index, T item) {
+        if (index < list.size()) {
+            list.set(index, item);
+        } else {
+            list.add(item);
+        }
     }
 }
