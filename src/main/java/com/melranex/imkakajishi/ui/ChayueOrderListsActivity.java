@@ -172,6 +172,18 @@ public class ChayueOrderListsActivity extends BaseNewActivity {
     }
 
     /**
+     * The typed quote, 0 when the box is blank, or null after a toast when it is not a number.
+     */
+    private Float quote(EditText edt_amount) {
+        try {
+            return StringUtils.isNotEmpty(edt_amount.getText().toString()) ? Float.parseFloat(edt_amount.getText().toString()) : 0f;
+        } catch (NumberFormatException e) {
+            showToast("报价格式不正确");
+            return null;
+        }
+    }
+
+    /**
      * @param item 点击列表接单
      */
     private void Jiedan(ChuxingOrderIndex item) {
@@ -220,11 +232,8 @@ public class ChayueOrderListsActivity extends BaseNewActivity {
                 // the order amount if that amount is above 0, so that amount is sent. If the
                 // amount is 0 the box stays blank and 0 is sent. The typed quote only counts when
                 // Jifeifangshi is 2 and the amount is 0.
-                float amount;
-                try {
-                    amount = StringUtils.isNotEmpty(edt_amount.getText().toString()) ? Float.parseFloat(edt_amount.getText().toString()) : 0;
-                } catch (NumberFormatException e) {
-                    showToast("报价格式不正确");
+                Float amount = quote(edt_amount);
+                if (amount == null) {
                     return;
                 }
                 // The button stays disabled while the request is in flight, so a second tap cannot
@@ -447,11 +456,8 @@ public class ChayueOrderListsActivity extends BaseNewActivity {
             }
             //确认接单
             btn_confirm.setOnClickListener(view -> {
-                float amount;
-                try {
-                    amount = StringUtils.isNotEmpty(edt_amount.getText().toString()) ? Float.parseFloat(edt_amount.getText().toString()) : 0;
-                } catch (NumberFormatException e) {
-                    showToast("报价格式不正确");
+                Float amount = quote(edt_amount);
+                if (amount == null) {
                     return;
                 }
                 // Disabled until the confirm request answers, so a second tap cannot resend it. It
