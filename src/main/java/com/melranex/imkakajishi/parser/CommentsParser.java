@@ -32,7 +32,7 @@ public class CommentsParser extends BaseParser {
 			comment.setCreate_time(item.optString("create_time") + "000");
 			comment.setDelete(item.optBoolean("delete"));
 			comment.setNickname(item.optString("nickname"));
-			comment.setPost_time_friend(item.optString("1407293734"));
+			comment.setPost_time_friend(item.optString("post_time_friend"));
 			comment.setUser_avatar(item.optString("user_avatar"));
 			comment.setShare_id(item.optString("share_id"));
 			comment.setUser_id(item.optString("user_id"));
