@@ -33,6 +33,7 @@ import com.melranex.imkakajishi.ui.GengduoActivity;
 import com.melranex.imkakajishi.ui.ImageViewerActivity;
 import com.melranex.imkakajishi.ui.JiandianzhuangActivity;
 import com.melranex.imkakajishi.ui.MyDongtaiActivity;
+import com.melranex.imkakajishi.ui.MyMessageInfoActivity;
 import com.melranex.imkakajishi.ui.OrderListActivity;
 import com.melranex.imkakajishi.ui.SelectAgeActivity;
 import com.melranex.imkakajishi.ui.ShanghuPositionActivity;
@@ -181,6 +182,9 @@ public class TechMoreTest {
         tapRow(list, R.id.pull_refresh_list, 1);
         Activity article = next();
         assertTrue(shows(article, "每天首次上线前，在首页点击“上线”，按提示完成眨眼、张嘴动作即可签到。"));
+        // the same article pushed as a message opens the message screen
+        Activity message = TechDriver.open(MyMessageInfoActivity.class, "id", article.getIntent().getStringExtra("id"));
+        assertTrue(shows(message, "如何完成每日人脸签到"));
     }
 
     @Test
@@ -212,6 +216,7 @@ public class TechMoreTest {
                 .putExtra("intent_position", 0).putExtra("intent_urls", images));
         ImageView picture = viewer.findViewById(R.id.image_item_img);
         assertTrue(AppDriver.waitUntil(() -> picture.getDrawable() instanceof BitmapDrawable));
+        assertEquals(View.GONE, viewer.findViewById(R.id.image_item_progressbar).getVisibility());
         picture.performLongClick();
         chooseItem(0);
         ShadowContentResolver resolver = shadowOf(viewer.getContentResolver());

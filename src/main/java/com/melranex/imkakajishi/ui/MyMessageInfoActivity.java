@@ -60,6 +60,8 @@ public class MyMessageInfoActivity extends BaseActivity implements ITaskFinishLi
         // toast.
         if (result != null && result.retObj != null) {
             mMyMessage = (MyMessage) result.retObj;
+            title.setText(mMyMessage.getTitle());
+            content.setText(mMyMessage.getContent());
         } else {
             showToast(R.string.network_error);
         }

@@ -38,7 +38,7 @@ public class ImageFragment extends Fragment implements ImageLoadingListener, Vie
         imageView = (SyncScaleImageView) view.findViewById(R.id.image_item_img);
         imageView.setOnLongClickListener(this);
         progressBar = (ProgressBar) view.findViewById(R.id.image_item_progressbar);
-        imageView.loadImageFromURL(imageUrl);
+        imageView.loadImageFromURL(imageUrl, this, 0);
         return view;
     }
 
