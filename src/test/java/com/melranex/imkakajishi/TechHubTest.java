@@ -2,6 +2,7 @@ package com.melranex.imkakajishi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
@@ -248,6 +249,14 @@ public class TechHubTest {
         quote.findViewById(R.id.baojia).performClick();
         assertTrue(toast("报价已提交，合计1300.00元"));
         assertEquals(KakaMainActivity.class.getName(), AppDriver.nextStarted().getComponent().getClassName());
+
+        // an order under repair takes no quote: the screen stays for another try
+        Order repairing = JsonUtils.fromJson("{\"id\":2,\"sn\":\"WX00000002\",\"title\":\"发动机异响\"}", Order.class);
+        Activity refused = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), MyOrderBaojiaActivity.class).putExtra("order", repairing));
+        refused.findViewById(R.id.baojia).performClick();
+        assertTrue(toast("该订单已不再接受报价"));
+        assertFalse(refused.isFinishing());
+        assertNull(AppDriver.nextStarted());
     }
 
     @Test

@@ -139,9 +139,11 @@ public class MyOrderBaojiaActivity extends BaseActivity implements View.OnClickL
             showToast(response.getMsg());
             // On success this screen closes and the main screen opens. On failure it stays open so
             // the quote can be sent again.
-            finish();
-            Intent intent = new Intent(this, KakaMainActivity.class);
-            startActivity(intent);
+            if (response.getCode()) {
+                finish();
+                Intent intent = new Intent(this, KakaMainActivity.class);
+                startActivity(intent);
+            }
         } else {
             Toast.makeText(MyOrderBaojiaActivity.this, R.string.network_error, Toast.LENGTH_SHORT).show();
         }
