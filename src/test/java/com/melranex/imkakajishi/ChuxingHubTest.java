@@ -25,7 +25,9 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.melranex.imkakajishi.MelranexApplication;
 import com.melranex.imkakajishi.utils.PreferencesManager;
 
 
@@ -200,6 +202,17 @@ public class ChuxingHubTest {
         hub.findViewById(R.id.shouchebtn).performClick();
         toast("您有未完成的订单，无法收车");
         assertEquals("听单中", text(hub, R.id.chuchebtn));
+
+        // back from another screen, the hub still corrects the driver's fixes along the trace
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(hub);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(hub);
+        Location there = new Location(LocationManager.GPS_PROVIDER);
+        there.setLatitude(39.925);
+        there.setLongitude(116.404);
+        there.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(there);
+        assertTrue(AppDriver.waitUntil(() -> MelranexApplication.getmChuxingLocation().getLat() == 39.925
+                && MelranexApplication.getmChuxingLocation().getIstrace() == 1));
     }
 
     @Test

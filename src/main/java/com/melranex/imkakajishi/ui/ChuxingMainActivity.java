@@ -468,6 +468,7 @@ public class ChuxingMainActivity extends BaseNewActivity implements
 			mTraceClient.stopTrace();
 			mTraceClient.destroy();
 		}
+		mTraceClient = null;
 	}
 
 	@Override
